@@ -1,0 +1,46 @@
+package app.db.task;
+
+import com.dormevo.timesheet.bean.Invoice;
+import com.dormevo.timesheet.bean.Payment;
+
+import app.common.MoneyMath;
+import app.database.DaoManager;
+
+import b.x.a_2;
+
+public class InvoicePaymentSave implements DaoManager.Work {
+    public final Payment payment;
+    public final Invoice invoice;
+    public final PaymentTask owner;
+
+    public InvoicePaymentSave(PaymentTask paymentTask, Invoice invoice, Payment payment){
+        this.owner=paymentTask;
+        this.invoice=invoice;
+        this.payment=payment;
+    }
+
+    @Override
+    public void run() {
+        invoice.setAccountId(owner.settings.getAccountId());
+        invoice.setUpdateVersion(a_2.o(owner.settings.getSyncTime(), owner.settings.getElapsedTime()));
+        // The payment takes the invoice's account and update version, so both rows written here
+        // carry one version.
+        payment.setAccountId(invoice.getAccountId());
+        payment.setUpdateVersion(invoice.getUpdateVersion());
+        // The payment is inserted before the paid sum is read back, so the new payment already
+        // counts toward paid and due.
+        owner.profileDao2.insert(payment);
+        double paid = owner.profileDao2.getPaidAmount(invoice.getUid());
+        invoice.setPaid(paid);
+        // Due is total minus all payments, e.g. total 100 and paid 60 give due 40.
+        invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
+        // nothing left due: status 1, otherwise 0
+        if (invoice.getDue() == 0) {
+            invoice.setStatus((short) 1);
+        } else {
+            invoice.setStatus((short) 0);
+        }
+        owner.paymentDao.update(invoice);
+        owner.paymentDao.updateRelated(invoice);
+    }
+}

@@ -1,0 +1,25 @@
+package app.sync;
+
+import com.dormevo.timesheet.LoginActivity;
+import com.dormevo.timesheet.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Shows a snackbar when disconnect completes. It ignores the task result, so the message appears
+ * even if disconnect failed.
+ */
+public class DisconnectListener implements OnCompleteListener<Void> {
+
+    public final LoginActivity activity;
+
+    public DisconnectListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(Task<Void> task) {
+        Snackbar.make(activity.findViewById(R.id.main_layout), "disconnect success", Snackbar.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,24 @@
+package app.sync;
+
+import com.dormevo.timesheet.ExportEmailActivity;
+
+import app.dialog.BaseDialog;
+import app.dialog.TextInputDialog;
+
+public class ExportEmailAddressListener implements BaseDialog.ResultListener {
+	public final ExportEmailActivity activity;
+	public final TextInputDialog dialog;
+
+	public ExportEmailAddressListener(
+			ExportEmailActivity activity, TextInputDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		activity.emailAddress = (String) result;
+		activity.emailAddressView.setText(activity.emailAddress);
+		dialog.dialog.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package app.sync;
+
+import com.dormevo.timesheet.ExportEmailActivity;
+
+import app.dialog.BaseDialog;
+import app.dialog.TextInputDialog;
+
+public class ExportEmailCcListener implements BaseDialog.ResultListener {
+    public final ExportEmailActivity activity;
+    public final TextInputDialog dialog;
+
+    public ExportEmailCcListener(ExportEmailActivity activity, TextInputDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        activity.ccAddress = (String) result;
+        activity.ccAddressView.setText(activity.ccAddress);
+        dialog.dialog.dismiss();
+    }
+}

@@ -1,0 +1,31 @@
+package app.sync;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dormevo.timesheet.StatisticWorkingHourActivity;
+
+public class StatisticWorkingHourSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    public final StatisticWorkingHourActivity activity;
+    
+    public StatisticWorkingHourSpinnerListener(StatisticWorkingHourActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        int period = Integer.parseInt(activity.periodValues[arg2]);
+        if (activity.defaultPeriod != period) {
+            activity.defaultPeriod = period;
+            activity.periodOffset = 0;
+            activity.contentFragment.reload();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+
+    }
+
+}

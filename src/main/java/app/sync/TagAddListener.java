@@ -1,0 +1,33 @@
+package app.sync;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dormevo.finance.library.bean.Tag;
+import com.dormevo.timesheet.TagAddActivity;
+
+import app.db.task.DeleteTagTask;
+import app.db.task.TagLoader;
+import app.dialog.BaseDialog;
+
+public class TagAddListener implements BaseDialog.ResultListener {
+    public final TagAddActivity activity;
+
+    public TagAddListener(TagAddActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any result counts as confirmation. The tag delete is queued, the caller gets RESULT_OK with
+     * an empty intent, and then the screen closes.
+     */
+    @Override
+    public void onResult(Object result) {
+        TagLoader tagLoader = activity.tagHelper;
+        Tag tag = activity.tag;
+        tagLoader.dataManager.execute(new DeleteTagTask(tagLoader, tag));
+        Intent data = new Intent();
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
+    }
+}

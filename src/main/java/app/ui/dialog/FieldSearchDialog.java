@@ -1,0 +1,236 @@
+package app.ui.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.dormevo.timesheet.R;
+import com.dormevo.timesheet.bean.Field;
+
+import d.b.b.a.a_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Show a searchable list of fields for user to select.
+ *
+ */
+public class FieldSearchDialog extends BaseSelectDialog {
+
+    public final List<Field> fields;
+    public NameFilterAdapter adapter;
+    public final ListView listView;
+    public SearchView searchView;
+
+    /**
+     * excludeNames is a ';'-separated list of names. Fields whose name matches exactly are
+     * pre-checked, so "A;B" checks the fields named A and B. Null or empty adds no checks, and
+     * existing checks are never cleared here.
+     */
+    public FieldSearchDialog(Context context, List<Field> fields, String excludeNames) {
+        super(context);
+        this.fields = fields;
+
+        if (!TextUtils.isEmpty(excludeNames)) {
+            ArrayList<String> excludeList = new ArrayList<>(Arrays.asList(excludeNames.split(
+                    ";")));
+
+            for (Field field : fields) {
+                if (excludeList.contains(field.getName())) {
+                    field.setChecked(true);
+                }
+            }
+        }
+
+        builder.setPositiveButton(R.string.btnConfirm, null);
+        builder.setNeutralButton(R.string.btnClear, null);
+        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+        View view = inflater.inflate(R.layout.dialog_select_search, null);
+        builder.setView(view);
+
+        searchView = view.findViewById(R.id.searchView);
+        searchView.setActivated(true);
+        searchView.setQueryHint(context.getString(R.string.menuSearch));
+        searchView.c();
+        searchView.setIconified(false);
+        searchView.clearFocus();
+        // Only the handler that receives the query filters the list. The other returns false
+        // without acting.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String query) {
+                adapter.getFilter().filter(query);
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                return false;
+            }
+        });
+
+        listView = view.findViewById(R.id.listView);
+
+        adapter = new NameFilterAdapter(context, fields);
+        listView.setAdapter(adapter);
+        dialog = builder.create();
+    }
+
+    /**
+     * Adapter to filter and display item
+     */
+    public class NameFilterAdapter extends BaseAdapter implements Filterable {
+        /**
+         * allItems and displayItems start as the same list. Filtering swaps displayItems for a
+         * subset holding the same Field objects, so checks made while filtered stay on allItems.
+         */
+        public List<Field> allItems;
+        public List<Field> displayItems;
+        public final Context context2;
+        public NameFilter filter;
+
+        public NameFilterAdapter(Context context, List<Field> items) {
+            this.context2 = context;
+            this.allItems = items;
+            this.displayItems = items;
+        }
+
+        @Override
+        public int getCount() {
+            return displayItems.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return displayItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Ids are positions in the current display list, so they change whenever the filter
+            // does.
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                LayoutInflater inflater = (LayoutInflater) context2
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.adapter_choose_item, null);
+            }
+            final Field item = displayItems.get(position);
+            TextView textView = convertView.findViewById(R.id.tvName);
+            CheckBox checkBox = convertView.findViewById(R.id.checkBox);
+
+            textView.setText(item.getName());
+            checkBox.setChecked(item.isChecked());
+            // The listener is rebound on every bind because recycled rows must toggle the item now
+            // shown.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    item.setChecked(!item.isChecked());
+                    notifyDataSetChanged();
+                }
+            });
+            return convertView;
+        }
+
+        @Override
+        public Filter getFilter() {
+            if (filter == null) {
+                filter = new NameFilter();
+            }
+            return filter;
+        }
+
+        /**
+         * Filter to filter item
+         */
+        public class NameFilter extends Filter {
+
+            @Override
+            public FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+                // Quoting makes the query match literally, so "a.b" matches only that text, never
+                // "axb". Matching is a case-insensitive substring test on the name. An empty query
+                // restores the full list.
+                if (!TextUtils.isEmpty(constraint)) {
+                    ArrayList<Field> filterList = new ArrayList<>();
+                    Pattern pattern = Pattern.compile(Pattern.quote(constraint.toString()),
+                            Pattern.CASE_INSENSITIVE);
+                    for (Field item : allItems) {
+                        Matcher matcher = pattern.matcher(item.getName());
+                        if (matcher.find()) {
+                            filterList.add(item);
+                        }
+                    }
+                    results.count = filterList.size();
+                    results.values = filterList;
+                } else {
+                    results.count = allItems.size();
+                    results.values = allItems;
+                }
+                return results;
+            }
+
+            @Override
+            public void publishResults(CharSequence constraint, FilterResults results) {
+                // This runs on the UI thread after filtering finishes, so displayItems only
+                // changes there.
+                displayItems = (List<Field>) results.values;
+                notifyDataSetChanged();
+            }
+
+        }
+    }
+
+    @Override
+    public void onPositive() {
+        if (resultListener != null) {
+            String uids = "";
+            // The string is built from the full list, not the filtered view, so checked fields
+            // hidden by a search are still returned.
+            for (Field field : fields) {
+                if (field.isChecked()) {
+                    uids = a_2.p(uids, ";").append(field.getName())
+                            .toString();
+                }
+            }
+            if (!TextUtils.isEmpty(uids)) {
+                // A leading ';' is dropped, so ";A;B" becomes "A;B". With nothing checked the
+                // result is "".
+                if (uids.charAt(0) == ';') {
+                    uids = uids.substring(1);
+                }
+            }
+            resultListener.onResult(uids);
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onNegative() {
+        // This clears every field, including ones hidden by the current search.
+        for (Field field : fields) {
+            field.setChecked(false);
+        }
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,30 @@
+package com.dormevo.timesheet;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.d.a_2;
+import b.n.d.e0;
+
+import app.ui.fragment.HelpFragment;
+
+/**
+ * Drawer screen showing HelpFragment, which receives this activity's intent extras unchanged.
+ */
+public class HelpActivity extends DrawerBaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        initContentView(savedInstanceState, R.layout.activity_drawer);
+
+        setTitle(R.string.menuHelp);
+        androidx.fragment.app.FragmentManager fragmentManager = v();
+        e0 transaction = new a_2(fragmentManager);
+        Fragment fragment = new HelpFragment();
+
+        fragment.G0(getIntent().getExtras());
+        transaction.h(R.id.container, fragment);
+        transaction.d();
+    }
+}

@@ -1,0 +1,38 @@
+package com.dormevo.timesheet;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.d.a_2;
+import b.n.d.e0;
+
+import app.ui.fragment.HelpDetailFragment;
+
+public class HelpDetailActivity extends TimeSheetBaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        initContentView(savedInstanceState, R.layout.activity_fragment);
+
+        setTitle(R.string.menuHelp);
+        // The title stays menuHelp unless the extras hold userGuide set to true. The same extras,
+        // possibly null, go on to the fragment.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            boolean isGuide = bundle.getBoolean("userGuide");
+            if (isGuide) {
+                setTitle(R.string.helpUserGuide);
+            }
+        }
+
+        androidx.fragment.app.FragmentManager fragmentManager = v();
+        e0 transaction = new a_2(fragmentManager);
+        Fragment fragment = new HelpDetailFragment();
+
+        fragment.G0(getIntent().getExtras());
+        transaction.h(R.id.container, fragment);
+        transaction.d();
+    }
+
+}

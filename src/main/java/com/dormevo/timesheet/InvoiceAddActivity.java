@@ -1,0 +1,46 @@
+package com.dormevo.timesheet;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import b.n.d.a_2;
+import b.n.d.e0;
+
+import app.ui.fragment.InvoiceAddFragment;
+
+public class InvoiceAddActivity extends TimeSheetBaseActivity {
+
+    public InvoiceAddFragment invoiceFragment;
+
+    public FragmentManager fragmentManager;
+    public e0 transaction;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only RESULT_OK results reach the fragment; any other result is dropped here.
+        if (resultCode == RESULT_OK) {
+            invoiceFragment.P(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is handed to the fragment's confirmExit rather than finishing the activity
+        // directly.
+        invoiceFragment.confirmExit();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        initContentView(savedInstanceState, R.layout.activity_invoice_add);
+
+        fragmentManager = v();
+        transaction = new a_2(fragmentManager);
+        invoiceFragment = new InvoiceAddFragment();
+        invoiceFragment.G0(getIntent().getExtras());
+        transaction.h(R.id.content_frame, invoiceFragment);
+        transaction.d();
+    }
+}

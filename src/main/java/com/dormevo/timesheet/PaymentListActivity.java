@@ -1,0 +1,36 @@
+package com.dormevo.timesheet;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import b.n.d.a_2;
+import b.n.d.e0;
+
+import app.ui.fragment.PaymentListFragment;
+
+/**
+ * Shell activity: a PaymentListFragment fills R.id.container, and the list logic lives in the
+ * fragment.
+ */
+public class PaymentListActivity extends TimeSheetBaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setContentLayout(savedInstanceState, R.layout.activity_fragment);
+        setTitle(R.string.titlePayment);
+
+        FragmentManager fm = getSupportFragmentManager();
+        e0 transaction = new a_2(fm);
+
+        PaymentListFragment listFragment = new PaymentListFragment();
+        // The bundle is null when the launching intent carried no extras, and it is passed on as
+        // is.
+        Bundle bundle = getIntent().getExtras();
+        listFragment.G0(bundle);
+
+        transaction.h(R.id.container, listFragment);
+        transaction.d();
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.dormevo.timesheet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentManager;
+
+import b.n.d.a_2;
+import b.n.d.e0;
+
+import app.ui.fragment.PaymentListFragment2;
+
+public class PaymentListNewActivity extends TimeSheetBaseActivity {
+
+    public PaymentListFragment2 listFragment;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only successful results reach the fragment. Cancelled results are dropped, and super is
+        // not called.
+        if (resultCode == Activity.RESULT_OK) {
+            listFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setContentLayout(savedInstanceState, R.layout.activity_fragment);
+        setTitle(R.string.titlePayment);
+
+        FragmentManager fm = getSupportFragmentManager();
+        e0 transaction = new a_2(fm);
+
+        listFragment = new PaymentListFragment2();
+        Bundle bundle = getIntent().getExtras();
+        listFragment.G0(bundle);
+
+        transaction.h(R.id.container, listFragment);
+        transaction.d();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Routed through onBackPressed so that the invoice is returned the same way.
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back and home both return the fragment's invoice as RESULT_OK, even when nothing changed.
+     * The default back handling is not called.
+     */
+    @Override
+    public void onBackPressed() {
+        // hand the edited invoice back to the caller
+        Intent intent = new Intent();
+        intent.putExtra("invoice", listFragment.invoice);
+        listFragment.activity.setResult(Activity.RESULT_OK, intent);
+        listFragment.activity.finish();
+    }
+}

@@ -1,0 +1,50 @@
+package com.dormevo.timesheet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.fragment.ProjectAddFragment;
+
+import b.n.d.a_2;
+import b.n.d.e0;
+
+/**
+ * Hosts ProjectAddFragment. The title reads "update" when action_type is 2 and "add" otherwise,
+ * including when there are no extras.
+ */
+public class ProjectAddActivity extends TimeSheetBaseActivity {
+
+    public ProjectAddFragment projectFragment;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.initDrawerLayout(savedInstanceState, R.layout.activity_project_add);
+        Bundle bundle = getIntent().getExtras();
+        int titleId = R.string.dlgTitleProjectAdd;
+        if (bundle != null && bundle.getInt("action_type") == 2) {
+            titleId = R.string.dlgTitleProjectUpdate;
+        }
+        setTitle(titleId);
+
+        // Add Fragment
+        FragmentManager fm = v();
+        e0 ft = new a_2(fm);
+
+        this.projectFragment = new ProjectAddFragment();
+        this.projectFragment.G0(getIntent().getExtras());
+        ft.h(R.id.content_frame, projectFragment);
+        ft.d();
+    }
+
+    @Override
+    public void onActivityResult( int requestCode, int resultCode, Intent resultIntent) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 5) {
+                projectFragment.onActivityResult(requestCode, resultCode, resultIntent);
+            }
+        }
+    }
+}

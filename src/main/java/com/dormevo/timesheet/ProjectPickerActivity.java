@@ -1,0 +1,33 @@
+package com.dormevo.timesheet;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.fragment.ProjectListFragment;
+
+import b.n.d.a_2;
+import b.n.d.e0;
+
+/**
+ * Shows the same ProjectListFragment and title as ProjectListActivity, but on
+ * TimeSheetBaseActivity. The intent extras go to the fragment as given.
+ */
+public class ProjectPickerActivity extends TimeSheetBaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.initDrawerLayout(savedInstanceState, R.layout.activity_drawer);
+        setTitle(R.string.projectName);
+        // Add Fragment
+        FragmentManager fm = v();
+        e0 ft = new a_2(fm);
+
+        Fragment fragment = new ProjectListFragment();
+        fragment.G0( getIntent().getExtras());
+        ft.h(R.id.container, fragment);
+
+        ft.d();
+    }
+}

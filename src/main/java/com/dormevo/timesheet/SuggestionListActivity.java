@@ -1,0 +1,181 @@
+package com.dormevo.timesheet;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.p.f_2;
+import b.b.p.i.g_2;
+import b.b.q.a0;
+import b.n.d.c0;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.support.tools.helper.InputValidator;
+import app.ui.fragment.SuggestionListFragment;
+
+import java.util.ArrayList;
+
+public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2 {
+
+    public ViewPager pager;
+    public SuggestionPagerAdapter pagerAdapter;
+    public TextView sortLabel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.initDrawerLayout(savedInstanceState, R.layout.activity_suggestion_list);
+        setTitle(R.string.suggestionTitle);
+        FragmentManager fragmentManager = v();
+        pagerAdapter = new SuggestionPagerAdapter(fragmentManager);
+        pager = findViewById(R.id.pager);
+        pager.setAdapter(pagerAdapter);
+        // Only the d callback reacts. a and c are left empty.
+        ViewPager.h_2 l = new ViewPager.h_2() {
+            @Override
+            public void a(int i1, float v, int i2) {
+            }
+
+            @Override
+            public void d(int i) {
+                pager.getAdapter().h();
+            }
+
+            @Override
+            public void c(int i) {
+            }
+        };
+        // register the page listener on the pager's listener list
+        if (pager.U == null) {
+            pager.U = new ArrayList<>();
+        }
+        pager.U.add(l);
+
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        tabLayout.setupWithViewPager(pager);
+        sortLabel = findViewById(R.id.tvSort);
+        // A stored sort order of 1 means most recent. Any other value is shown as top.
+        if (preferenceHelper.getSortOrder() == 1) {
+            sortLabel.setText(R.string.suggestionSortRecent);
+        } else {
+            sortLabel.setText(R.string.suggestionSortTop);
+        }
+        LinearLayout layoutSort = findViewById(R.id.layoutSort);
+        layoutSort.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                a0 popup = new a0(SuggestionListActivity.this, layoutSort);
+                g_2 menu = popup.b_4;
+                new f_2(popup.a).inflate(R.menu.popup_suggestion_sort, menu);
+                // The activity receives this popup's item clicks through onMenuItemClick.
+                popup.d = SuggestionListActivity.this;
+                // show the popup, which needs an anchor view
+                if (!popup.c.f()) {
+                    throw new IllegalStateException(
+                            "MenuPopupHelper cannot be used without an anchor");
+                }
+                // The check mark follows the same rule as the label: 1 means recent, anything else
+                // means top.
+                if (preferenceHelper.getSortOrder() == 1) {
+                    menu.findItem(R.id.menuSortRecent).setChecked(true);
+                } else {
+                    menu.findItem(R.id.menuSortTop).setChecked(true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.menuSortRecent:
+                // Store the preference before fetching so the list loads in the new order. The
+                // fetch targets the page last recorded by k, which stays null until k has run.
+                InputValidator.putPreference(preferenceHelper.preferences, "prefSuggestionSort", 1);
+                ((SuggestionListFragment) pagerAdapter.currentFragment).fetchSuggestions(null);
+                menuItem.setChecked(true);
+                sortLabel.setText(R.string.suggestionSortRecent);
+                return true;
+            case R.id.menuSortTop:
+                InputValidator.putPreference(preferenceHelper.preferences, "prefSuggestionSort", 0);
+                ((SuggestionListFragment) pagerAdapter.currentFragment).fetchSuggestions(null);
+                menuItem.setChecked(true);
+                sortLabel.setText(R.string.suggestionSortTop);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            // Any OK result switches to page 1, the "mine" tab, regardless of request code.
+            pager.setCurrentItem(1);
+        }
+    }
+
+    /**
+     * Two fixed pages: 0 lists all suggestions and 1 the user's own. Each page's fragment gets its
+     * index under "position".
+     */
+    public class SuggestionPagerAdapter extends c0 {
+
+        public Fragment currentFragment;
+
+        public SuggestionPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public void k(ViewGroup container, int position, Object object) {
+            // Keeps the latest object passed in so a sort change can refetch the page currently
+            // shown.
+            if (currentFragment != object) {
+                currentFragment = (Fragment) object;
+            }
+            super.k(container, position, object);
+        }
+
+        @Override
+        public Fragment m(int pos) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("position", pos);
+            Fragment fragment = new SuggestionListFragment();
+            fragment.G0(bundle);
+            return fragment;
+        }
+
+        @Override
+        public int d(Object object) {
+            return -2;
+        }
+
+        @Override
+        public int c() {
+            // Must match the positions titled in e. Any other position gets a null title.
+            return 2;
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            switch (position) {
+                case 0:
+                    return getString(R.string.all);
+                case 1:
+                    return getString(R.string.suggestionMine);
+                default:
+                    return null;
+            }
+        }
+    }
+}
