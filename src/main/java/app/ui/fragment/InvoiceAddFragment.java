@@ -57,7 +57,7 @@ import app.prefs.Navigator;
 import app.prefs.PreferenceRepository;
 import app.prefs.TimeComparator;
 import app.resources.AppStrings;
-import app.support.InputValidator;
+import app.util.InputValidator;
 import app.tooltip.Tooltip;
 import app.ui.dialog.ChoiceDialog;
 import app.ui.dialog.DiscountDialog;

@@ -50,14 +50,14 @@ public class ProjectListFragment extends SettingsFragment {
     public SearchView searchView;
 
     @Override
-    public void O(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.O(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
         arguments = getArguments();
@@ -71,16 +71,16 @@ public class ProjectListFragment extends SettingsFragment {
     }
 
     @Override
-    public void X(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.add_search, menu);
         MenuItem myActionMenuItem = menu.findItem(R.id.menuSearch);
         searchView = (SearchView) myActionMenuItem.getActionView();
 
-        searchView.setQueryHint(I(R.string.menuSearch));
+        searchView.setQueryHint(getString(R.string.menuSearch));
         searchView.setOnQueryTextListener(
-                new SearchView.l() {
+                new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String s) {
+                    public boolean onQueryTextChange(String s) {
                         // The filtered list is rebuilt from allProjects on every call, so
                         // shortening the query widens the result again.
                         visibleProjects.clear();
@@ -109,14 +109,14 @@ public class ProjectListFragment extends SettingsFragment {
                     }
 
                     @Override
-                    public boolean b(String s) {
+                    public boolean onQueryTextSubmit(String s) {
                         return true;
                     }
                 });
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
@@ -124,7 +124,7 @@ public class ProjectListFragment extends SettingsFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        recyclerView.g(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         emptyView = rootView.findViewById(R.id.emptyView);
 
@@ -132,7 +132,7 @@ public class ProjectListFragment extends SettingsFragment {
     }
 
     @Override
-    public boolean h0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.menuAdd) {
@@ -153,13 +153,13 @@ public class ProjectListFragment extends SettingsFragment {
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onResume() {
+        super.onResume();
 
         // searchView is set only once the options menu has been created, so it can still be null
         // here.
         if (searchView != null) {
-            searchView.e();
+            searchView.onActionViewCollapsed();
         }
 
         // Load all projects sorted by name, each with its client.
@@ -200,7 +200,7 @@ public class ProjectListFragment extends SettingsFragment {
         }
     }
 
-    public class ProjectAdapter extends RecyclerView.e_2 {
+    public class ProjectAdapter extends RecyclerView.Adapter {
 
         // Host fragment, read by the item click listener.
         public final ProjectListFragment fragment = ProjectListFragment.this;
@@ -213,12 +213,12 @@ public class ProjectListFragment extends SettingsFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return projects.size();
         }
 
         @Override
-        public void e(RecyclerView.z holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
             Project ts = projects.get(position);
 
@@ -251,7 +251,7 @@ public class ProjectListFragment extends SettingsFragment {
         }
 
         @Override
-        public RecyclerView.z f(ViewGroup group, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
             View view = LayoutInflater.from(group.getContext()).inflate(R.layout.adapter_list_item, group, false);
             ProjectViewHolder viewHolder = new ProjectViewHolder(view);
             // The listener keeps the holder, so the clicked row is resolved when clicked rather
@@ -261,7 +261,7 @@ public class ProjectListFragment extends SettingsFragment {
         }
     }
 
-    public static class ProjectViewHolder extends RecyclerView.z {
+    public static class ProjectViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameView;
         public final TextView priceView;
         public final TextView clientView;

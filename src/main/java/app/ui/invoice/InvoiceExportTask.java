@@ -12,8 +12,8 @@ import app.prefs.AppPreferences;
 import app.prefs.AppUtils;
 import app.sync2.InvoiceService;
 import app.ext.report.crash.ErrorReporter;
-import app.helper.text.builder.InputValidator;
-import common.util.DateUtil;
+import app.util.InputValidator;
+import app.util.DateUtil;
 
 import java.io.File;
 import java.io.IOException;

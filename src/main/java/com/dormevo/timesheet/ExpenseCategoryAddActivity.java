@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dormevo.timesheet.bean.ExpenseCategory;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.extra.support.helper.InputValidator;
+import app.util.InputValidator;
 import app.common.DecimalDigitsFilter;
 import app.db.task.ExpenseCategoryRepo;
 import app.db.task.UpdateExpenseCategoryTask;

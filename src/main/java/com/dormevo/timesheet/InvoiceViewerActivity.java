@@ -29,7 +29,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import common.util.DateUtil;
+import app.util.DateUtil;
 import app.resources2.StringResourceIds;
 import lib.app.core.base.ButtonResourceIds;
 import app.dialog.BaseDialog;
@@ -43,7 +43,7 @@ import app.db.task.UpdateInvoiceActivityTask;
 import app.ui.invoice.InvoiceExportTask;
 import app.prefs.AppUtils;
 import app.prefs.Navigator;
-import lib.support.ui.dialog.InputValidator;
+import app.util.InputValidator;
 
 import java.io.File;
 import java.io.FileInputStream;

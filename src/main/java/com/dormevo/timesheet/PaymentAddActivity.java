@@ -29,8 +29,8 @@ import app.db.task.PaymentTask;
 import app.ui.dialog.ChoiceDialog;
 import app.ui.invoice.InvoiceExportTask;
 import app.prefs.AppUtils;
-import lib.view.text.check.InputValidator;
-import shared.util.DateUtil;
+import app.util.InputValidator;
+import app.util.DateUtil;
 
 /**
  * Records payments for an invoice that is already stored. Each save or delete is queued on the

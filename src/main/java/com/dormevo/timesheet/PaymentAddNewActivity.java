@@ -18,8 +18,8 @@ import app.common.DecimalDigitsFilter;
 import app.common.UiUtils;
 import app.ui.dialog.ChoiceDialog;
 import app.prefs.AppUtils;
-import lib.view.text.check.InputValidator;
-import shared.util.DateUtil;
+import app.util.InputValidator;
+import app.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import app.core.main.data.UpdateTagTask;
 import app.dialog.ConfirmDialog;
 
 import app.core.library.base.color.ColorPickerDialog;
-import app.support.tools.helper.InputValidator;
+import app.util.InputValidator;
 
 import java.util.Random;
 
