@@ -8,11 +8,6 @@ public final class x {
         this.a = request;
     }
 
-    @Override
-    public String toString() {
-        return a.toString();
-    }
-
     /**
      * Minified name of okhttp3.Request.Builder. d(url) also honours the system property
      * "timesheet.backend" (e.g. "http://127.0.0.1:8089"): when set, a URL whose host ends with

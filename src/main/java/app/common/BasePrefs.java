@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
 import app.support.CommonHelper;
-import util.date.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Reads the default shared preferences. Each getter supplies its own default when the key is
@@ -16,11 +16,16 @@ public class BasePrefs {
     public final Context context;
     public Resources resources;
     public SharedPreferences preferences;
+    /** The same preferences under the names other classes read them by. */
+    public SharedPreferences prefs;
+    public SharedPreferences sharedPreferences;
 
     public BasePrefs(Context context) {
         this.context = context;
         this.resources = context.getResources();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.prefs = preferences;
+        this.sharedPreferences = preferences;
     }
 
     public boolean isUseDefault() {
@@ -136,5 +141,22 @@ public class BasePrefs {
     public String getTimePattern() {
         // prefTimeFormat true means 24-hour "HH:mm". Otherwise the pattern is 12-hour with AM/PM.
         return !this.isTimeFormat()?"h:mm a":"HH:mm";
+    }
+
+    public String getTimeFormat() {
+        return getTimePattern();
+    }
+
+    public String getDateTimePattern() {
+        return getDateFormat() + " " + getTimePattern();
+    }
+
+    /** Rate mode of the app; 0 is hourly and flat rate. */
+    public int getMode() {
+        return this.preferences.getInt("prefMode", 0);
+    }
+
+    public void setPreferenceModified(boolean modified) {
+        CommonHelper.putBoolean(this.preferences, "prefChanged", modified);
     }
 }

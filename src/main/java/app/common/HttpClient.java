@@ -48,7 +48,7 @@ public class HttpClient {
         return instance;
     }
 
-    public String get(String url) throws IOException {
+    public String request(String url) throws IOException {
         x.a_2 builder = new x.a_2();
         builder.d(url);
         x request = builder.a();
@@ -62,10 +62,9 @@ public class HttpClient {
     }
 
     /**
-     * Checked exceptions come out undeclared, so callers must catch Exception to handle I/O
-     * failures.
+     * I/O failures come out as IOException; any other checked exception comes out undeclared.
      */
-    public String post(String url, String json) {
+    public String post(String url, String json) throws IOException {
         try {
             t JSON = this.jsonType;
             Charset charset = g.f0.c_2.i;

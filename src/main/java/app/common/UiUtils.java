@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.DatePicker;
 
 import app.support.CommonHelper;
-import util.date.DateUtil;
+import app.util.DateUtil;
 
 import java.util.Calendar;
 

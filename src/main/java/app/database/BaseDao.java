@@ -8,9 +8,14 @@ import java.util.UUID;
 public class BaseDao {
 
 	public final SQLiteDatabase db;
+	/**
+	 * The same handle as db.
+	 */
+	public final SQLiteDatabase database;
 
 	public BaseDao(SQLiteDatabase db) {
 		this.db = db;
+		this.database = db;
 	}
 
 	/**

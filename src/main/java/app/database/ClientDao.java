@@ -125,4 +125,25 @@ public class ClientDao extends BaseDao {
             update(client);
         }
     }
+
+    /**
+     * Same as fromCursor.
+     */
+    public Client toBean(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    /**
+     * Same as queryByUid.
+     */
+    public Client findByUid(String uid) {
+        return queryByUid(uid);
+    }
+
+    /**
+     * Same as queryByUid.
+     */
+    public Client getClient(String uid) {
+        return queryByUid(uid);
+    }
 }

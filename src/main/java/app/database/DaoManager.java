@@ -8,33 +8,33 @@ import app.db.task.BaseTask;
 import app.sync2.TransferBase;
 
 /**
- * Holds one database handle and builds each DAO lazily on first use. Field names differ from their
- * DAO types, so go by the getter return types.
+ * Holds one database handle and builds each DAO lazily on first use.
  */
 public class DaoManager {
     public ClientDao clientDao;
     public ProfileDao projectDao;
-    public TimeExpenseDao invoiceDao;
+    public TimeExpenseDao timeExpenseDao;
     public TimeMileageDao invoicePaymentDao;
-    public TagDao logDao;
+    public TagDao tagDao;
     public PhotoDao calendarDao;
     public TimeDao timeDao;
     public ExpenseCategoryDao expenseCategoryDao;
-    public MileageDao sessionDao;
+    public MileageDao mileageDao;
+    public ExpenseDao expenseDao;
     public ProjectDao userDao;
-    public TransferBase listener;
-    public InvoiceDao reportDao;
-    public ClientDao2 cacheDao;
+    public TransferBase sync;
+    public InvoiceDao invoiceDao;
+    public ClientDao2 clientDao2;
     public EntryDao entryDao;
     public TimeDao2 settingDao;
     public InvoiceDao2 taxDao;
     public SQLiteDatabase db;
-    public ReportDao syncDao;
+    public ReportDao reportDao;
     public PaymentDao clientSyncDao;
-    public TableVersionDao holidayDao;
+    public TableVersionDao tableVersionDao;
     public HolidayMasterDao holidayMasterDao;
     public HolidayDetailDao holidayDetailDao;
-    public PreferenceDao taskDao;
+    public PreferenceDao preferenceDao;
 
     public ClientDao getClientDao() {
         if (clientDao == null) {
@@ -67,56 +67,64 @@ public class DaoManager {
         return holidayMasterDao;
     }
 
-    public InvoiceDao2 getTaxDao() {
+    public InvoiceDao2 getInvoiceDao() {
         if (taxDao == null) {
             taxDao = new InvoiceDao2(getDatabase());
         }
         return taxDao;
     }
 
-    public PaymentDao getClientSyncDao() {
+    public PaymentDao getPaymentDao() {
         if (clientSyncDao == null) {
             clientSyncDao = new PaymentDao(getDatabase());
         }
         return clientSyncDao;
     }
 
-    public PhotoDao getHolidayDao() {
+    public PhotoDao getPhotoDao() {
         if (calendarDao == null) {
             calendarDao = new PhotoDao(getDatabase());
         }
         return calendarDao;
     }
 
-    public ProfileDao getProjectDao() {
+    public ProfileDao getProfileDao() {
         if (projectDao == null) {
             projectDao = new ProfileDao(getDatabase());
         }
         return projectDao;
     }
 
-    public ProjectDao getUserDao() {
+    public ProjectDao getProjectDao() {
         if (userDao == null) {
             userDao = new ProjectDao(getDatabase());
         }
         return userDao;
     }
 
-    public TimeDao2 getSettingDao() {
+    public TimeDao2 getTimeDao() {
         if (settingDao == null) {
             settingDao = new TimeDao2(getDatabase());
         }
         return settingDao;
     }
 
-    public TimeExpenseDao getInvoiceDao() {
-        if (invoiceDao == null) {
-            invoiceDao = new TimeExpenseDao(getDatabase());
-        }
-        return invoiceDao;
+    public TimeDao2 getTimesDao() {
+        return getTimeDao();
     }
 
-    public TimeMileageDao getInvoicePaymentDao() {
+    public InvoiceDao2 getInvoiceSyncDao() {
+        return getInvoiceDao();
+    }
+
+    public TimeExpenseDao getTimeExpenseDao() {
+        if (timeExpenseDao == null) {
+            timeExpenseDao = new TimeExpenseDao(getDatabase());
+        }
+        return timeExpenseDao;
+    }
+
+    public TimeMileageDao getTimeMileageDao() {
         if(invoicePaymentDao==null){
             invoicePaymentDao = new TimeMileageDao(getDatabase());
         }
@@ -141,13 +149,34 @@ public class DaoManager {
         }
         // Runs only after the transaction has ended. A listener that is not also a
         // BaseTask.Callback makes the cast throw, after the commit has already happened.
-        if (this.listener != null) {
-            TransferBase blockStateRefresher = this.listener;
+        if (this.sync != null) {
+            TransferBase blockStateRefresher = this.sync;
             BaseTask.Callback baseTask = (BaseTask.Callback) blockStateRefresher;
             if (!FinanceApp.hasStandardSubscription()) {
                 FinanceApp.hasAdvanceSubscription();
             }
         }
+    }
+
+    /**
+     * Same as executeInTransaction.
+     */
+    public void executeTransaction(Work work) {
+        executeInTransaction(work);
+    }
+
+    /**
+     * Same as execute.
+     */
+    public void runTask(Work work) {
+        execute(work);
+    }
+
+    /**
+     * Same as execute.
+     */
+    public void submit(Work work) {
+        execute(work);
     }
 
     /**

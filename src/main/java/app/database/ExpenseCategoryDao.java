@@ -90,4 +90,15 @@ public class ExpenseCategoryDao extends BaseDao {
             update(expenseCategory);
         }
     }
+
+    /**
+     * Same as fromCursor.
+     */
+    public ExpenseCategory toBean(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    public ExpenseCategory cursorToCategory(Cursor cursor) {
+        return fromCursor(cursor);
+    }
 }

@@ -16,6 +16,8 @@ public class ExpenseDao extends BaseDao {
             "type", "amountType", "percent", "expenseDate", "expenseTime", "notes", "taxable",
             "updateVersion", "accountId", "uid", "invoiceUid"};
 
+    public static final String[] COLUMNS = columns;
+
     public ExpenseDao(SQLiteDatabase db) {
         super(db);
     }

@@ -97,4 +97,26 @@ public class HolidayDetailDao extends BaseDao {
             update(calendarDetail);
         }
     }
+
+    /**
+     * Same as fromCursor.
+     */
+    public HolidayDetailSync toBean(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    public HolidayDetailSync readDetail(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    /**
+     * Same as queryByCalendarAndStartDate.
+     */
+    public HolidayDetailSync findHolidayDetail(String calendarId, String startDateStr) {
+        return queryByCalendarAndStartDate(calendarId, startDateStr);
+    }
+
+    public HolidayDetailSync getHolidayDetail(String calendarId, String startDateStr) {
+        return queryByCalendarAndStartDate(calendarId, startDateStr);
+    }
 }

@@ -127,4 +127,29 @@ public class HolidayMasterDao extends BaseDao {
             update(holidayMaster);
         }
     }
+
+    /**
+     * Same as fromCursor.
+     */
+    public HolidayMasterSync toBean(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    /**
+     * Same as queryByCountryLanguageYear.
+     */
+    public HolidayMasterSync findHolidayMaster(String country, String language, int year) {
+        return queryByCountryLanguageYear(country, language, year);
+    }
+
+    public HolidayMasterSync fetchSync(String country, String language, int year) {
+        return queryByCountryLanguageYear(country, language, year);
+    }
+
+    /**
+     * The holiday calendar of the year the date ("yyyy-MM-dd...") falls in, or null.
+     */
+    public HolidayMasterSync findMaster(String country, String language, String date) {
+        return queryByCountryLanguageYear(country, language, Integer.parseInt(date.substring(0, 4)));
+    }
 }

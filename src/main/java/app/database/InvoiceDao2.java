@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dormevo.timesheet.bean.Client;
 import com.dormevo.timesheet.bean.Invoice;
+import com.dormevo.timesheet.bean.Payment;
 import com.dormevo.timesheet.bean.Time;
 import com.dormevo.timesheet.bean.TimeExpense;
 import com.dormevo.timesheet.bean.TimeMileage;
@@ -27,6 +28,8 @@ public class InvoiceDao2 extends BaseDao {
             "mileageTaxAmt", "paid", "due", "discountRate", "discountAmt", "total", "createDate",
             "dueDate", "lbDueDate", "paymentTerms", "comments", "status", "activity", "pdfTitle",
             "pdfFile", "groupBy", "timeUids", "paymentDetail", "updateVersion", "accountId", "uid"};
+
+    public static final String[] COLUMNS = columns;
 
     public InvoiceDao2(SQLiteDatabase db) {
         super(db);
@@ -337,4 +340,21 @@ public class InvoiceDao2 extends BaseDao {
         return sb.toString();
     }
 
+    /**
+     * Same as fromCursor.
+     */
+    public Invoice toBean(Cursor c) {
+        return fromCursor(c);
+    }
+
+    public Invoice cursorToInvoice(Cursor c) {
+        return fromCursor(c);
+    }
+
+    /**
+     * The payments of an invoice, read from INVOICE_PAYMENT.
+     */
+    public List<Payment> fetchByInvoice(String invoiceUid) {
+        return new PaymentDao(db).findByInvoiceUid(invoiceUid);
+    }
 }

@@ -16,6 +16,8 @@ public class MileageDao extends BaseDao {
             "startMileage", "endMileage", "timeMileage", "rate", "amount", "notes", "taxable",
             "updateVersion", "accountId", "uid", "invoiceUid"};
 
+    public static final String[] COLUMNS = columns;
+
     public MileageDao(SQLiteDatabase db) {
         super(db);
     }

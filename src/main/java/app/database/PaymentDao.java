@@ -21,6 +21,8 @@ public class PaymentDao extends BaseDao {
     public static final String[] columns = new String[]{"invoiceUid", "amount", "note",
             "paidDate", "paymentMethodId", "updateVersion", "accountId", "uid"};
 
+    public static final String[] COLUMNS = columns;
+
     public PaymentDao(SQLiteDatabase db) {
         super(db);
     }
@@ -117,5 +119,10 @@ public class PaymentDao extends BaseDao {
         }
     }
 
-
+    /**
+     * Same as fromCursor.
+     */
+    public Payment toBean(Cursor c) {
+        return fromCursor(c);
+    }
 }

@@ -18,6 +18,8 @@ public class PhotoDao extends BaseDao {
 
     public static final String[] columns = new String[]{"type", "image", "updateVersion", "accountId", "uid"};
 
+    public static final String[] COLUMNS = columns;
+
     public PhotoDao(SQLiteDatabase db) {
         super(db);
     }
@@ -68,5 +70,12 @@ public class PhotoDao extends BaseDao {
         for (Photo photo : photoList) {
             updatePhoto(photo);
         }
+    }
+
+    /**
+     * Same as fromCursor.
+     */
+    public Photo toBean(Cursor c) {
+        return fromCursor(c);
     }
 }

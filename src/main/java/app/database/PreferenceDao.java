@@ -17,6 +17,8 @@ public class PreferenceDao extends BaseDao {
     public static final String[] columns = new String[]{"keyName", "keyValue", "type",
             "updateVersion", "accountId", "uid"};
 
+    public static final String[] COLUMNS = columns;
+
     public PreferenceDao(SQLiteDatabase db) {
         super(db);
     }

@@ -22,6 +22,8 @@ public class ProfileDao extends BaseDao {
             "email", "registrationNum","bankAccount","photoUid",
             "updateVersion","accountId","uid"};
 
+    public static final String[] COLUMNS = columns;
+
     public ProfileDao(SQLiteDatabase db) {
         super(db);
     }
@@ -117,5 +119,23 @@ public class ProfileDao extends BaseDao {
         for (Profile item : itemList) {
             updateProfile(item);
         }
+    }
+
+    /**
+     * Same as cursorToProfile.
+     */
+    public Profile toBean(Cursor c) {
+        return cursorToProfile(c);
+    }
+
+    public Profile toProfile(Cursor c) {
+        return cursorToProfile(c);
+    }
+
+    /**
+     * Same as findByUid.
+     */
+    public Profile loadProfile(String uid) {
+        return findByUid(uid);
     }
 }

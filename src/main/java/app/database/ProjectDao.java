@@ -32,6 +32,8 @@ public class ProjectDao extends BaseDao {
             "monthlyOtHr3", "monthlyOtRate3", "clientUid",
             "breaks", "rateType", "currencyCode", "currencySymbol", "color","updateVersion","accountId","uid"};
 
+    public static final String[] COLUMNS = columns;
+
     public ProjectDao(SQLiteDatabase db) {
         super(db);
     }
@@ -236,5 +238,20 @@ public class ProjectDao extends BaseDao {
         for (Project item : itemList) {
             updateProject(item);
         }
+    }
+
+    /**
+     * Same as cursorToProject.
+     */
+    public Project toBean(Cursor c) {
+        return cursorToProject(c);
+    }
+
+    public Project toProject(Cursor c) {
+        return cursorToProject(c);
+    }
+
+    public Project fromCursor(Cursor c) {
+        return cursorToProject(c);
     }
 }

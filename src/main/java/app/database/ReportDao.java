@@ -145,4 +145,110 @@ public class ReportDao extends BaseDao {
         c.close();
         return reports;
     }
+
+    /**
+     * Same as getClientReport.
+     */
+    public List<Report> getClientHours(String where, String orderBy) {
+        return getClientReport(where, orderBy);
+    }
+
+    /**
+     * Same as getProjectReport.
+     */
+    public List<Report> getProjectHours(String where, String orderBy) {
+        return getProjectReport(where, orderBy);
+    }
+
+    /**
+     * Same as getStatusReport.
+     */
+    public List<Report> getStatusHours(String where, String orderBy) {
+        return getStatusReport(where, orderBy);
+    }
+
+    /**
+     * Same as getMonthReport.
+     */
+    public List<Report> getReports(String where, String orderBy) {
+        return getMonthReport(where, orderBy);
+    }
+
+    /**
+     * Same as getWeekdayReport.
+     */
+    public List<Report> queryGroupByDay(String where, String orderBy) {
+        return getWeekdayReport(where, orderBy);
+    }
+
+    /**
+     * Totals per month of the entries between startDate and endDate ("yyyy-MM-dd"), newest month
+     * first.
+     */
+    public List<Report> byMonth(String startDate, String endDate) {
+        return byRange("select strftime('%m', date1) as reportMonth, sum(amount+expenseAmount+mileageAmount), sum(working+overTime) from TIMES"
+                + " where date1>=? and date1<=? GROUP BY reportMonth ORDER BY reportMonth desc", startDate, endDate, 'm');
+    }
+
+    /**
+     * Totals per day of the entries between startDate and endDate, newest day first.
+     */
+    public List<Report> byDate(String startDate, String endDate) {
+        return byRange("select date(date1) as reportDate, sum(amount+expenseAmount+mileageAmount), sum(working+overTime) from TIMES"
+                + " where date1>=? and date1<=? GROUP BY reportDate ORDER BY reportDate desc", startDate, endDate, 'd');
+    }
+
+    /**
+     * Totals per project of the entries between startDate and endDate.
+     */
+    public List<Report> byProject(String startDate, String endDate) {
+        return byRange("select projectUid, projectName, sum(amount+expenseAmount+mileageAmount), sum(working+overTime) from TIMES"
+                + " where date1>=? and date1<=? GROUP BY projectUid ORDER BY projectName", startDate, endDate, 'u');
+    }
+
+    /**
+     * Totals per client of the entries between startDate and endDate.
+     */
+    public List<Report> byClient(String startDate, String endDate) {
+        return byRange("select clientUid, clientName, sum(amount+expenseAmount+mileageAmount), sum(working+overTime) from TIMES"
+                + " where date1>=? and date1<=? GROUP BY clientUid ORDER BY clientName", startDate, endDate, 'u');
+    }
+
+    /**
+     * Totals per status of the entries between startDate and endDate; the status goes into name.
+     */
+    public List<Report> byStatus(String startDate, String endDate) {
+        return byRange("select status, sum(amount+expenseAmount+mileageAmount), sum(working+overTime) from TIMES"
+                + " where date1>=? and date1<=? GROUP BY status ORDER BY status", startDate, endDate, 'n');
+    }
+
+    /**
+     * Runs one of the range queries above. The whole start and end days are included. kind tells
+     * what the first column is: 'm' month, 'd' date, 'u' uid followed by a name, 'n' a name.
+     */
+    private List<Report> byRange(String sql, String startDate, String endDate, char kind) {
+        List<Report> reports = new ArrayList<>();
+        Cursor c = db.rawQuery(sql, new String[]{startDate + " 00:00", endDate + " 24:00"});
+        if (c.moveToFirst()) {
+            do {
+                Report report = new Report();
+                int i = 0;
+                if (kind == 'm') {
+                    report.setMonth(AppUtils.toMonth(c.getString(i++)));
+                } else if (kind == 'd') {
+                    report.setDate(c.getString(i++));
+                } else {
+                    if (kind == 'u') {
+                        report.setUid(c.getString(i++));
+                    }
+                    report.setName(c.getString(i++));
+                }
+                report.setAmount(c.getDouble(i++));
+                report.setHour(c.getDouble(i));
+                reports.add(report);
+            } while (c.moveToNext());
+        }
+        c.close();
+        return reports;
+    }
 }

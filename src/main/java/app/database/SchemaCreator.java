@@ -20,7 +20,7 @@ public class SchemaCreator implements TimesheetDatabase.DatabaseExtension {
     }
 
     @Override
-    public void createTriggers(SQLiteDatabase db) {
+    public void createSchema(SQLiteDatabase db) {
         String sql;
         // For every table, inserts and updates copy the row's updateVersion into that table's
         // TABLE_VERSION entry. This happens only when the row's triggerAction is 0.

@@ -17,6 +17,8 @@ public class TagDao extends BaseDao {
      */
     public static final String[] columns = {"name", "color", "updateVersion", "accountId", "uid"};
 
+    public static final String[] COLUMNS = columns;
+
 
     public TagDao(SQLiteDatabase db) {
         super(db);
@@ -71,4 +73,10 @@ public class TagDao extends BaseDao {
         }
     }
 
+    /**
+     * Same as cursorToTag.
+     */
+    public Tag toBean(Cursor c) {
+        return cursorToTag(c);
+    }
 }

@@ -19,6 +19,8 @@ public class TimeDao extends BaseDao {
             "mileageTaxAmount", "methodId", "status", "hasExpense", "hasMileage", "updateVersion",
             "accountId", "uid", "invoiceUid"};
 
+    public static final String[] COLUMNS = columns;
+
     public TimeDao(SQLiteDatabase db) {
         super(db);
     }

@@ -52,6 +52,8 @@ public class TimeDao2 extends BaseDao {
             "uid",
     };
 
+    public static final String[] COLUMNS = columns;
+
     public TimeDao2(SQLiteDatabase db) {
         super(db);
     }
@@ -258,5 +260,23 @@ public class TimeDao2 extends BaseDao {
 
         db.update("TIMES", values,
                 "uid=?", new String[]{String.valueOf(time.getUid())});
+    }
+
+    /**
+     * Same as readTime.
+     */
+    public Time toBean(Cursor c) {
+        return readTime(c);
+    }
+
+    /**
+     * Same as queryTimes.
+     */
+    public List<Time> getTimes(String condition, String orderBy) {
+        return queryTimes(condition, orderBy);
+    }
+
+    public List<Time> query(String condition, String orderBy) {
+        return queryTimes(condition, orderBy);
     }
 }

@@ -36,6 +36,8 @@ public class TimeExpenseDao extends BaseDao {
             "accountId",
             "uid"};
 
+    public static final String[] COLUMNS = columns;
+
     public TimeExpenseDao(SQLiteDatabase db) {
         super(db);
     }
@@ -138,4 +140,10 @@ public class TimeExpenseDao extends BaseDao {
         }
     }
 
+    /**
+     * Same as readExpense.
+     */
+    public TimeExpense toBean(Cursor c) {
+        return readExpense(c);
+    }
 }

@@ -37,6 +37,8 @@ public class TimeMileageDao extends BaseDao {
             "accountId",
             "uid"};
 
+    public static final String[] COLUMNS = columns;
+
     public TimeMileageDao(SQLiteDatabase db) {
         super(db);
     }
@@ -118,4 +120,10 @@ public class TimeMileageDao extends BaseDao {
         return mileageList;
     }
 
+    /**
+     * Same as readMileage.
+     */
+    public TimeMileage toBean(Cursor c) {
+        return readMileage(c);
+    }
 }

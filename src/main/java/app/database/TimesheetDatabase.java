@@ -12,13 +12,13 @@ import com.dormevo.timesheet.bean.Profile;
 
 import app.common.DbHelper;
 import app.util.InputValidator;
-import core.util.DateUtil;
+import app.util.DateUtil;
 
 import java.util.Objects;
 
 /**
  * Process-wide holder of the timesheet database. Callers share one SQLiteDatabase through
- * openDatabase/closeDatabase, and all schema creation and migration lives in the nested open
+ * open/close, and all schema creation and migration lives in the nested open
  * helper.
  */
 public class TimesheetDatabase {
@@ -39,7 +39,7 @@ public class TimesheetDatabase {
      * Must hold a SchemaCreator before the database file is first opened. onCreate casts it and
      * calls it directly, and onUpgrade fails early in requireNonNull when it is null.
      */
-    public static DatabaseExtension databaseExtension;
+    public static DatabaseExtension schemaCreator;
 
     /**
      * Every table listed here gets its own TABLE_VERSION row in onCreate and is walked by the
@@ -60,7 +60,7 @@ public class TimesheetDatabase {
             "HOLIDAY_DETAIL"};
 
     /**
-     * Reference count of current openDatabase callers. It only returns to the closed state when
+     * Reference count of current open callers. It only returns to the closed state when
      * every open has a matching close.
      */
     public int openCounter;
@@ -68,7 +68,7 @@ public class TimesheetDatabase {
     public SQLiteDatabase database;
 
     /**
-     * Only builds the helper. The file is not opened until the first openDatabase call.
+     * Only builds the helper. The file is not opened until the first open call.
      */
     public TimesheetDatabase(Context context) {
         openHelper = new TimesheetOpenHelper(context);
@@ -88,7 +88,7 @@ public class TimesheetDatabase {
     }
 
     // closes the shared database once the last user has released it
-    public synchronized void closeDatabase() {
+    public synchronized void close() {
         // The connection is closed only when the count falls from 1 to 0. With two holders, the
         // first close leaves the count at 1 and the database open.
         if (--openCounter == 0) {
@@ -97,7 +97,7 @@ public class TimesheetDatabase {
     }
 
     // opens the shared database on first use and reopens it if it was closed
-    public synchronized SQLiteDatabase openDatabase() {
+    public synchronized SQLiteDatabase open() {
         // Only the first holder actually opens the file. Opening twice gives counts 1 and 2, and
         // the second call reuses the same connection.
         if (++openCounter == 1) {
@@ -113,10 +113,12 @@ public class TimesheetDatabase {
     }
 
     /**
-     * Empty marker type. The stored value is used as a SchemaCreator, so any implementation
-     * assigned to databaseExtension must be one.
+     * The stored value is used as a SchemaCreator, so any implementation assigned to
+     * schemaCreator must be one.
      */
-    public interface DatabaseExtension{}
+    public interface DatabaseExtension{
+        void createSchema(SQLiteDatabase db);
+    }
 
     /**
      * onCreate builds the newest schema in one pass on a fresh file. onUpgrade only runs for an
@@ -172,7 +174,7 @@ public class TimesheetDatabase {
 
             // The base tables must all exist before createSchema runs. The 42 upgrade likewise
             // calls it last, so both paths finish with the same extension schema.
-            SchemaCreator schemaCreator = (SchemaCreator) TimesheetDatabase.databaseExtension;
+            SchemaCreator schemaCreator = (SchemaCreator) TimesheetDatabase.schemaCreator;
             schemaCreator.createSchema(db);
 
             // inserting record in Table_Version
@@ -201,8 +203,8 @@ public class TimesheetDatabase {
             // do database transaction
             db.beginTransaction();
 
-            SchemaCreator schemaCreator = (SchemaCreator) TimesheetDatabase.databaseExtension;
-            // Stops the upgrade before any schema change when databaseExtension was never set.
+            SchemaCreator schemaCreator = (SchemaCreator) TimesheetDatabase.schemaCreator;
+            // Stops the upgrade before any schema change when schemaCreator was never set.
             Objects.requireNonNull(schemaCreator);
 
             // for database migration

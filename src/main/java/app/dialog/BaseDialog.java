@@ -55,5 +55,26 @@ public abstract class BaseDialog {
         void onDelete();
     }
 
+    /**
+     * The show hook of app.dialog.DialogShowListener, under the names the screens use.
+     */
+    public static class DialogShowListener extends app.dialog.DialogShowListener {
+        public DialogShowListener(BaseDialog baseDialog) {
+            super(baseDialog);
+        }
+    }
+
+    public static class ShowListener extends app.dialog.DialogShowListener {
+        public ShowListener(BaseDialog baseDialog) {
+            super(baseDialog);
+        }
+    }
+
+    /**
+     * Result listener of a choice dialog; the result is the chosen position.
+     */
+    public abstract static class ChoiceDialogListener implements ResultListener {
+    }
+
 
 }

@@ -12,7 +12,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 public class ChangeLogDialog extends Dialog implements View.OnClickListener {
-    public final WebView contentView;
+    public final WebView contentView, webView;
     public final IntentHelper rateHelper;
     public final Button rateButton;
     public final Button cancelButton;
@@ -26,6 +26,7 @@ public class ChangeLogDialog extends Dialog implements View.OnClickListener {
         rateHelper = new IntentHelper(context);
         titleView = (TextView) findViewById(ViewIds.msgTitle);
         contentView = (WebView) findViewById(ViewIds.msgContent);
+        webView = contentView;
         rateButton = (Button) findViewById(ViewIds.btnRate);
         cancelButton = (Button) findViewById(ViewIds.btnCancel);
         rateButton.setOnClickListener(this);

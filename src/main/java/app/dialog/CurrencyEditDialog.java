@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 
 import com.dormevo.finance.library.bean.Currency;
-import com.dormevo.timesheet.CurrencyActivity$EditCallback;
+import com.dormevo.timesheet.CurrencyActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.callback.CurrencyAddCallback;
+import app.sync.CurrencyListener;
 import app.db.DbHelper;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
@@ -121,10 +121,10 @@ public class CurrencyEditDialog extends BaseDialog {
         if (valid) {
             if (2 == mode) {
                 if (updateListener != null) {
-                    // The update listener must be a CurrencyActivity$EditCallback, or this cast
+                    // The update listener must be a CurrencyActivity.EditCallback, or this cast
                     // throws. The dialog reaches into that activity's database and list.
-                    CurrencyActivity$EditCallback editCallback = (CurrencyActivity$EditCallback) updateListener;
-                    DbHelper dbHelper = editCallback.this$0.dbHelper;
+                    CurrencyActivity.EditCallback editCallback = (CurrencyActivity.EditCallback) updateListener;
+                    DbHelper dbHelper = editCallback.this$0.currencyDao;
                     ContentValues values = new ContentValues();
                     values.put("currencyCode", currency.getCode());
                     values.put("currencySymbol", currency.getSign());
@@ -132,27 +132,34 @@ public class CurrencyEditDialog extends BaseDialog {
                     values.put("isDefault", Boolean.valueOf(currency.isDefault()));
                     // Rows are matched by the code as typed in the dialog.
                     dbHelper.db.update("currency", values, "currencyCode=?", new String[]{currency.getCode()});
-                    editCallback.this$0.refreshList();
+                    editCallback.this$0.loadCurrencies();
                     dialog.dismiss();
                 }
             } else {
                 if (createListener != null) {
-                    // The create listener must be a CurrencyAddCallback, or this cast throws.
-                    CurrencyAddCallback addCallback = (CurrencyAddCallback) createListener;
-                    DbHelper dbHelper = addCallback.activity.dbHelper;
+                    // The create listener must be a CurrencyListener, or this cast throws.
+                    CurrencyListener addCallback = (CurrencyListener) createListener;
+                    DbHelper dbHelper = addCallback.activity.currencyDao;
                     ContentValues values = new ContentValues();
                     values.put("currencyCode", currency.getCode());
                     values.put("currencySymbol", currency.getSign());
                     values.put("currencyDesc", currency.getDesc());
                     values.put("isDefault", Boolean.valueOf(currency.isDefault()));
                     dbHelper.db.insert("currency", null, values);
-                    addCallback.activity.refreshList();
+                    addCallback.activity.loadCurrencies();
                     // The dialog only closes after a successful path; with no listener it stays
                     // open.
                     dialog.dismiss();
                 }
             }
         }
+    }
+
+    /**
+     * Hooks the buttons once the dialog shows; call before show. See attachShowListener.
+     */
+    public void setupView(ResultListener resultListener) {
+        attachShowListener(resultListener);
     }
 
     public interface CreateListener {

@@ -16,17 +16,17 @@ public abstract class PageFragment extends Fragment implements AdapterView.OnIte
      * The host is only kept when the activity implements PageHost; otherwise it stays null.
      */
     @Override
-    public void Q(Activity activity) {
-        H = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity instanceof PageHost) {
             host = (PageHost) activity;
         }
     }
 
     @Override
-    public void U(Bundle bundle) {
-        super.U(bundle);
-        Bundle bundle2 = this.j_2;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle2 = getArguments();
         // The stored value is offset by 1000, so a stored 1003 gives position 3. Without arguments
         // the position is 1000.
         position = bundle2 != null ? bundle2.getInt("page_position") - 1000 : 1000;

@@ -6,11 +6,11 @@ import android.widget.Toast;
 import com.dormevo.finance.library.bean.HolidayMaster;
 import com.google.gson.Gson;
 
-import app.base.util.errors.InputValidator;
+import app.util.InputValidator;
 import app.holiday2.HolidayService;
 import app.resources2.StringResourceIds;
 import app.prefs.AppUtils;
-import shared.io.DateUtil;
+import app.util.DateUtil;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.common.AccountPrefs;
+import app.database.ClientDao;
+import app.database.DaoManager;
+import app.util.DateUtil;
 import com.dormevo.timesheet.R;
 import com.dormevo.timesheet.bean.Filter;
 import com.dormevo.timesheet.bean.Invoice;
@@ -19,9 +22,13 @@ import java.util.Set;
  */
 public class AppPreferences extends AccountPrefs {
 
+    /** The same preferences as BasePrefs.preferences. */
+    public final SharedPreferences settings;
+
 
     public AppPreferences(Context context) {
         super(context);
+        settings = preferences;
     }
 
     public String getDefaultClientUid() {
@@ -259,5 +266,149 @@ public class AppPreferences extends AccountPrefs {
 
         // commit blocks until the write finishes; its result is ignored.
         editor.commit();
+    }
+
+    // The getters below are the names other classes read these settings under.
+
+    /** Holiday country chosen in the settings. */
+    public String getAccountUid() {
+        return getChosenHoliday();
+    }
+
+    public String getHolidayCountry() {
+        return getChosenHoliday();
+    }
+
+    public int getHolidayLanguage() {
+        return getLanguage();
+    }
+
+    public int getLanguageId() {
+        return getLanguage();
+    }
+
+    public int getDecimalDigits() {
+        return getDecimalPlace();
+    }
+
+    public int getDatabase() {
+        return getDecimalPlace();
+    }
+
+    public String getEmail() {
+        return getLoginEmail();
+    }
+
+    public String getUserEmail() {
+        return getLoginEmail();
+    }
+
+    public String getUserName() {
+        return getLoginName();
+    }
+
+    public long getUserId() {
+        return getAccountId();
+    }
+
+    public ClientDao getClientDao() {
+        return new DaoManager().getClientDao();
+    }
+
+    public InvoiceFieldName getInvoiceFieldName() {
+        return getInvoiceFieldNames();
+    }
+
+    public String getInvoiceTaxName() {
+        return getTaxName();
+    }
+
+    public double getInvoiceTaxRate() {
+        return getTaxRate();
+    }
+
+    public boolean isTaxEnable() {
+        return isTaxEnabled();
+    }
+
+    /** Short date pattern of the date format, used for period labels. */
+    public String getPeriodSetting() {
+        return AppUtils.toShortDateFormat(resources, getDateFormat());
+    }
+
+    /** Start of the current week. */
+    public String getStartOfWeek() {
+        return DateUtil.weekStartDate(getFirstDayOfWeek());
+    }
+
+    public String getSemiMonthFirstDay() {
+        return getFirstSemiMonth();
+    }
+
+    public String getSemiMonthSecondDay() {
+        return getSecondSemiMonth();
+    }
+
+    public int getSortOrder() {
+        return getSuggestionSort();
+    }
+
+    public String getSubjectEmailInvoice() {
+        return getInvoiceEmailSubject();
+    }
+
+    public Time newTime() {
+        return getDefaultTime();
+    }
+
+    public void saveTimeRecord(Time time) {
+        saveDefaultTime(time);
+    }
+
+    public void setDataChanged(boolean changed) {
+        setChanged(changed);
+    }
+
+    public void setSyncTime(String time) {
+        setSyncTime(TextUtils.isEmpty(time) ? 0L : Long.parseLong(time.trim()));
+    }
+
+    // Update versions are made from the server time of the last sync and the elapsedRealtime
+    // stored with it (see DateUtil.calculateUpdateVersion); these pairs read those two values.
+
+    public long getTimeZone() {
+        return getSyncTime();
+    }
+
+    public long getLocale() {
+        return getElapsedTime();
+    }
+
+    public long getSyncSeed() {
+        return getSyncTime();
+    }
+
+    public long getSyncNode() {
+        return getElapsedTime();
+    }
+
+    public long getUpdateVersionBase() {
+        return getSyncTime();
+    }
+
+    public long getUpdateVersionOffset() {
+        return getElapsedTime();
+    }
+
+    public long getVersionBase() {
+        return getSyncTime();
+    }
+
+    public long getVersionCounter() {
+        return getElapsedTime();
+    }
+
+    public long getVersionOffset() {
+        return getElapsedTime();
     }
 }

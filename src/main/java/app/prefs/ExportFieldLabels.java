@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dormevo.timesheet.R;
 import com.dormevo.timesheet.bean.Field;
 
-import app.support.InputValidator;
+import app.util.InputValidator;
 
 import java.util.Arrays;
 import java.util.List;

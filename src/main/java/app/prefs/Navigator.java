@@ -353,7 +353,7 @@ public class Navigator extends IntentHelper {
             e.printStackTrace();
 
             d.e.b.n.i.a().b(e);
-            Crashes.D(e, null, null);
+            Crashes.trackError(e, null, null);
         }
 
         // Remember in Shared Preferences not to show the rate prompt again.
@@ -394,7 +394,7 @@ public class Navigator extends IntentHelper {
             e.printStackTrace();
 
             d.e.b.n.i.a().b(e);
-            Crashes.D(e, null, null);
+            Crashes.trackError(e, null, null);
             // Reset so that a half-built info block from before the failure is not sent. The mail
             // then carries only the subject.
             info = "";
@@ -402,7 +402,7 @@ public class Navigator extends IntentHelper {
             e.printStackTrace();
 
             d.e.b.n.i.a().b(e);
-            Crashes.D(e, null, null);
+            Crashes.trackError(e, null, null);
             info = "";
         }
         mail.putExtra(Intent.EXTRA_TEXT, info);

@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import com.dormevo.timesheet.bean.Preference;
 import com.dormevo.timesheet.bean.Time;
 
+import app.core.main.db.PreferenceService;
 import app.db.task.DataManager;
+import app.db.task.PreferenceSaver;
 import app.db.task.PreferenceSaveAction;
 import app.db.task.PreferenceUpdateAction;
 
@@ -31,11 +33,35 @@ public class PreferenceRepository {
     public final SharedPreferences preferences;
     public final DataManager preferenceStore;
     public final AppPreferences syncer;
+    /** The same store and settings under the names other classes read them by. */
+    public final DataManager dataManager, preferenceManager;
+    public final AppPreferences settings, appPreferences;
+    public final PreferenceSaver preferenceSaver;
+    public final PreferenceService preferenceService;
 
     public PreferenceRepository(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferenceStore = new DataManager(context);
         syncer = new AppPreferences(context);
+        dataManager = preferenceManager = preferenceStore;
+        settings = appPreferences = syncer;
+        preferenceSaver = new PreferenceSaver(context);
+        preferenceService = new PreferenceService(context);
+    }
+
+    public void applyTo(Time time) {
+        saveTimeSettings(time);
+    }
+
+    /**
+     * Stores the changed preference key for sync; see savePreference.
+     */
+    public void update(String key) {
+        savePreference(key);
+    }
+
+    public void updateSummary(String key) {
+        savePreference(key);
     }
 
     /**

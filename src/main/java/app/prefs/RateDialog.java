@@ -127,7 +127,7 @@ public class RateDialog implements DialogInterface.OnClickListener,  DialogInter
                 catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                     d.e.b.n.i.a().b(e);
-                    Crashes.D(e, null, null);
+                    Crashes.trackError(e, null, null);
                 }
             case DialogInterface.BUTTON_NEGATIVE:
                 editor.putBoolean("app_rate_dont_show_again", true);

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
-import app.support.InputValidator;
+import app.util.InputValidator;
 
 public class RateOpenStoreFromStarListener implements DialogInterface.OnClickListener
 {
@@ -33,7 +33,7 @@ public class RateOpenStoreFromStarListener implements DialogInterface.OnClickLis
         {
             activitynotfoundexception.printStackTrace();
             d.e.b.n.i.a().b(activitynotfoundexception);
-            Crashes.D(activitynotfoundexception, null, null);
+            Crashes.trackError(activitynotfoundexception, null, null);
         }
         // Set even when the store could not be opened, so the user is not asked again.
         InputValidator.s(rateDialog.preferences, "app_rate_dont_show_again", true);

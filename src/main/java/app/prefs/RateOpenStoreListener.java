@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
-import app.support.InputValidator;
+import app.util.InputValidator;
 
 public class RateOpenStoreListener implements DialogInterface.OnClickListener {
     public final RateDialog rateDialog;
@@ -28,7 +28,7 @@ public class RateOpenStoreListener implements DialogInterface.OnClickListener {
         catch (ActivityNotFoundException e) {
             e.printStackTrace();
             d.e.b.n.i.a().b(e);
-            Crashes.D(e, null, null);
+            Crashes.trackError(e, null, null);
         }
         // The prompt is silenced whether or not the store opened.
         InputValidator.s(rateDialog.preferences, "app_rate_dont_show_again", true);

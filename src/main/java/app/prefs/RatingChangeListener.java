@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.widget.RatingBar;
 
 import app.resources2.StringResourceIds;
-import app.support.InputValidator;
+import app.util.InputValidator;
 
 import com.dormevo.timesheet.R;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -84,11 +84,11 @@ public class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
                 } catch (android.content.res.Resources.NotFoundException e) {
                     e.printStackTrace();
                     d.e.b.n.i.a().b(e);
-                    Crashes.D(e, null, null);
+                    Crashes.trackError(e, null, null);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     d.e.b.n.i.a().b(e);
-                    Crashes.D(e, null, null);
+                    Crashes.trackError(e, null, null);
                 }
                 sendfeedback.putExtra("android.intent.extra.TEXT", s3);
                 context.startActivity(sendfeedback);

@@ -7,7 +7,7 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Stores the current time as the snackbar show time in shared preferences.
  */
-public final class SnackbarShowTimeRecorder extends Snackbar.b_2 {
+public final class SnackbarShowTimeRecorder extends Snackbar.Callback {
 
     public final SharedPreferences preferences;
 
@@ -20,7 +20,7 @@ public final class SnackbarShowTimeRecorder extends Snackbar.b_2 {
      * current epoch milliseconds, written synchronously by commit.
      */
     @Override
-    public void a(Object transientBottomBar, int event) {
+    public void onDismissed(Snackbar transientBottomBar, int event) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("app_rate_snackbar_show_time", System.currentTimeMillis());
         editor.commit();

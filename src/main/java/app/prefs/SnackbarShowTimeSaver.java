@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.google.android.material.snackbar.Snackbar;
 
-final public class SnackbarShowTimeSaver extends Snackbar.b_2 {
+final public class SnackbarShowTimeSaver extends Snackbar.Callback {
 
     public final SharedPreferences preferences;
 
@@ -17,8 +17,7 @@ final public class SnackbarShowTimeSaver extends Snackbar.b_2 {
      * synchronously.
      */
     @Override
-    public void a(Object obj, int i) {
-        Snackbar snackbar = (Snackbar) obj;
+    public void onDismissed(Snackbar snackbar, int i) {
         SharedPreferences.Editor edit = preferences.edit();
         edit.putLong("purchase_snackbar_show_time", System.currentTimeMillis());
         edit.commit();

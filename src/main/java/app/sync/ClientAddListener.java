@@ -27,10 +27,10 @@ public class ClientAddListener implements BaseDialog.ResultListener {
     @Override
     public void onResult(Object result) {
         // Clear the stored default client when it is the one being deleted
-        if (activity.client.getUid().equals(activity.preferenceHelper.getClientUid())) {
+        if (activity.client.getUid().equals(activity.preferenceHelper.getDefaultClientUid())) {
             // The default is cleared twice: commit() writes the shared preference synchronously,
             // and an update to the stored preference record is queued.
-            SharedPreferences.Editor editor = activity.preferenceHelper.sharedPreferences.edit();
+            SharedPreferences.Editor editor = activity.preferenceHelper.preferences.edit();
             editor.putString(Time.prefClientUid, "");
             editor.commit();
             PreferenceRepository preferenceRepository = activity.contactHelper;

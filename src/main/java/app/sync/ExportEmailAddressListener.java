@@ -17,8 +17,8 @@ public class ExportEmailAddressListener implements BaseDialog.ResultListener {
 
 	@Override
 	public void onResult(Object result) {
-		activity.emailAddress = (String) result;
-		activity.emailAddressView.setText(activity.emailAddress);
+		activity.reportTitle = (String) result;
+		activity.reportTitleButton.setText(activity.reportTitle);
 		dialog.dialog.dismiss();
 	}
 }

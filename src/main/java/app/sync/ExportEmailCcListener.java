@@ -16,8 +16,8 @@ public class ExportEmailCcListener implements BaseDialog.ResultListener {
 
     @Override
     public void onResult(Object result) {
-        activity.ccAddress = (String) result;
-        activity.ccAddressView.setText(activity.ccAddress);
+        activity.reportFileName = (String) result;
+        activity.reportFileNameButton.setText(activity.reportFileName);
         dialog.dialog.dismiss();
     }
 }

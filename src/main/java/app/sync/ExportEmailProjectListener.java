@@ -29,13 +29,13 @@ public class ExportEmailProjectListener implements BaseDialog.ResultListener {
 		// Null or empty uids clear the selection. The label falls back to the project-name string,
 		// and the selector gets "" rather than null.
 		if (TextUtils.isEmpty(uids)) {
-			activity.projectView.setText(R.string.projectName);
-			activity.selector.setProjectUids("");
+			activity.projectButton.setText(R.string.projectName);
+			activity.filter.setProjectUids("");
 		} else {
 			// The label is built by looking up the chosen uids in projects.
 			String projectName = ExportFieldLabels.fieldNames(projects, uids);
-			activity.projectView.setText(projectName);
-			activity.selector.setProjectUids(uids);
+			activity.projectButton.setText(projectName);
+			activity.filter.setProjectUids(uids);
 		}
 		dialog.dialog.dismiss();
 	}

@@ -17,7 +17,7 @@ public class ExportEmailTagListener implements BaseDialog.ResultListener {
 	 */
 	@Override
 	public void onResult(Object result) {
-		activity.selector.setTagUids((String) result);
-		activity.refreshTags(activity.selector.getTagUids());
+		activity.filter.setTagUids((String) result);
+		activity.setTagLabel(activity.filter.getTagUids());
 	}
 }

@@ -30,10 +30,10 @@ public class GoogleSignInListener implements OnCompleteListener<AuthResult> {
      */
     @Override
     public void onComplete(Task<AuthResult> task) {
-        if (task.o()) {
-            FirebaseUser user = activity.firebaseAuth.f;
+        if (task.isSuccessful()) {
+            FirebaseUser user = activity.firebaseAuth.getCurrentUser();
             Account myAccount = new Account();
-            myAccount.setServerAuthCode(account.j);
+            myAccount.setServerAuthCode(account.getServerAuthCode());
             myAccount.setEmail(user.k0());
             myAccount.setUserName(user.j0());
             LoginActivity act = activity;
@@ -44,9 +44,9 @@ public class GoogleSignInListener implements OnCompleteListener<AuthResult> {
                     AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             AppUtils.logLogin(activity.firebaseAnalytics, "afterLogin", "success");
         } else {
-            task.j();
-            Snackbar.j(activity.findViewById(R.id.main_layout),
-                    R.string.mgs_auth_fail, Snackbar.LENGTH_SHORT).m();
+            task.getException();
+            Snackbar.make(activity.findViewById(R.id.main_layout),
+                    R.string.mgs_auth_fail, Snackbar.LENGTH_SHORT).show();
             AppUtils.logLogin(activity.firebaseAnalytics, "afterLogin", "fail");
         }
     }

@@ -50,7 +50,7 @@ import app.prefs.Navigator;
 import app.prefs.PreferenceRepository;
 import app.prefs.SettingsLoader;
 import app.resources.db.DbHelper;
-import app.sync2.SyncService;
+import app.sync2.TransferTypes;
 import app.util.DateUtil;
 
 import java.util.ArrayList;
@@ -395,7 +395,7 @@ public class LoginSyncTask implements HolidayLoadable {
                 transferHelper.dataManager.execute(new TableResetTask(transferHelper));
 
                 // Download web backup data
-                SyncService syncService = activity.syncService;
+                TransferTypes syncService = activity.signInHelper;
                 Map<String, Object> dataMaps = new HashMap<>();
                 try {
                     String response = syncService.httpClient.request("https://util.sync.example/timesheet/syncDataV2Service/downloadData.action");
@@ -412,7 +412,7 @@ public class LoginSyncTask implements HolidayLoadable {
                         // the order of tableList.
                         for (int i = 0; i < tableNames.size(); i++) {
                             String tableName = tableNames.get(i);
-                            dataList.add((TransferData) gson.fromJson((String) transferDataMap.get(tableName), syncService.getTableType(tableName)));
+                            dataList.add((TransferData) gson.fromJson((String) transferDataMap.get(tableName), syncService.getTransferType(tableName)));
                         }
                         dataMaps.put("serviceData", downloaded);
                         dataMaps.put("serviceStatus", "1");
@@ -437,7 +437,7 @@ public class LoginSyncTask implements HolidayLoadable {
                         writer.dataManager.execute(new TableTransferTask(writer, tableData));
                     }
                     //get sync time
-                    String updateSyncTime = webBackUpData.getLastSyncTime();
+                    long updateSyncTime = webBackUpData.getLastSyncTime();
                     activity.preferenceHelper.setSyncTime(updateSyncTime);
                     // The server sync time is paired with elapsed realtime, which keeps counting
                     // across wall clock changes.

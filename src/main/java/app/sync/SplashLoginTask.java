@@ -70,7 +70,7 @@ public class SplashLoginTask implements HolidayLoadable {
             } else {
                 serviceData.put("serviceStatus", response);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             // On IOException no status is stored, so account stays null and the login counts as
             // failed.
             InputValidator.handleException(e, e, e, null, null);

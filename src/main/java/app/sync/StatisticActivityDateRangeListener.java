@@ -2,7 +2,7 @@ package app.sync;
 
 import com.dormevo.timesheet.StatisticActivity;
 
-import app.date.DateUtil;
+import app.util.DateUtil;
 
 import d.f.a.h.f_2;
 
@@ -21,7 +21,7 @@ public class StatisticActivityDateRangeListener implements f_2.d_2 {
         activity.endDate = DateUtil.toDate(endYear, endMonth, endDay);
         activity.periodOffset = 0;
         activity.defaultPeriod = 7;
-        activity.reportFragment.refresh();
+        activity.reportFragment.loadReports();
     }
 
 }

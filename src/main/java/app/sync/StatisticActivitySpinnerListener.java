@@ -19,7 +19,7 @@ public class StatisticActivitySpinnerListener implements AdapterView.OnItemSelec
         if (activity.defaultPeriod != period) {
             activity.defaultPeriod = period;
             activity.periodOffset = 0;
-            activity.reportFragment.refresh();
+            activity.reportFragment.loadReports();
         }
     }
 

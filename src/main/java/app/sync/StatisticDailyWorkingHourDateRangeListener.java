@@ -2,7 +2,7 @@ package app.sync;
 
 import com.dormevo.timesheet.StatisticDailyWorkingHourActivity;
 
-import app.date.DateUtil;
+import app.util.DateUtil;
 
 import d.f.a.h.f_2;
 
@@ -21,7 +21,7 @@ public class StatisticDailyWorkingHourDateRangeListener implements f_2.d_2 {
         activity.customEndDate = DateUtil.toDate(endYear, endMonth, endDay);
         activity.periodOffset = 0;
         activity.defaultPeriod = 7;
-        activity.reportFragment.reload();
+        activity.reportFragment.loadData();
     }
 
 }

@@ -22,7 +22,7 @@ public class StatisticDailyWorkingHourSpinnerListener implements
         if (activity.defaultPeriod != period) {
             activity.defaultPeriod = period;
             activity.periodOffset = 0;
-            activity.reportFragment.reload();
+            activity.reportFragment.loadData();
         }
     }
 

@@ -2,7 +2,7 @@ package app.sync;
 
 import com.dormevo.timesheet.StatisticDistributionWorkingHourActivity;
 
-import app.date.DateUtil;
+import app.util.DateUtil;
 
 import d.f.a.h.f_2;
 
@@ -21,7 +21,7 @@ public class StatisticDistributionWorkingHourDateRangeListener implements f_2.d_
         activity.endDate = DateUtil.toDate(endYear, endMonth, endDay);
         activity.dateOffset = 0;
         activity.defaultPeriod = 7;
-        activity.contentFragment.reload();
+        activity.contentFragment.loadData();
     }
 
 }

@@ -22,7 +22,7 @@ public class StatisticDistributionWorkingHourSpinnerListener implements
         if (activity.defaultPeriod != period) {
             activity.defaultPeriod = period;
             activity.dateOffset = 0;
-            activity.contentFragment.reload();
+            activity.contentFragment.loadData();
         }
     }
 

@@ -2,7 +2,7 @@ package app.sync;
 
 import com.dormevo.timesheet.StatisticMonthlyInvoiceActivity;
 
-import app.date.DateUtil;
+import app.util.DateUtil;
 
 import d.f.a.h.f_2;
 

@@ -2,7 +2,7 @@ package app.sync;
 
 import com.dormevo.timesheet.StatisticWorkingHourActivity;
 
-import app.date.DateUtil;
+import app.util.DateUtil;
 
 import d.f.a.h.f_2;
 
@@ -19,9 +19,9 @@ public class StatisticWorkingHourDateRangeListener implements f_2.d_2 {
             int startDay, int endYear, int endMonth, int endDay) {
         activity.startDate = DateUtil.toDate(startYear, startMonth, startDay);
         activity.endDate = DateUtil.toDate(endYear, endMonth, endDay);
-        activity.periodOffset = 0;
+        activity.dateOffset = 0;
         activity.defaultPeriod = 7;
-        activity.contentFragment.reload();
+        activity.contentFragment.loadData();
     }
 
 }

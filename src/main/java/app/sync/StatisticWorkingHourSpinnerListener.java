@@ -18,8 +18,8 @@ public class StatisticWorkingHourSpinnerListener implements AdapterView.OnItemSe
         int period = Integer.parseInt(activity.periodValues[arg2]);
         if (activity.defaultPeriod != period) {
             activity.defaultPeriod = period;
-            activity.periodOffset = 0;
-            activity.contentFragment.reload();
+            activity.dateOffset = 0;
+            activity.contentFragment.loadData();
         }
     }
 

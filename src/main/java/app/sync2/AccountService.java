@@ -28,7 +28,7 @@ public class AccountService extends ApiHolder {
             dataMap.put("account", account);
             String json = gson.toJson(dataMap);
             String urlString = "https://util.example/timesheet/accountService/login.action";
-            String s = apiClient.post(urlString, json);
+            String s = httpClient.post(urlString, json);
             // Success is judged by the text "userName" appearing anywhere in the body, before any
             // parsing.
             if (AppUtils.containsText(s, "userName")) {
@@ -38,7 +38,7 @@ public class AccountService extends ApiHolder {
             } else {
                 resultMap.put("serviceStatus", s);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             InputValidator.logError(e, e, e, null, null);
         }
         return resultMap;
@@ -52,7 +52,7 @@ public class AccountService extends ApiHolder {
             dataMap.put("account", account);
             String json = gson.toJson(dataMap);
             String urlString = "https://util.example/timesheet/accountService/purchase.action";
-            String s = apiClient.post(urlString, json);
+            String s = httpClient.post(urlString, json);
             // The body counts as a purchase list only if it contains "packageName".
             if (AppUtils.containsText(s, "packageName")) {
                 // The anonymous TypeToken keeps List<GooglePurchase> at runtime so Gson can build
@@ -65,7 +65,7 @@ public class AccountService extends ApiHolder {
             } else {
                 resultMap.put("serviceStatus", s);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             InputValidator.logError(e, e, e, null, null);
         }
         return resultMap;

@@ -33,7 +33,7 @@ public class InvoiceService extends ApiHolder {
         String json = gson.toJson(dataMap);
         try {
             String urlString = "https://util.example/timesheet/doTimeInvoicePDF.action";
-            String s = apiClient.post(urlString, json);
+            String s = httpClient.post(urlString, json);
             if (AppUtils.containsText(s, ".pdf")) {
                 // The ".pdf" match ensures at least four characters, so this cut cannot fail. For
                 // example, "\"a.pdf\"" becomes a.pdf.
@@ -43,7 +43,7 @@ public class InvoiceService extends ApiHolder {
             } else {
                 resultMap.put("serviceStatus", s);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             InputValidator.logError(e, e, e, null, null);
         }
         return resultMap;
@@ -59,7 +59,7 @@ public class InvoiceService extends ApiHolder {
         x.a_2 requestBuilder = new x.a_2();
         requestBuilder.d(url);
         x request = requestBuilder.a();
-        a0 response = ((w) apiClient.client.a(request)).a();
+        a0 response = ((w) httpClient.client.a(request)).a();
         // Checked before the file is opened, so a rejected response creates no file.
         if (!response.a()) {
             throw new IOException("Unexpected code " + response);

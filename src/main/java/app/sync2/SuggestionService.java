@@ -44,7 +44,7 @@ public class SuggestionService extends BaseService {
                 resultMap.put("serviceStatus", s);
             }
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             InputValidator.logError(e, e, e, null, null);
         }
         return resultMap;

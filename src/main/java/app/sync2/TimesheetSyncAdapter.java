@@ -43,7 +43,7 @@ import app.database.TimeExpenseDao;
 import app.database.TimeMileageDao;
 import app.prefs.AppPreferences;
 import app.prefs.AppUtils;
-import lib.base.util.common.InputValidator;
+import app.util.InputValidator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
             Map<String, Object> request = new HashMap<>();
             request.put("transferVersion", transferVersion);
             String json = gson.toJson(request);
-            String response = remoteService.client.post(
+            String response = remoteService.httpClient.post(
                     "https://api.example/timesheet/syncDataV2Service/fetchUpdateRecordVersion.action", json);
             // A reply counts as success only if it contains "tableList". Any other body is kept
             // verbatim as the status, which onPerformSync compares against "10".
@@ -122,11 +122,11 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
         }
         String status = (String) map.get("serviceStatus");
         if ("1".equals(status)) {
-            TransferVersion serverVersion = (TransferVersion) map.get("serviceData");
-            List<String> tableList = serverVersion.getTableList();
-            Map<String, Map<String, Long>> updateMap = serverVersion.getUpdateVersionMap();
-            Map<String, Map<String, Long>> deleteMap = serverVersion.getDeleteVersionMap();
-            long syncTime2 = serverVersion.getLastSyncTime();
+            TransferVersion serverTransferVersion = (TransferVersion) map.get("serviceData");
+            List<String> tableList = serverTransferVersion.getTableList();
+            Map<String, Map<String, Long>> updateMap = serverTransferVersion.getUpdateVersionMap();
+            Map<String, Map<String, Long>> deleteMap = serverTransferVersion.getDeleteVersionMap();
+            long syncTime2 = serverTransferVersion.getLastSyncTime();
             boolean transferStatus = true;
 
             // Tables are processed in the order the server listed them.
@@ -584,7 +584,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     Map<String, Object> request = new HashMap<>();
                     request.put("transferData", transferData);
                     String json = gson.toJson(request);
-                    String response = remoteService.client.post(
+                    String response = remoteService.httpClient.post(
                             "https://api.example/timesheet/syncDataV2Service/synchronise.action", json);
                     // Success requires "tableName" in the reply. The body is parsed into the type
                     // getTransferType gives for this table, which must be a TransferData for the

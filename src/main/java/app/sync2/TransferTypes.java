@@ -20,6 +20,7 @@ import com.dormevo.timesheet.bean.Time;
 import com.dormevo.timesheet.bean.TimeExpense;
 import com.dormevo.timesheet.bean.TimeMileage;
 import com.dormevo.timesheet.bean.TransferData;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -37,7 +38,7 @@ public class TransferTypes extends ApiHolder {
      * Names match exactly and are case-sensitive. An unknown name returns null, and a null api
      * throws NullPointerException from the string switch.
      */
-    public final Type typeOf(String api) {
+    public final Type getTransferType(String api) {
         Type type = null;
         switch (api) {
             case "PROFILE":
@@ -119,6 +120,13 @@ public class TransferTypes extends ApiHolder {
                 }.getType();
         }
         return type;
+    }
+
+    /**
+     * Signs the current user out of Firebase, e.g. after the server rejected the login.
+     */
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
     }
 
 }

@@ -6,7 +6,7 @@ import com.dormevo.timesheet.bean.Invoice;
 import com.dormevo.timesheet.bean.Payment;
 
 import app.common.MoneyMath;
-import base.util.DateUtil;
+import app.util.DateUtil;
 
 public class ApplyPaymentTask implements DaoManager.Work {
 
@@ -22,7 +22,7 @@ public class ApplyPaymentTask implements DaoManager.Work {
     }
 
     @Override
-    public void execute() {
+    public void run() {
 
         // insert payment item
         invoice.setAccountId(host.settings.getAccountId());
@@ -34,7 +34,7 @@ public class ApplyPaymentTask implements DaoManager.Work {
         host.profileDao2.insertPayment(payment);
         // Paid is re-read after the insert, so it includes this payment; the insert must come
         // first.
-        double paid = host.profileDao2.getTotalPaid(invoice.getUid());
+        double paid = host.profileDao2.sumByInvoiceUid(invoice.getUid());
         invoice.setPaid(paid);
         // Due is total minus paid, e.g. total 100, paid 40, due 60.
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
@@ -49,9 +49,9 @@ public class ApplyPaymentTask implements DaoManager.Work {
         }
 
         // update invoice
-        host.paymentDao.updateInvoice(invoice);
+        host.paymentDao.updatePayment(invoice);
 
         // update invoice detail
-        host.paymentDao.updateInvoiceDetail(invoice);
+        host.paymentDao.updateTimesStatus(invoice);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.database.ClientDao2;
 import app.database.DaoManager;
+import app.database.ProfileDao;
 import app.database.TableVersionDao;
 import app.prefs.AppPreferences;
 import app.sync2.TransferBase;
@@ -12,26 +13,38 @@ import app.sync2.TransferBase;
  * base task.
  */
 public class BaseTask {
-    public final AppPreferences settings;
-    public final DaoManager dataManager;
-    public final ClientDao2 profileDao;
 
     /**
-     * Each task builds its own DaoManager. cacheDao and holidayDao are created only when the
-     * manager has none, and profileDao aliases cacheDao.
+     * The TransferBase a task's DaoManager holds as sync; executeInTransaction casts sync to it.
+     */
+    public abstract static class Callback extends TransferBase {
+    }
+
+    public final AppPreferences settings;
+    public final DaoManager dataManager;
+    public final ProfileDao profileDao;
+    /**
+     * The same DaoManager as dataManager, under the other names callers use for it.
+     */
+    public final DaoManager daoManager, dbManager, db, database, executor, databaseExecutor, taskRunner, dbHelper;
+
+    /**
+     * Each task builds its own DaoManager, also reachable as daoManager. clientDao2 and
+     * tableVersionDao are created only when the manager has none.
      */
     public BaseTask(Context context) {
         settings = new AppPreferences(context);
         dataManager = new DaoManager();
-        if (dataManager.cacheDao == null) {
-            dataManager.cacheDao = new ClientDao2(dataManager.getDatabase());
+        daoManager = dbManager = db = database = executor = databaseExecutor = taskRunner = dbHelper = dataManager;
+        if (dataManager.clientDao2 == null) {
+            dataManager.clientDao2 = new ClientDao2(dataManager.getDatabase());
         }
-        profileDao = dataManager.cacheDao;
-        if (dataManager.holidayDao == null) {
-            dataManager.holidayDao = new TableVersionDao(dataManager.getDatabase());
+        profileDao = dataManager.getProfileDao();
+        if (dataManager.tableVersionDao == null) {
+            dataManager.tableVersionDao = new TableVersionDao(dataManager.getDatabase());
         }
-        // sync is always replaced with an anonymous TransferBase that overrides nothing.
-        dataManager.sync = new TransferBase() {
+        // sync is always replaced with an anonymous Callback that overrides nothing.
+        dataManager.sync = new Callback() {
         };
     }
 }

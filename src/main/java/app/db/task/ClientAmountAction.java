@@ -33,7 +33,7 @@ public class ClientAmountAction implements DaoManager.Work {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        task.clients = item;
+        task.clients = task.clientList = item;
 
         for (Client client : task.clients) {
             BaseDao timeDao = task.timeDao;

@@ -21,6 +21,7 @@ public class ClientTask extends BaseTask {
     public Client client;
     public List<Field> fields;
     public List<Client> clients;
+    public List<Client> clientList;
     public final TimeDao2 timeDao;
 
     public ClientTask(Context context) {
@@ -69,4 +70,10 @@ public class ClientTask extends BaseTask {
         return fields;
     }
 
+    /**
+     * Same as loadFields.
+     */
+    public List<Field> getClients() {
+        return loadFields();
+    }
 }

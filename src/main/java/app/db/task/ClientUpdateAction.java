@@ -3,7 +3,7 @@ package app.db.task;
 import com.dormevo.timesheet.bean.Client;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 public class ClientUpdateAction implements DaoManager.Work {
     public final Client client;

@@ -11,6 +11,10 @@ public class DataManager {
     public final PreferenceDao preferenceDao;
 
     public final DaoManager repository;
+    /**
+     * The same DaoManager as repository, under the other names callers use for it.
+     */
+    public final DaoManager daoManager, database, dbHelper, executor, dbManager, dataManager;
 
     /**
      * preferenceDao aliases the repository's taskDao, which is created only when the repository
@@ -18,10 +22,11 @@ public class DataManager {
      */
     public DataManager(Context context) {
         repository = new DaoManager();
-        if (repository.taskDao == null) {
-            repository.taskDao = new PreferenceDao(repository.getDatabase());
+        daoManager = database = dbHelper = executor = dbManager = dataManager = repository;
+        if (repository.preferenceDao == null) {
+            repository.preferenceDao = new PreferenceDao(repository.getDatabase());
         }
-        preferenceDao = repository.taskDao;
+        preferenceDao = repository.preferenceDao;
         settings = new AppPreferences(context);
     }
 }

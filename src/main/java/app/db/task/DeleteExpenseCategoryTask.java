@@ -1,7 +1,7 @@
 package app.db.task;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 import com.dormevo.timesheet.bean.ExpenseCategory;
 
 public class DeleteExpenseCategoryTask implements DaoManager.Work {

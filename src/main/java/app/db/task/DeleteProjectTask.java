@@ -1,7 +1,7 @@
 package app.db.task;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 import com.dormevo.timesheet.bean.Project;
 
 public class DeleteProjectTask implements DaoManager.Work {
@@ -17,7 +17,7 @@ public class DeleteProjectTask implements DaoManager.Work {
     @Override
     public void run() {
         long currentVersion = DateUtil.currentVersion(repo.settings.getTimeZone(), repo.settings.getLocale());
-        repo.baseDao.updateVersionAndDelete("PROJECT", project.getUid(), currentVersion);
+        repo.projectDao.updateVersionAndDelete("PROJECT", project.getUid(), currentVersion);
     }
 
 }

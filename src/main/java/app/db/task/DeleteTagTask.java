@@ -4,7 +4,7 @@ import app.database.DaoManager;
 
 import com.dormevo.finance.library.bean.Tag;
 
-import base.util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Use to delete tag item from database
@@ -22,7 +22,7 @@ public class DeleteTagTask implements DaoManager.Work {
     }
 
     @Override
-    public void execute() {
+    public void run() {
 
         long updateVersion = DateUtil.toUpdateVersion(host.settings.getUpdateVersionBase(), host.settings.getUpdateVersionOffset());
         // The tag uid is passed together with a new update version; the tag object itself is left

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.database.DaoManager;
 import app.database.ExpenseCategoryDao;
-import common.util.DateUtil;
+import app.util.DateUtil;
 import com.dormevo.timesheet.bean.ExpenseCategory;
 import com.dormevo.timesheet.bean.Field;
 
@@ -18,6 +18,11 @@ public class ExpenseCategoryRepo extends BaseTask{
     public List<ExpenseCategory> expenseCategories;
     public final ExpenseCategoryDao dao;
     public List<Field> fieldList;
+    public List<ExpenseCategory> categories;
+    /**
+     * The same DAO as dao.
+     */
+    public final ExpenseCategoryDao categoryDao, expenseCategoryDao;
 
     public ExpenseCategoryRepo(Context context) {
         super(context);
@@ -27,6 +32,7 @@ public class ExpenseCategoryRepo extends BaseTask{
             manager.expenseCategoryDao = new ExpenseCategoryDao(manager.getDatabase());
         }
         dao = manager.expenseCategoryDao;
+        categoryDao = expenseCategoryDao = dao;
     }
 
 
@@ -47,4 +53,23 @@ public class ExpenseCategoryRepo extends BaseTask{
         });
     }
 
+    /**
+     * Stamps account id and a fresh update version on the category, then inserts it.
+     */
+    public static class SaveExpenseCategoryTask implements DaoManager.Work {
+        public final ExpenseCategoryRepo repo;
+        public final ExpenseCategory category;
+
+        public SaveExpenseCategoryTask(ExpenseCategoryRepo repo, ExpenseCategory category) {
+            this.repo = repo;
+            this.category = category;
+        }
+
+        @Override
+        public void run() {
+            category.setAccountId(repo.settings.getAccountId());
+            category.setUpdateVersion(DateUtil.currentVersion(repo.settings.getTimeZone(), repo.settings.getLocale()));
+            repo.dao.insert(category);
+        }
+    }
 }

@@ -11,11 +11,17 @@ public class HolidayMasterRepo extends BaseTask {
     public final HolidayMasterDao masterDao;
     public final HolidayDetailDao detailDao;
     public HolidayMasterSync masterSync;
+    public HolidayMasterSync holidayMasterSync, holidayMaster;
+    /**
+     * The same DAO as masterDao.
+     */
+    public final HolidayMasterDao holidayMasterDao, dao;
 
     public HolidayMasterRepo(Context c) {
         super(c);
         masterDao = dataManager.getHolidayMasterDao();
         detailDao = dataManager.getHolidayDetailDao();
+        holidayMasterDao = dao = masterDao;
     }
 
     /**
@@ -27,4 +33,10 @@ public class HolidayMasterRepo extends BaseTask {
         return !TextUtils.isEmpty(uid);
     }
 
+    /**
+     * Same as exists.
+     */
+    public boolean holidayExist(String country, String language, int year) {
+        return exists(country, language, year);
+    }
 }

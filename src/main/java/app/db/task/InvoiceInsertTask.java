@@ -77,7 +77,7 @@ public class InvoiceInsertTask implements DaoManager.Work {
         values.put("uid", invoice.getUid());
         // a new invoice without uid gets a generated one
         if (TextUtils.isEmpty(invoice.getUid())) {
-            invoice.setUid(manager.invoiceDao.newUid());
+            invoice.setUid(manager.invoiceDao.generateUid());
             values.put("uid", invoice.getUid());
         }
         // The invoice row goes in before payments, client and items, and they receive the bean

@@ -25,7 +25,7 @@ public class InvoiceListVersionTask implements DaoManager.Work {
         // ClassCastException.
         for (Invoice i : (List<Invoice>) invoices) {
             i.setUpdateVersion(version);
-            manager.invoiceDao.update(i);
+            manager.invoiceDao.delete(i);
         }
     }
 }

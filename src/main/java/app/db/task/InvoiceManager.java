@@ -30,6 +30,13 @@ public class InvoiceManager extends BaseTask {
     public boolean detailsLoaded;
     public int position;
     public String uid;
+    /**
+     * Results the invoice screens keep here: the last invoice number, whether the PDF file name is
+     * taken, and the number of stored invoices.
+     */
+    public String lastInvoiceNum;
+    public boolean duplicatePdfFile;
+    public int invoiceCount;
 
     public final InvoiceDao2 invoiceDao;
     public final ProfileDao profileDao;
@@ -52,7 +59,7 @@ public class InvoiceManager extends BaseTask {
             public void run() {
                 Cursor cursor = invoiceDao.db.query(false, "INVOICE", InvoiceDao2.COLUMNS, "uid=?",
                         new String[]{invoiceUid}, null, null, null, null);
-                invoice = cursor.moveToFirst() ? invoiceDao.cursorToInvoice(cursor) : null;
+                invoice = cursor.moveToFirst() ? invoiceDao.fromCursor(cursor) : null;
                 cursor.close();
 
                 ArrayList<Time> times = new ArrayList<>();
@@ -109,7 +116,7 @@ public class InvoiceManager extends BaseTask {
                 timeCursor.close();
                 invoice.setTimes(times);
 
-                invoice.setPayments(paymentDao.loadPayments(invoiceUid));
+                invoice.setPayments(paymentDao.findByInvoiceUid(invoiceUid));
 
                 // ClientDao columns plus invoiceUid, minus color. Since invoiceUid is appended, it
                 // is read last at index 12, and the indexes below depend on this order.
@@ -144,10 +151,17 @@ public class InvoiceManager extends BaseTask {
                 // The company is loaded only when a profile uid is set; otherwise setCompany is
                 // not called.
                 if (!TextUtils.isEmpty(invoice.getProfileUid())) {
-                    invoice.setCompany(profileDao.loadCompany(invoice.getProfileUid()));
+                    invoice.setCompany(profileDao.findByUid(invoice.getProfileUid()));
                 }
             }
         });
         return invoice;
+    }
+
+    /**
+     * Same as loadInvoice.
+     */
+    public Invoice getInvoice(String invoiceUid) {
+        return loadInvoice(invoiceUid);
     }
 }

@@ -29,7 +29,7 @@ public class InvoicePaymentDelete implements DaoManager.Work {
         // The payment is deleted before the paid sum is read back, so it no longer counts toward
         // paid and due.
         owner.profileDao2.updateVersionAndDelete("INVOICE_PAYMENT", payment.getUid(), updateVersion);
-        double paid = owner.profileDao2.getPaidAmount(invoice.getUid());
+        double paid = owner.profileDao2.sumByInvoiceUid(invoice.getUid());
         invoice.setPaid(paid);
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
         // nothing left due: status 1, otherwise 0
@@ -38,8 +38,8 @@ public class InvoicePaymentDelete implements DaoManager.Work {
         } else {
             invoice.setStatus((short) 0);
         }
-        owner.paymentDao.update(invoice);
-        owner.paymentDao.updateRelated(invoice);
+        owner.paymentDao.updatePayment(invoice);
+        owner.paymentDao.updateTimesStatus(invoice);
 
     }
 }

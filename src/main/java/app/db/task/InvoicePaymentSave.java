@@ -29,8 +29,8 @@ public class InvoicePaymentSave implements DaoManager.Work {
         payment.setUpdateVersion(invoice.getUpdateVersion());
         // The payment is inserted before the paid sum is read back, so the new payment already
         // counts toward paid and due.
-        owner.profileDao2.insert(payment);
-        double paid = owner.profileDao2.getPaidAmount(invoice.getUid());
+        owner.profileDao2.insertPayment(payment);
+        double paid = owner.profileDao2.sumByInvoiceUid(invoice.getUid());
         invoice.setPaid(paid);
         // Due is total minus all payments, e.g. total 100 and paid 60 give due 40.
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
@@ -40,7 +40,7 @@ public class InvoicePaymentSave implements DaoManager.Work {
         } else {
             invoice.setStatus((short) 0);
         }
-        owner.paymentDao.update(invoice);
-        owner.paymentDao.updateRelated(invoice);
+        owner.paymentDao.updatePayment(invoice);
+        owner.paymentDao.updateTimesStatus(invoice);
     }
 }

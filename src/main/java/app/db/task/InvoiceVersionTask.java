@@ -6,8 +6,8 @@ import app.util.DateUtil;
 import com.dormevo.timesheet.bean.Invoice;
 
 /**
- * Gives one invoice a fresh update version and saves it through the DAO; the account id is left
- * unchanged.
+ * Gives one invoice a fresh update version and deletes it with its related rows through the DAO,
+ * so the delete triggers record that version; the account id is left unchanged.
  */
 public class InvoiceVersionTask implements DaoManager.Work {
     public final InvoiceManager manager;
@@ -21,6 +21,6 @@ public class InvoiceVersionTask implements DaoManager.Work {
     @Override
     public void run() {
         invoice.setUpdateVersion(DateUtil.makeUpdateVersion(manager.settings.getVersionBase(), manager.settings.getVersionCounter()));
-        manager.invoiceDao.update(invoice);
+        manager.invoiceDao.delete(invoice);
     }
 }

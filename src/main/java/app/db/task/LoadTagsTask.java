@@ -23,7 +23,7 @@ public class LoadTagsTask implements DaoManager.Work {
     }
 
     @Override
-    public void execute() {
+    public void run() {
 
         TagDao tagDao = loader.tagDao;
         ArrayList<Tag> list = new ArrayList<>();

@@ -16,6 +16,7 @@ import java.util.List;
 public class PaymentTask extends BaseTask {
     public final PaymentDao profileDao2;
     public List<Payment> payments;
+    public List<Payment> paymentList;
     public InvoiceDao2 paymentDao;
 
     public PaymentTask(Context context) {

@@ -3,7 +3,7 @@ package app.db.task;
 import com.dormevo.timesheet.bean.Photo;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 public class PhotoDeleteAction implements DaoManager.Work {
     public final Photo photo;

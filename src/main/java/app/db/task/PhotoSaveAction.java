@@ -4,7 +4,7 @@ import com.dormevo.timesheet.bean.Photo;
 import com.dormevo.timesheet.bean.Profile;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 public class PhotoSaveAction implements DaoManager.Work {
     public final Profile profile;
@@ -34,6 +34,6 @@ public class PhotoSaveAction implements DaoManager.Work {
             profile.setPhotoUid(photo.getUid());
         }
         // The profile is inserted last so it includes the photoUid set above.
-        task.profileDao3.insertProfile(profile);
+        task.profileDao3.addProfile(profile);
     }
 }

@@ -3,7 +3,7 @@ package app.db.task;
 import com.dormevo.timesheet.bean.Preference;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 public class PreferenceUpdateAction implements DaoManager.Work {
     public final Preference preference;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import app.database.ClientDao;
 import app.database.DaoManager;
 import app.database.ProjectDao;
-import common.util.DateUtil;
+import app.util.DateUtil;
 import com.dormevo.timesheet.bean.Field;
 import com.dormevo.timesheet.bean.Project;
 
@@ -17,6 +17,10 @@ public class ProjectRepo extends BaseTask {
     public Project project;
     public final ProjectDao projectDao;
     public final ClientDao auxDao;
+    /**
+     * The same DAO as auxDao.
+     */
+    public final ClientDao clientDao;
     public List<Project> projects;
     public List<Field> fields;
 
@@ -24,6 +28,7 @@ public class ProjectRepo extends BaseTask {
         super(c);
         projectDao = dataManager.getProjectDao();
         auxDao = dataManager.getClientDao();
+        clientDao = auxDao;
     }
 
     /**
@@ -79,4 +84,23 @@ public class ProjectRepo extends BaseTask {
         return fields;
     }
 
+    /**
+     * Stamps account id and a fresh update version on the project, then adds it.
+     */
+    public static class SaveProjectTask implements DaoManager.Work {
+        public final ProjectRepo repo;
+        public final Project project;
+
+        public SaveProjectTask(ProjectRepo repo, Project project) {
+            this.repo = repo;
+            this.project = project;
+        }
+
+        @Override
+        public void run() {
+            project.setAccountId(repo.settings.getAccountId());
+            project.setUpdateVersion(DateUtil.currentVersion(repo.settings.getTimeZone(), repo.settings.getLocale()));
+            repo.projectDao.addProject(project);
+        }
+    }
 }

@@ -29,9 +29,9 @@ public class ProjectTimeRefresh implements DaoManager.Work {
     public void run() {
         for (Time time : this.times) {
             // Times from different projects can be handled in one run.
-            Project easyProject = this.saver.projectDao.queryByUid(time.getProjectUid());
+            Project easyProject = this.saver.projectDao.findByUid(time.getProjectUid());
 
-            TimeManager.applyOvertimeAndTotals(this.saver, time, this.entries, this.details, easyProject);
+            TimeManager.calculateOvertimeAndTotals(this.saver, time, this.entries, this.details, easyProject);
 
             TimeManager.insertTimeRecords(this.saver, time,
                     AppUtils.cloneExpenses(this.entries),

@@ -32,10 +32,10 @@ public class ProjectTimeSave implements DaoManager.Work {
     @Override
     public void run() {
         for (Time time : this.times) {
-            TimeManager.applyOvertimeAndTotals(this.saver, time, this.entries, this.details, this.project);
+            TimeManager.calculateOvertimeAndTotals(this.saver, time, this.entries, this.details, this.project);
 
             // Each time gets the lists through cloneExpenses and cloneMileages, while
-            // applyOvertimeAndTotals gets the shared lists. An empty times list writes nothing.
+            // calculateOvertimeAndTotals gets the shared lists. An empty times list writes nothing.
             TimeManager.insertTimeRecords(this.saver, time,
                     AppUtils.cloneExpenses(this.entries),
                     AppUtils.cloneMileages(this.details));

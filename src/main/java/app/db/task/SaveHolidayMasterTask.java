@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 import com.dormevo.finance.library.bean.HolidayDetail;
 import com.dormevo.finance.library.bean.HolidayDetailSync;
 import com.dormevo.finance.library.bean.HolidayMaster;

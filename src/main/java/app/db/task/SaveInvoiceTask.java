@@ -4,7 +4,7 @@ import app.database.DaoManager;
 
 import com.dormevo.timesheet.bean.Invoice;
 
-import base.util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Use to save invoice item to database
@@ -22,7 +22,7 @@ public class SaveInvoiceTask implements DaoManager.Work {
     }
 
     @Override
-    public void execute() {
+    public void run() {
 
         // The version is set first, so both the invoice and detail updates read the same stamped
         // invoice.
@@ -30,10 +30,10 @@ public class SaveInvoiceTask implements DaoManager.Work {
         invoice.setUpdateVersion(updateVersion);
 
         // update invoice
-        parent.invoiceDao.updateInvoice(invoice);
+        parent.invoiceDao.updatePayment(invoice);
 
         // update item detail
-        parent.invoiceDao.updateInvoiceDetail(invoice);
+        parent.invoiceDao.updateTimesStatus(invoice);
 
     }
 }

@@ -3,7 +3,7 @@ package app.db.task;
 import android.text.TextUtils;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 import com.dormevo.timesheet.bean.Photo;
 import com.dormevo.timesheet.bean.Profile;
 

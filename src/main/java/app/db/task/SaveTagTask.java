@@ -4,7 +4,7 @@ import app.database.DaoManager;
 
 import com.dormevo.finance.library.bean.Tag;
 
-import base.util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Use to save tag item to database
@@ -22,7 +22,7 @@ public class SaveTagTask implements DaoManager.Work {
     }
 
     @Override
-    public void execute() {
+    public void run() {
 
         // Stamp a fresh update version on the tag before writing, so the stored row carries it.
         long updateVersion = DateUtil.toUpdateVersion(host.settings.getUpdateVersionBase(), host.settings.getUpdateVersionOffset());

@@ -65,7 +65,7 @@ public class SyncWriter {
      * only among users of this instance's manager.
      */
     public final DaoManager provider = new DaoManager();
-    public final TableVersionDao invoiceDao;
+    public final TableVersionDao tableVersionDao;
     public final ClientDao2 preferenceDao;
     public final ProfileDao profileDao;
     public final ClientDao clientDao;
@@ -87,6 +87,19 @@ public class SyncWriter {
     public final PreferenceDao preferenceStore;
     public final PreferenceRepository preferenceCache;
     public Map<String, Long> uidVersions;
+    /**
+     * The table versions sent to the server in the current sync pass, set by the sync adapter.
+     */
+    public Map<String, Long> tableVersionMap;
+    /**
+     * Other names callers use: the manager, the TIMES and INVOICE DAOs, the expense category DAO and
+     * the DAO used for TABLE_DELETE_VERSION.
+     */
+    public final DaoManager daoManager, dataManager, dbHelper;
+    public final TimeDao2 timeDao;
+    public final InvoiceDao2 invoiceDao;
+    public final ExpenseCategoryDao expenseCategoryDao;
+    public final ClientDao2 deleteVersionDao;
 
     public SyncWriter(Context context) {
         // Where the manager has no DAO yet, one is built on the manager's database and stored back
@@ -96,7 +109,7 @@ public class SyncWriter {
         if (provider.tableVersionDao == null) {
             provider.tableVersionDao = new TableVersionDao(provider.getDatabase());
         }
-        invoiceDao = provider.tableVersionDao;
+        tableVersionDao = provider.tableVersionDao;
         if (provider.clientDao2 == null) {
             provider.clientDao2 = new ClientDao2(provider.getDatabase());
         }
@@ -140,6 +153,11 @@ public class SyncWriter {
             provider.preferenceDao = new PreferenceDao(provider.getDatabase());
         }
         preferenceStore = provider.preferenceDao;
+        daoManager = dataManager = dbHelper = provider;
+        timeDao = timesDao;
+        invoiceDao = invoiceSyncDao;
+        expenseCategoryDao = categoryDao;
+        deleteVersionDao = preferenceDao;
         // The cache is built from the Context, while every other field comes from the DaoManager.
         // Only the PREFERENCE branch of applySync uses it.
         preferenceCache = new PreferenceRepository(context);
@@ -171,7 +189,7 @@ public class SyncWriter {
         Map<String, Long> map = new LinkedHashMap<>();
         // The table name goes into the query as given and is not escaped, so callers pass one of
         // the known table names. Both the uid and updateVersion columns must exist in that table.
-        Cursor cursor = invoiceDao.db.query(false, table, new String[]{"uid", "updateVersion"}, selection, null, null, null, null, null);
+        Cursor cursor = tableVersionDao.db.query(false, table, new String[]{"uid", "updateVersion"}, selection, null, null, null, null, null);
         // An empty result skips the loop and returns an empty map, which callers cannot tell apart
         // from "no matching uids".
         if (cursor.moveToFirst()) {
@@ -198,7 +216,7 @@ public class SyncWriter {
                 // updates block below.
                 if (adds != null && !adds.isEmpty()) {
                     for (Profile profile : (List<Profile>) adds) {
-                        profileDao.add(profile);
+                        profileDao.addProfile(profile);
                     }
                 }
                 // updateAll receives the raw list unchanged. Whether it matches rows by uid is up
@@ -210,11 +228,11 @@ public class SyncWriter {
             case "INVOICE_PAYMENT":
                 if (adds != null && !adds.isEmpty()) {
                     for (Payment payment : (List<Payment>) adds) {
-                        paymentDao.add(payment);
+                        paymentDao.insertPayment(payment);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
-                    paymentDao.updateAll(updates);
+                    paymentDao.updatePayments(updates);
                 }
                 break;
             case "INVOICE":
@@ -537,7 +555,7 @@ public class SyncWriter {
             case "PROJECT":
                 if (adds != null && !adds.isEmpty()) {
                     for (Project project : (List<Project>) adds) {
-                        projectDao.add(project);
+                        projectDao.addProject(project);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
@@ -547,17 +565,17 @@ public class SyncWriter {
             case "TIME_EXPENSE":
                 if (adds != null && !adds.isEmpty()) {
                     for (TimeExpense expense : (List<TimeExpense>) adds) {
-                        timeExpenseDao.add(expense);
+                        timeExpenseDao.insertExpense(expense);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
-                    timeExpenseDao.updateAll(updates);
+                    timeExpenseDao.updateExpenses(updates);
                 }
                 break;
             case "CLIENT":
                 if (adds != null && !adds.isEmpty()) {
                     for (Client client : (List<Client>) adds) {
-                        clientDao.add(client);
+                        clientDao.insert(client);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
@@ -567,7 +585,7 @@ public class SyncWriter {
             case "TAG":
                 if (adds != null && !adds.isEmpty()) {
                     for (Tag tag : (List<Tag>) adds) {
-                        tagDao.add(tag);
+                        tagDao.addTag(tag);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
@@ -577,7 +595,7 @@ public class SyncWriter {
             case "TIME_MILEAGE":
                 if (adds != null && !adds.isEmpty()) {
                     for (TimeMileage mileage : (List<TimeMileage>) adds) {
-                        timeMileageDao.add(mileage);
+                        timeMileageDao.insertMileage(mileage);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
@@ -604,21 +622,21 @@ public class SyncWriter {
             case "TIMES":
                 if (adds != null && !adds.isEmpty()) {
                     for (Time time : (List<Time>) adds) {
-                        timesDao.add(time);
+                        timesDao.insertTime(time);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
                     // TIMES is updated one bean at a time through update(time) rather than through
                     // updateAll.
                     for (Time time : (List<Time>) updates) {
-                        timesDao.update(time);
+                        timesDao.updateTime(time);
                     }
                 }
                 break;
             case "HOLIDAY_MASTER":
                 if (adds != null && !adds.isEmpty()) {
                     for (HolidayMasterSync sync : (List<HolidayMasterSync>) adds) {
-                        holidayMasterDao.add(sync);
+                        holidayMasterDao.insert(sync);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
@@ -628,7 +646,7 @@ public class SyncWriter {
             case "HOLIDAY_DETAIL":
                 if (adds != null && !adds.isEmpty()) {
                     for (HolidayDetailSync sync : (List<HolidayDetailSync>) adds) {
-                        holidayDetailDao.add(sync);
+                        holidayDetailDao.insert(sync);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
@@ -638,17 +656,17 @@ public class SyncWriter {
             case "PHOTO":
                 if (adds != null && !adds.isEmpty()) {
                     for (Photo photo : (List<Photo>) adds) {
-                        photoDao.add(photo);
+                        photoDao.insertPhoto(photo);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
-                    photoDao.updateAll(updates);
+                    photoDao.updatePhotos(updates);
                 }
                 break;
             case "EXPENSE_CATEGORY":
                 if (adds != null && !adds.isEmpty()) {
                     for (ExpenseCategory category : (List<ExpenseCategory>) adds) {
-                        categoryDao.add(category);
+                        categoryDao.insert(category);
                     }
                 }
                 if (updates != null && !updates.isEmpty()) {
@@ -658,14 +676,14 @@ public class SyncWriter {
             case "PREFERENCE":
                 if (adds != null && !adds.isEmpty()) {
                     for (Preference preference : (List<Preference>) adds) {
-                        preferenceStore.add(preference);
+                        preferenceStore.insertPreference(preference);
                     }
                     // The cache is given the same raw list only after every preference has gone to
                     // the store. It receives the list even if some store writes failed.
                     preferenceCache.applyPreferences(adds);
                 }
                 if (updates != null && !updates.isEmpty()) {
-                    preferenceStore.updateAll(updates);
+                    preferenceStore.updatePreferences(updates);
                     // Updates follow the same order: store first, then cache, both with the full
                     // updates list.
                     preferenceCache.applyPreferences(updates);
@@ -691,10 +709,10 @@ public class SyncWriter {
                 // The update must come before the delete. Anything reacting to this update sees
                 // triggerAction set on the row, and run afterwards it would match no row. A uid
                 // that matches nothing makes both statements no-ops.
-                invoiceDao.db.update(table, values, "uid=?", whereArgs);
+                tableVersionDao.db.update(table, values, "uid=?", whereArgs);
                 // Deletes every row with this uid, including duplicates, using the same whereArgs
                 // as the update.
-                invoiceDao.db.delete(table, "uid=?", whereArgs);
+                tableVersionDao.db.delete(table, "uid=?", whereArgs);
             }
         }
     }

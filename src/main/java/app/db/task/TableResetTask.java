@@ -24,10 +24,10 @@ public class TableResetTask implements DaoManager.Work {
             // Rows are updated before deletion so that each one holds triggerAction 1 when it is
             // removed.
             values.put("triggerAction", Integer.valueOf(1));
-            syncManager.invoiceDao.db.update(table, values, null, null);
-            syncManager.invoiceDao.db.delete(table, null, null);
+            syncManager.tableVersionDao.db.update(table, values, null, null);
+            syncManager.tableVersionDao.db.delete(table, null, null);
 
-            syncManager.invoiceDao.setTableVersion(table, 0L);
+            syncManager.tableVersionDao.saveTableVersion(table, 0L);
         }
 
         syncManager.preferenceDao.db.delete("TABLE_DELETE_VERSION", null, null);

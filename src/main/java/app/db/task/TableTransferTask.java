@@ -31,6 +31,6 @@ public class TableTransferTask implements DaoManager.Work {
         // rows are kept.
         syncManager.preferenceDao.db.delete("TABLE_DELETE_VERSION", "tableName=?", new String[]{tableName});
         syncManager.applySync(tableName, addList, updateList, deleteList);
-        syncManager.invoiceDao.setTableVersion(tableName, transferData.getTableVersion());
+        syncManager.tableVersionDao.saveTableVersion(tableName, transferData.getTableVersion());
     }
 }

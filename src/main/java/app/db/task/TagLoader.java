@@ -15,6 +15,10 @@ import java.util.Map;
 
 public class TagLoader extends BaseTask {
     public Map<String, Tag> tagsByUid;
+    /**
+     * Tag uid by tag name, kept here by the import screen.
+     */
+    public Map<String, String> tagMap;
     public Map<String, String> tagNames;
     public List<Tag> tags;
 
@@ -49,7 +53,7 @@ public class TagLoader extends BaseTask {
                 Cursor cursor = tagDao.db.query(false, "TAG", TagDao.COLUMNS, null, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        SyncBean bean = tagDao.cursorToBean(cursor);
+                        SyncBean bean = tagDao.cursorToTag(cursor);
                         map.put(bean.getUid(), bean);
                     } while (cursor.moveToNext());
                 }
@@ -60,5 +64,22 @@ public class TagLoader extends BaseTask {
         // Returns the field set inside the work, so this relies on execute having run the work
         // before it returns.
         return tagsByUid;
+    }
+
+    /**
+     * Same as loadTagMap.
+     */
+    public Map<String, Tag> getTagMap() {
+        return loadTagMap();
+    }
+
+    /**
+     * Adds a new tag; the work is app.db.task.TagSaveTask's.
+     */
+    public static class TagSaveTask extends app.db.task.TagSaveTask {
+
+        public TagSaveTask(TagLoader loader, Tag tag) {
+            super(loader, tag);
+        }
     }
 }

@@ -4,7 +4,7 @@ import com.dormevo.finance.library.bean.SyncBean;
 import com.dormevo.timesheet.bean.Time;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 import java.util.List;
 

@@ -42,7 +42,7 @@ public class TimeExpenseLoader extends BaseTask {
                         if (cursor.moveToFirst()) {
                             do {
                                 // each expense takes over the values of its time entry
-                                TimeExpense expense = expenseDao.fromCursor(cursor);
+                                TimeExpense expense = expenseDao.readExpense(cursor);
                                 expense.setClientName(time.getClientName());
                                 expense.setProjectName(time.getProjectName());
                                 expense.setStatus(time.getStatus());

@@ -32,7 +32,7 @@ public class TimeLoadAction implements DaoManager.Work {
         TimeDao2 timeDao = task.timeDao;
         Cursor cursor = timeDao.db.query(false, "TIMES", TimeDao2.COLUMNS, "uid=?", new String[]{timeUid},
                 null, null, null, null);
-        Time obj = cursor.moveToFirst() ? timeDao.fromCursor(cursor) : null;
+        Time obj = cursor.moveToFirst() ? timeDao.readTime(cursor) : null;
         cursor.close();
         task.currentTime = obj;
 
@@ -43,14 +43,14 @@ public class TimeLoadAction implements DaoManager.Work {
             // Expense and mileage rows are queried only when the time's flags say they exist.
             // Otherwise the lists stay empty, never null.
             if (task.currentTime.isHasExpense()) {
-                expenseList = task.expenseDao.findByTimeUid(task.currentTime.getUid());
+                expenseList = task.expenseDao.queryExpenses(task.currentTime.getUid());
             }
             if (task.currentTime.isHasMileage()) {
-                mileageList = task.mileageDao.findByTimeUid(task.currentTime.getUid());
+                mileageList = task.mileageDao.queryMileages(task.currentTime.getUid());
             }
             // The project lookup runs even for an empty project uid. A null result leaves the
             // stored project name and method id unchanged.
-            Project project = task.projectDao.queryByUid(task.currentTime.getProjectUid());
+            Project project = task.projectDao.findByUid(task.currentTime.getProjectUid());
             if (project != null) {
                 task.currentTime.setProject(project);
                 task.currentTime.setProjectName(project.getName());

@@ -43,6 +43,7 @@ public class TimeManager extends BaseTask {
     public int sequence;
     public boolean synced;
     public double amountTotal;
+    public boolean duplicate;
 
     public Time currentTime;
     public List<Time> times;
@@ -304,7 +305,7 @@ public class TimeManager extends BaseTask {
                 double otAmount = t.getBonusRate() * t.getWorking() / 60;
                 HolidayDetailSync holidayDetail = null;
                 if (manager.holidayMaster != null) {
-                    holidayDetail = manager.holidayDetailDao.findDetail(manager.holidayMaster.getUid(), t.getDate1());
+                    holidayDetail = manager.holidayDetailDao.queryByCalendarAndStartDate(manager.holidayMaster.getUid(), t.getDate1());
                 }
                 // The holiday rate wins over the weekend rate when both apply. It is only checked
                 // when a holiday master was found in the constructor and this date has a detail
@@ -607,5 +608,19 @@ public class TimeManager extends BaseTask {
         t.setWorking(newWorkingTime);
         t.setAmount(MoneyMath.round(overtimeAmount));
         t.setOverTime(newOverTime);
+    }
+
+    /**
+     * Same as loadCalendarInfo.
+     */
+    public CalendarInfo getCalendarInfo(String date1, String date2) {
+        return loadCalendarInfo(date1, date2);
+    }
+
+    /**
+     * Same as updateTime.
+     */
+    public void update(Time t, List<TimeExpense> listTimeExp, List<TimeMileage> listTimeMil, Project currentProject) {
+        updateTime(t, listTimeExp, listTimeMil, currentProject);
     }
 }

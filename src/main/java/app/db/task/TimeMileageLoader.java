@@ -41,7 +41,7 @@ public class TimeMileageLoader extends BaseTask {
                         if (cursor.moveToFirst()) {
                             do {
                                 // each mileage takes over the values of its time entry
-                                TimeMileage mileage = mileageDao.fromCursor(cursor);
+                                TimeMileage mileage = mileageDao.readMileage(cursor);
                                 mileage.setClientName(time.getClientName());
                                 mileage.setProjectName(time.getProjectName());
                                 mileage.setStatus(time.getStatus());

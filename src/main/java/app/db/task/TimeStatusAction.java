@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import app.database.BaseDao;
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 public class TimeStatusAction implements DaoManager.Work {
     public final short status;

@@ -7,7 +7,7 @@ import com.dormevo.timesheet.bean.Project;
 import com.dormevo.timesheet.bean.Time;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 public class TimeUpdateAction implements DaoManager.Work {
     public final Time time;
@@ -27,7 +27,7 @@ public class TimeUpdateAction implements DaoManager.Work {
         // A project uid with no matching project is cleared to "". A found project also supplies
         // the method id.
         if (!TextUtils.isEmpty(time.getProjectUid())) {
-            Project proj = task.projectDao.queryByUid(time.getProjectUid());
+            Project proj = task.projectDao.findByUid(time.getProjectUid());
             if (proj != null) {
                 time.setProjectName(proj.getName());
                 time.setMethodId(proj.getMethodId());

@@ -3,7 +3,7 @@ package app.db.task;
 import com.dormevo.timesheet.bean.Time;
 
 import app.database.DaoManager;
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 public class TimeVersionAction implements DaoManager.Work {
     public final Time time;

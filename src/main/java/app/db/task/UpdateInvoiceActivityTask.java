@@ -6,7 +6,7 @@ import app.database.DaoManager;
 
 import com.dormevo.timesheet.bean.Invoice;
 
-import base.util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Updates the activity of an invoice in the database.
@@ -24,7 +24,7 @@ public class UpdateInvoiceActivityTask implements DaoManager.Work {
     }
 
     @Override
-    public void execute() {
+    public void run() {
 
         // The invoice object is stamped too, so it matches the stored row.
         long updateVersion = DateUtil.toUpdateVersion(parent.settings.getUpdateVersionBase(), parent.settings.getUpdateVersionOffset());

@@ -16,7 +16,7 @@ import app.db.task.DeleteHolidayDetailTask;
 import app.db.task.HolidayDetailRepo;
 import app.db.task.SaveHolidayDetailSyncTask;
 import app.prefs.AppUtils;
-import app.date.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Edits one holiday's name and date. An empty uid marks a new holiday that will be saved. A
@@ -27,6 +27,7 @@ public class HolidayEditDialog extends BaseSelectDialog implements View.OnClickL
     public HolidayDetailRepo holidayRepo;
     public HolidayDetailSync holiday;
     public EditText nameEdit, dateEdit;
+    public String dateFormat;
     public HolidayEditDialog(Context context, HolidayDetailSync holiday) {
         super(context);
         holidayRepo = new HolidayDetailRepo(context);
@@ -86,10 +87,10 @@ public class HolidayEditDialog extends BaseSelectDialog implements View.OnClickL
                 DaoManager daoManager = holidayRepo.daoManager;
                 try {
                     // An existing holiday is updated directly through the DAO, with a fresh update
-                    // version built from the user id and device id.
-                    holiday.setUpdateVersion(DateUtil.getUpdateVersion(holidayRepo.prefs.getUserId(),
-                            holidayRepo.prefs.getDeviceId()));
-                    holidayRepo.holidayDetailDao.update(holiday);
+                    // version built from the sync time and the elapsed time stored with it.
+                    holiday.setUpdateVersion(DateUtil.getUpdateVersion(holidayRepo.settings.getSyncTime(),
+                            holidayRepo.settings.getElapsedTime()));
+                    holidayRepo.dao.update(holiday);
                 } catch (Throwable e) {
                     throw e;
                 }

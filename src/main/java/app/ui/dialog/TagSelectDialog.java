@@ -86,18 +86,18 @@ public class TagSelectDialog extends BaseSelectDialog {
         searchView = view.findViewById(R.id.searchView);
         searchView.setActivated(true);
         searchView.setQueryHint(context.getString(R.string.menuSearch));
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

@@ -63,20 +63,20 @@ public class UidSearchDialog extends BaseSelectDialog {
         searchView = view.findViewById(R.id.searchView);
         searchView.setActivated(true);
         searchView.setQueryHint(context.getString(R.string.menuSearch));
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         // Only the handler that receives the query filters the list. The other returns false
         // without acting.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

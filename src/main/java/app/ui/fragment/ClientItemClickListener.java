@@ -27,7 +27,7 @@ public class ClientItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Client client = adapter.clients.get(viewHolder.g());
+        Client client = adapter.clients.get(viewHolder.getAdapterPosition());
         ClientListFragment listFragment = adapter.fragment;
         if (4 == listFragment.actionType
                 || 6 == listFragment.actionType) {

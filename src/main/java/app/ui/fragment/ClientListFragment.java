@@ -132,7 +132,7 @@ public class ClientListFragment extends SettingsFragment {
     public void onResume() {
         super.onResume();
         if (searchView != null) {
-            searchView.e();
+            searchView.onActionViewCollapsed();
         }
         // The client list is reloaded on every resume, so changes made in the client editor show
         // on return.

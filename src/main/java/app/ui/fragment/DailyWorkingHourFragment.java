@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevo.timesheet.R;
-import com.dormevo.timesheet.StatisticWorkingHourActivity;
+import com.dormevo.timesheet.StatisticDailyWorkingHourActivity;
 import com.dormevo.timesheet.bean.Filter;
 import com.dormevo.timesheet.bean.Report;
 import com.github.mikephil.charting.charts.BarChart;
@@ -47,7 +47,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
     public TextView amountView;
     public BarChart amountChart;
     public BarChart timeChart;
-    public StatisticWorkingHourActivity statisticActivity;
+    public StatisticDailyWorkingHourActivity statisticActivity;
     public String startDate;
     public String endDate;
     public Filter filter;
@@ -57,28 +57,28 @@ public class DailyWorkingHourFragment extends SettingsFragment {
     public List<Report> reports;
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
-        this.statisticActivity = (StatisticWorkingHourActivity) this.n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.statisticActivity = (StatisticDailyWorkingHourActivity) getActivity();
         this.reportLoader = new ReportLoader(this.statisticActivity);
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // get string array for short name day
         String[] shortDayName = resources.getStringArray(R.array.shortDayName);
 
         // get the day based on start day for bar chart
         int index = 0;
-        // Rotates the day names so the chart starts on the configured first day. intSetting must
+        // Rotates the day names so the chart starts on the configured first day. firstDayOfWeek must
         // be 1 to 7 and shortDayName must hold seven names, or dayNames overflows or keeps empty
-        // slots. Example: intSetting 2 gives names 1 to 6, then name 0.
-        for (int i = intSetting - 1; i < shortDayName.length; i++) {
+        // slots. Example: firstDayOfWeek 2 gives names 1 to 6, then name 0.
+        for (int i = firstDayOfWeek - 1; i < shortDayName.length; i++) {
             dayNames[index] = shortDayName[i];
             index++;
         }
-        for (int i = 0; i < intSetting - 1; i++) {
+        for (int i = 0; i < firstDayOfWeek - 1; i++) {
             dayNames[index] = shortDayName[i];
             index++;
         }
@@ -91,7 +91,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_statistic_daily_working_hour, container, false);
         hourView = (TextView) rootView.findViewById(R.id.tvHour);
         amountView = (TextView) rootView.findViewById(R.id.tvAmount);
@@ -152,7 +152,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
         // Uses the activity's period type, offset and custom dates; period[0] is the start,
         // period[1] the end.
         String[] period = DateUtil.getPeriodRange(this.dbHelper,
-                statisticActivity.defaultPeriod, statisticActivity.periodOffset, statisticActivity.startDate, statisticActivity.endDate);
+                statisticActivity.defaultPeriod, statisticActivity.periodOffset, statisticActivity.customStartDate, statisticActivity.customEndDate);
         startDate = period[0];
         endDate = period[1];
 
@@ -186,35 +186,35 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                 hourView.setText(AppUtils.formatDurationUnit(resources, (int) totalHour, intSetting2));
                 amountView.setText(formatter.format(totalAmount));
                 periodView.setText(DateUtil.formatPeriodLabel(statisticActivity.defaultPeriod, startDate,
-                        endDate, startBiweek, startFourWeek, dbHelper.getFirstDayOfWeek(),
-                        I(R.string.week)));
+                        endDate, settings.getStartBiweek(), settings.getStartFourWeek(), dbHelper.getFirstDayOfWeek(),
+                        getString(R.string.week)));
                 // set the filter text
                 String filterText = "";
                 // Each active filter part after the first is added with a leading comma, and a
                 // comma left at the very start is stripped below. Example: client and tag filters
                 // alone give ", Client, Tag" before stripping.
                 if (!TextUtils.isEmpty(filter.getProjectUids())) {
-                    filterText += I(R.string.projectName);
+                    filterText += getString(R.string.projectName);
                 }
                 if (!TextUtils.isEmpty(filter.getClientUids())) {
                     filterText = new StringBuilder().append(filterText).append(", ")
-                            .append(I(R.string.projectClient))
+                            .append(getString(R.string.projectClient))
                             .toString();
                 }
                 if (!TextUtils.isEmpty(filter.getExpenseNames())) {
                     filterText = new StringBuilder().append(filterText).append(", ")
-                            .append(I(R.string.lbExpense))
+                            .append(getString(R.string.lbExpense))
                             .toString();
                 }
                 if (!TextUtils.isEmpty(filter.getTagUids())) {
                     filterText = new StringBuilder().append(filterText).append(", ")
-                            .append(I(R.string.lbTag))
+                            .append(getString(R.string.lbTag))
                             .toString();
                 }
                 // Status counts as a filter whenever isAll() is false.
                 if (!filter.isAll()) {
                     filterText = new StringBuilder().append(filterText).append(", ")
-                            .append(I(R.string.lbStatus))
+                            .append(getString(R.string.lbStatus))
                             .toString();
                 }
 
@@ -228,10 +228,10 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                     LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layoutFilter);
                     layout.setOnClickListener(new FilterClickListener(DailyWorkingHourFragment.this));
                 } else {
-                    filterText = I(R.string.none);
+                    filterText = getString(R.string.none);
                     filterIcon.setVisibility(View.GONE);
                 }
-                filterView.setText(I(R.string.menuFilter) + ": " + filterText);
+                filterView.setText(getString(R.string.menuFilter) + ": " + filterText);
 
                 timeChart.f();
                 // With no reports, no new data or average line is set.
@@ -240,9 +240,9 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                     ArrayList<BarEntry> yValues = new ArrayList<>();
                     int i = 0, j = 0;
                     // Bars follow the same rotation as dayNames, so x index 0 is the first day of
-                    // the week; day keys outside 0 to 6 are never read. Example: with intSetting
+                    // the week; day keys outside 0 to 6 are never read. Example: with firstDayOfWeek
                     // 3, day 2 is at x 0 and day 0 at x 5.
-                    for (int k = intSetting - 1; k < 7; k++) {
+                    for (int k = firstDayOfWeek - 1; k < 7; k++) {
                         Report report = reportsByDay.get(k);
                         if (report == null) {
                             // Days without a report get a zero bar so all seven positions stay
@@ -254,7 +254,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                         }
                         i++;
                     }
-                    for (int k = 0; k < intSetting - 1; k++) {
+                    for (int k = 0; k < firstDayOfWeek - 1; k++) {
                         Report report = reportsByDay.get(k);
                         if (report == null) {
                             yValues.add(new BarEntry(i, 0));
@@ -275,7 +275,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                     // Example: 16 hours over 2 worked days gives 8, not 16/7.
                     float average = (float) totalHour / j;
                     d.d.b.a.c.g_2 llAverage = new d.d.b.a.c.g_2(
-                            average, String.format(I(R.string.average), DateUtil.formatValue((int) average, intSetting2)));
+                            average, String.format(getString(R.string.average), DateUtil.formatValue((int) average, intSetting2)));
                     llAverage.b(2f);
                     llAverage.a(10f);
                     llAverage.h = resources.getColor(R.color.theme_accent);
@@ -292,7 +292,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                     ArrayList<BarEntry> yValues = new ArrayList<>();
                     int i = 0, j = 0;
                     // Same rotation and zero-filling as the hour chart, using amounts.
-                    for (int k = intSetting - 1; k < 7; k++) {
+                    for (int k = firstDayOfWeek - 1; k < 7; k++) {
                         Report report = reportsByDay.get(k);
                         if (report == null) {
                             yValues.add(new BarEntry(i, 0));
@@ -302,7 +302,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                         }
                         i++;
                     }
-                    for (int k = 0; k < intSetting - 1; k++) {
+                    for (int k = 0; k < firstDayOfWeek - 1; k++) {
                         Report report = reportsByDay.get(k);
                         if (report == null) {
                             yValues.add(new BarEntry(i, 0));
@@ -322,7 +322,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                     // Averaged over days with a report, as for hours.
                     float average = (float) totalAmount / j;
                     d.d.b.a.c.g_2 llAverage = new d.d.b.a.c.g_2(
-                            average, String.format(I(R.string.average), formatter.format(average)));
+                            average, String.format(getString(R.string.average), formatter.format(average)));
                     llAverage.b(2f);
                     llAverage.a(10f);
                     llAverage.h = resources.getColor(R.color.theme_accent);

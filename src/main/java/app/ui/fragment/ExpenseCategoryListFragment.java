@@ -156,7 +156,7 @@ public class ExpenseCategoryListFragment extends SettingsFragment
             if (category.getAmountType() == 1) {
                 priceStr = AppUtils.formatTwoDecimals(category.getAmount()) + "%";
             } else {
-                priceStr = amountFormatter.format(category.getAmount());
+                priceStr = settings.format(category.getAmount());
                 holder.priceView.setText(priceStr);
             }
 

@@ -35,7 +35,7 @@ public class ExportDataChooser implements BaseDialog.ResultListener{
         editor.putStringSet("prefExportData", newSet);
         // commit writes synchronously before the summary is rebuilt from the same set.
         editor.commit();
-        fragment.exportDataPref.J(fragment.listFormatter.exportLabels(newSet));
+        fragment.exportDataPref.setSummary(fragment.listFormatter.exportLabels(newSet));
         // Order: store, then refresh the "prefExportData" summary, then close the dialog.
         fragment.summaryUpdater.update("prefExportData");
         dialog.dialog.dismiss();

@@ -72,9 +72,9 @@ public class FilterFragment extends SettingsFragment implements View.OnClickList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.filter = this.dbHelper.getFilter();
-        this.clients = (ArrayList) clientService.getClients();
-        this.projects = (ArrayList) this.projectService.getProjects();
-        this.tagMap = this.tagService.getTagMap();
+        this.clients = (ArrayList) clientService.loadFields();
+        this.projects = (ArrayList) this.projectService.loadFields();
+        this.tagMap = this.tagService.loadTagMap();
         if (!TextUtils.isEmpty(filter.getTagUids())) {
             updateTagText(filter.getTagUids());
         }
@@ -164,7 +164,7 @@ public class FilterFragment extends SettingsFragment implements View.OnClickList
 
                 BasePrefs dbHelper = this.dbHelper;
                 Filter filter = this.filter;
-                SharedPreferences.Editor edit = dbHelper.sharedPreferences.edit();
+                SharedPreferences.Editor edit = dbHelper.preferences.edit();
                 edit.putString(Filter.prefClientUids, filter.getClientUids());
                 edit.putString(Filter.prefProjectUids, filter.getProjectUids());
                 edit.putString(Filter.prefExpenseNames, filter.getExpenseNames());
@@ -186,25 +186,25 @@ public class FilterFragment extends SettingsFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view == projectLayout) {
-            List<Field> projects = projectService.getProjects();
+            List<Field> projects = projectService.loadFields();
             UidSearchDialog selector = new UidSearchDialog(activity, projects, filter.getProjectUids());
             selector.dialog.setTitle(R.string.dlgTitleProjectSelect);
             selector.resultListener = new ProjectSelectCallback(this, projects, selector);
-            selector.dialog.setOnShowListener(new BaseDialog.DialogShowListener(selector));
+            selector.dialog.setOnShowListener(new app.dialog.DialogShowListener(selector));
             selector.dialog.show();
         } else if (view == clientLayout) {
-            List<Field> clients = clientService.getClients();
+            List<Field> clients = clientService.loadFields();
             UidSearchDialog selector = new UidSearchDialog(activity, clients, filter.getClientUids());
             selector.dialog.setTitle(R.string.dlgTitleClientSelect);
             selector.resultListener = new ClientSelectCallback(this, clients, selector);
-            selector.dialog.setOnShowListener(new BaseDialog.DialogShowListener(selector));
+            selector.dialog.setOnShowListener(new app.dialog.DialogShowListener(selector));
             selector.dialog.show();
         } else if (view == expenseLayout) {
             ExpenseCategoryRepo expenseService = this.expenseService;
-            DaoManager daoManager = expenseService.daoManager;
+            DaoManager daoManager = expenseService.dataManager;
             ArrayList<Field> categories;
             try {
-                BaseDao dao = expenseService.expenseCategoryDao;
+                BaseDao dao = expenseService.dao;
                 categories = new ArrayList<>();
                 // load all expense categories sorted by name
                 Cursor cursor = dao.db.query(false, "EXPENSE_CATEGORY", new String[]{"uid", "name"}, null, null, null,
@@ -215,20 +215,20 @@ public class FilterFragment extends SettingsFragment implements View.OnClickList
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                expenseService.expenseCategories = categories;
+                expenseService.fieldList = categories;
             } catch (Throwable e) {
                 throw e;
             }
             BaseDialog selector = new FieldSearchDialog(activity, categories, filter.getExpenseNames());
             selector.dialog.setTitle(R.string.lbExpense);
             selector.resultListener = new ExpenseSelectCallback(this);
-            selector.dialog.setOnShowListener(new BaseDialog.DialogShowListener(selector));
+            selector.dialog.setOnShowListener(new app.dialog.DialogShowListener(selector));
             selector.dialog.show();
         } else if (view == tagLayout) {
             ArrayList list = new ArrayList<>(tagMap.values());
             BaseDialog selectDialog = new TagSelectDialog(activity, list, filter.getTagUids(), false);
             selectDialog.resultListener = new TagUidsListener(this);
-            selectDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(selectDialog));
+            selectDialog.dialog.setOnShowListener(new app.dialog.DialogShowListener(selectDialog));
             selectDialog.dialog.show();
         }
     }

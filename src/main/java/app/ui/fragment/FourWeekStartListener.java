@@ -1,8 +1,8 @@
 package app.ui.fragment;
 
-import app.picker.DateDialog;
+import app.common.UiUtils;
 
-public class FourWeekStartListener implements DateDialog.DateSetListener {
+public class FourWeekStartListener implements UiUtils.DateSetListener {
 
     public final SettingsFragment2 fragment;
 
@@ -17,6 +17,6 @@ public class FourWeekStartListener implements DateDialog.DateSetListener {
         this.fragment.appSettings.preferences.edit().putString("prefStartFourWeek", date).commit();
         this.fragment.summaryUpdater.update("prefStartFourWeek");
         SettingsFragment2 settings = this.fragment;
-        settings.startFourWeekPref.J(settings.appSettings.getStartFourWeek());
+        settings.startFourWeekPref.setSummary(settings.appSettings.getStartFourWeek());
     }
 }

@@ -14,15 +14,15 @@ public class HelpDetailFragment extends SettingsFragment {
     public WebView webView;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -33,7 +33,7 @@ public class HelpDetailFragment extends SettingsFragment {
 
         // Ids 0–4 match the topics HelpFragment sends. Id 1, from the export view, opens the
         // "#generateReport" anchor.
-        int helpId = j_2.getInt("question");
+        int helpId = getArguments().getInt("question");
         // Each topic is an anchor appended to this one file path.
         String helpFilePath = getString(R.string.fileHelp);
 

@@ -25,10 +25,10 @@ public class HelpFragment extends SettingsFragment implements View.OnClickListen
     public View rootView;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // hourFlatRateView is read below, so onCreateView must have run before O.
+        // hourFlatRateView is read below, so onCreateView must have run before onActivityCreated.
         helper = new Navigator(activity);
         // the hour/flat rate topic only applies in mode 0
         if (settings.getMode() != 0) {
@@ -37,8 +37,8 @@ public class HelpFragment extends SettingsFragment implements View.OnClickListen
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -63,12 +63,12 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	public HolidayActivity activity;
 
 	/**
-	 * Depends on activity, resources and settings being set in U first; if this runs before U,
+	 * Depends on activity, resources and settings being set in onCreate first; if this runs before onCreate,
 	 * reading settings throws NullPointerException.
 	 */
 	@Override
-	public void O(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		holidayRepo = new HolidayDetailRepo(activity);
 		holidayService = new HolidayMasterRepo(activity);
 		dateFormat = AppUtils.toShortDateFormat(resources, settings.getDateFormat());
@@ -78,16 +78,16 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	 * The host must be a HolidayActivity, or the cast throws ClassCastException.
 	 */
 	@Override
-	public void U(Bundle savedInstanceState) {
-		super.U(savedInstanceState);
-		activity = (HolidayActivity) n();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (HolidayActivity) getActivity();
 		resources = activity.getResources();
 		settings = new AppPreferences(activity);
-		I0(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void X(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.holiday_fragment, menu);
 		// position is an offset in years from the current year (see calendar.add below), so import
 		// is offered only for the current year and later ones.
@@ -97,7 +97,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	}
 
 	@Override
-	public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_holiday, container, false);
 		listView = rootView.findViewById(R.id.listView);
 		emptyView = rootView.findViewById(R.id.emptyView);
@@ -128,7 +128,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	}
 
 	@Override
-	public boolean h0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_add:
 				// The first add for a year creates the master, named country_language_year. It is
@@ -202,9 +202,9 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	}
 
 	@Override
-	public void o0() {
+	public void onResume() {
 		// Reloads on every call, so edits made elsewhere show up.
-		H = true;
+		super.onResume();
 		onAction();
 	}
 

@@ -48,7 +48,7 @@ import app.db.task.PreferenceSaveAction;
 import app.db.task.ProfileRepo;
 import app.db.task.TimeExpenseLoader;
 import app.db.task.TimeMileageLoader;
-import app.dialog.BaseDialog.DialogShowListener;
+import app.dialog.DialogShowListener;
 import app.dialog.BaseDialog.ResultListener;
 import app.dialog.ConfirmDialog;
 import app.holiday.HolidayLoadTask;
@@ -283,7 +283,7 @@ public class InvoiceAddFragment extends SettingsFragment
             }
         }
         String hours = formatter.format(invoice.getTimeTotal())
-                + "(" + AppUtils.formatDurationUnit(resources, totalTime, durationUnit) + ")";
+                + "(" + AppUtils.formatDurationUnit(resources, totalTime, intSetting2) + ")";
 
         // if total expense is greater than 0
         if (invoice.getExpenseTotal() > 0) {
@@ -444,7 +444,7 @@ public class InvoiceAddFragment extends SettingsFragment
         preferences.add(new Preference("Short", Invoice.prefGroupBy, "" + (int) invoice.getGroupBy()));
         preferenceService.preferenceManager.dbManager.execute(
                 new PreferenceSaveAction(preferenceService.preferenceManager, preferences));
-        preferenceService.preferences.setChanged(true);
+        preferenceService.settings.setChanged(true);
 
         // After the first save, tooltips stop appearing on this screen.
         InputValidator.putBoolean(dbHelper.prefs, "prefToolTipInvoiceShow", false);
@@ -628,7 +628,7 @@ public class InvoiceAddFragment extends SettingsFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == R.id.home) {
+        if (itemId == android.R.id.home) {
             confirmExit();
             return true;
         } else if (itemId == R.id.menuDelete) {
@@ -944,7 +944,7 @@ public class InvoiceAddFragment extends SettingsFragment
 
                     // work time hours
                     String hours = formatter.format(invoice.getTimeTotal())
-                            + "(" + AppUtils.formatDurationUnit(resources, totalTime, durationUnit) + ")";
+                            + "(" + AppUtils.formatDurationUnit(resources, totalTime, intSetting2) + ")";
 
                     // if total expense is greater than 0
                     if (invoice.getExpenseTotal() > 0) {

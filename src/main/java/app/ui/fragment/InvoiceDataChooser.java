@@ -56,7 +56,7 @@ public class InvoiceDataChooser implements BaseDialog.ResultListener {
             }
             idx++;
         }
-        pref.J(summary);
+        pref.setSummary(summary);
         fragment.summaryUpdater.update("prefInvoiceData");
         dialog.dialog.dismiss();
     }

@@ -24,7 +24,7 @@ public class InvoiceItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Invoice invoice = adapter.invoices.get(holder.g());
+        Invoice invoice = adapter.invoices.get(holder.getAdapterPosition());
 
         // check invoice pdf file exist or not.
         String pdfFilePath = adapter.fragment.invoiceActivity.getFilesDir() + "/" + invoice.getPdfFile() + ".pdf";
@@ -38,15 +38,15 @@ public class InvoiceItemClickListener implements View.OnClickListener {
                 fragment.selectedInvoices.remove(invoice);
 
                 // Show how many items are selected
-                fragment.actionMode.o(String.format(
+                fragment.actionMode.setTitle(String.format(
                         fragment.resources.getQuantityString(
                                 R.plurals.rowSelect, fragment.selectedInvoices.size()),
                         fragment.selectedInvoices.size()));
-                adapter.fragment.invoiceAdapter.a.b();
+                adapter.fragment.invoiceAdapter.notifyDataSetChanged();
             } else {
                 invoice.setPicked(true);
                 InvoiceListFragment.addSelectedInvoice(adapter.fragment, invoice);
-                adapter.fragment.invoiceAdapter.a.b();
+                adapter.fragment.invoiceAdapter.notifyDataSetChanged();
             }
         } else if (DateUtil.fileExists(pdfFilePath)) {
             Navigator.startInvoiceViewer(adapter.fragment.invoiceActivity, invoice.getUid());

@@ -25,13 +25,13 @@ public class InvoiceItemLongClickListener implements View.OnLongClickListener {
         InvoiceListFragment fragment = this.adapter.fragment;
         if (fragment.actionMode == null) {
             AppCompatActivity activity = fragment.invoiceActivity;
-            InvoiceListFragment.InvoiceActionModeCallback rowActionModeCallback = fragment.new InvoiceActionModeCallback(null);
-            fragment.actionMode = activity.z().D(rowActionModeCallback);
-            this.adapter.fragment.invoiceActivity.H(false);
-            Invoice invoice = this.adapter.invoices.get(this.holder.g());
+            InvoiceListFragment.InvoiceActionModeCallback rowActionModeCallback = fragment.new InvoiceActionModeCallback();
+            fragment.actionMode = activity.startSupportActionMode(rowActionModeCallback);
+            this.adapter.fragment.invoiceActivity.setControlsEnabled(false);
+            Invoice invoice = this.adapter.invoices.get(this.holder.getAdapterPosition());
             invoice.setPicked(true);
             InvoiceListFragment.addSelectedInvoice(this.adapter.fragment, invoice);
-            this.adapter.fragment.invoiceAdapter.a.b();
+            this.adapter.fragment.invoiceAdapter.notifyDataSetChanged();
         }
         // Returning true consumes the long press, so no click follows, even when no new selection
         // was started.

@@ -52,7 +52,7 @@ public class InvoiceListFragment extends SettingsFragment {
 	public Parcelable scrollState;
 	public int position;
 	public TextView emptyView;
-	public b.b.p.a_2 actionMode;
+	public androidx.appcompat.view.ActionMode actionMode;
 	public View rootView;
 
 	public InvoiceListActivity invoiceActivity;
@@ -63,7 +63,7 @@ public class InvoiceListFragment extends SettingsFragment {
 	 */
 	public static void addSelectedInvoice(InvoiceListFragment fragment, Invoice invoice) {
 		fragment.selectedInvoices.add(invoice);
-		fragment.actionMode.o(String.format(fragment.resources.getQuantityString(R.plurals.rowSelect, fragment.selectedInvoices
+		fragment.actionMode.setTitle(String.format(fragment.resources.getQuantityString(R.plurals.rowSelect, fragment.selectedInvoices
 				.size()), fragment.selectedInvoices.size()));
 	}
 
@@ -72,21 +72,21 @@ public class InvoiceListFragment extends SettingsFragment {
 	 * bundle or key it stays 0, which lists all invoices.
 	 */
 	@Override
-	public void O(Bundle savedInstanceState) {
-		super.O(savedInstanceState);
-		Bundle bundle = this.j_2;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			position = bundle.getInt("position", 0);
 		}
 	}
 
 	/**
-	 * The host must be an InvoiceListActivity; U builds invoiceRepo from it, so this must run
-	 * before U.
+	 * The host must be an InvoiceListActivity; onCreate builds invoiceRepo from it, so this must run
+	 * before onCreate.
 	 */
 	@Override
-	public void Q(Activity activity) {
-		H = true;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = (AppCompatActivity) activity;
 		this.invoiceActivity = (InvoiceListActivity) activity;
 	}
@@ -159,10 +159,10 @@ public class InvoiceListFragment extends SettingsFragment {
 
 		invoiceAdapter = new InvoiceAdapter(invoiceActivity, invoices);
 		recyclerView.setAdapter(invoiceAdapter);
-		// Hands back the scroll state saved in j0 or before a delete, so a reload keeps the list
+		// Hands back the scroll state saved in onPause or before a delete, so a reload keeps the list
 		// position.
 		if (scrollState != null) {
-			layoutManager.z0(scrollState);
+			layoutManager.onRestoreInstanceState(scrollState);
 		}
 
 		if (invoices.size() > 0) {
@@ -174,16 +174,16 @@ public class InvoiceListFragment extends SettingsFragment {
 	}
 
 	@Override
-	public void U(Bundle savedInstanceState) {
-		super.U(savedInstanceState);
-		// selectedInvoices is created here; addSelectedInvoice called before U throws
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// selectedInvoices is created here; addSelectedInvoice called before onCreate throws
 		// NullPointerException.
 		selectedInvoices = new ArrayList<>();
 		invoiceRepo = new InvoiceManager(invoiceActivity);
 	}
 
 	@Override
-	public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_invoice_list, container, false);
 		recyclerView = rootView.findViewById(R.id.recyclerView);
 		// Tells RecyclerView that item changes never alter its own size, so it can skip a
@@ -192,31 +192,31 @@ public class InvoiceListFragment extends SettingsFragment {
 		layoutManager = new LinearLayoutManager(invoiceActivity);
 		recyclerView.setLayoutManager(layoutManager);
 		b.u.d.l decoration = new b.u.d.l(invoiceActivity, 1);
-		recyclerView.g(decoration);
+		recyclerView.addItemDecoration(decoration);
 		emptyView = rootView.findViewById(R.id.emptyView);
 		recyclerView.setOnCreateContextMenuListener(this);
 		return rootView;
 	}
 
 	@Override
-	public void P(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override
-	public void j0() {
+	public void onPause() {
 		// Saves the scroll state before the view goes away, so the next reload can restore it.
-		scrollState = layoutManager.A0();
-		super.j0();
+		scrollState = layoutManager.onSaveInstanceState();
+		super.onPause();
 	}
 
 	@Override
-	public void o0() {
-		super.o0();
+	public void onResume() {
+		super.onResume();
 		// position is passed as the filter type: 1 unpaid, 2 paid, anything else all.
 		reloadInvoices(position);
 	}
 
-	public static class InvoiceViewHolder extends RecyclerView.z {
+	public static class InvoiceViewHolder extends RecyclerView.ViewHolder {
 		public final TextView clientNameView;
 		public final TextView invoiceNumView;
 		public final TextView issueDateView;
@@ -238,7 +238,8 @@ public class InvoiceListFragment extends SettingsFragment {
 	}
 
 
-	public class InvoiceAdapter extends RecyclerView.e_2 {
+	public class InvoiceAdapter extends RecyclerView.Adapter {
+		public final InvoiceListFragment fragment = InvoiceListFragment.this;
 		public final List<Invoice> invoices;
 		public final Context context;
 
@@ -248,12 +249,12 @@ public class InvoiceListFragment extends SettingsFragment {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return invoices.size();
 		}
 
 		@Override
-		public void e(RecyclerView.z holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			InvoiceViewHolder viewHolder = (InvoiceViewHolder) holder;
 			Invoice invoice = invoices.get(position);
 			viewHolder.clientNameView.setText(invoice.getClientName());
@@ -309,7 +310,7 @@ public class InvoiceListFragment extends SettingsFragment {
 		}
 
 		@Override
-		public RecyclerView.z f(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Click listeners are attached once per holder here, not on every bind.
 			View view = d.b.b.a.a_2.D(parent, R.layout.adapter_invoice_list, parent, false);
 			InvoiceViewHolder viewHolder = new InvoiceViewHolder(view);
@@ -319,10 +320,10 @@ public class InvoiceListFragment extends SettingsFragment {
 		}
 	}
 
-	public final class InvoiceActionModeCallback implements b.b.p.a_2.a_3 {
+	public final class InvoiceActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
 
 		@Override
-		public boolean b(b.b.p.a_2 mode, MenuItem item) {
+		public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
 			// With nothing selected, any action only shows a zero-count toast.
 			if (selectedInvoices.size() > 0) {
 				int itemID = item.getItemId();
@@ -335,12 +336,12 @@ public class InvoiceListFragment extends SettingsFragment {
 						public void onResult(Object result) {
 							// Saves the scroll state before the reload so the list stays near the
 							// deleted rows.
-							scrollState = layoutManager.A0();
+							scrollState = layoutManager.onSaveInstanceState();
 							InvoiceManager invoiceManager = invoiceRepo;
 							InvoiceListVersionTask tranx = new InvoiceListVersionTask(invoiceManager, selectedInvoices);
 							invoiceManager.daoManager.executeInTransaction(tranx);
 							reloadInvoices(position);
-							mode.c();
+							mode.finish();
 						}
 					};
 					confirm.resultListener = confirmListener;
@@ -355,14 +356,14 @@ public class InvoiceListFragment extends SettingsFragment {
 		}
 
 		@Override
-		public boolean c(b.b.p.a_2 mode, Menu menu) {
+		public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
 			MenuInflater inflater = invoiceActivity.getMenuInflater();
 			inflater.inflate(R.menu.multiple_menu_invoice, menu);
 			return true;
 		}
 
 		@Override
-		public void d(b.b.p.a_2 mode) {
+		public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
 			// indexOf matches through equals; invoices missing from the current list are skipped.
 			for (Invoice i : selectedInvoices) {
 				int index = invoices.indexOf(i);
@@ -371,7 +372,7 @@ public class InvoiceListFragment extends SettingsFragment {
 				}
 			}
 			selectedInvoices.clear();
-			invoiceAdapter.a.b();
+			invoiceAdapter.notifyDataSetChanged();
 			invoiceActivity.setControlsEnabled(true);
 			// Nulls the reference only when this mode is the current one, so a newer mode is not
 			// lost.
@@ -381,7 +382,7 @@ public class InvoiceListFragment extends SettingsFragment {
 		}
 
 		@Override
-		public boolean a(b.b.p.a_2 mode, Menu menu) {
+		public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
 			System.out.println("mode1  " + mode);
 			return false;
 		}

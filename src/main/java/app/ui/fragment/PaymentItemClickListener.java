@@ -20,7 +20,7 @@ public class PaymentItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tapped row's payment is opened in the payment editor together with the invoice this
         // list belongs to.
-        Payment payment = adapter.payments.get(holder.g());
+        Payment payment = adapter.payments.get(holder.getAdapterPosition());
         PaymentListFragment fragment = adapter.fragment;
         Navigator.startPaymentAdd(fragment.activity, fragment.invoice, payment, 2);
     }

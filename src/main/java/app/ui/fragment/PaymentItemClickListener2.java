@@ -21,7 +21,7 @@ public class PaymentItemClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Position is read at click time, so it matches the row as currently bound rather than
         // when the listener was made.
-        int position = viewHolder.g();
+        int position = viewHolder.getAdapterPosition();
         Payment p = holder.payments.get(position);
         // Opens the payment screen for the tapped payment of the fragment's invoice.
         Navigator.startPaymentAddNew(holder.fragment.activity, holder.fragment.invoice, p,

@@ -129,6 +129,7 @@ public class PaymentListFragment extends SettingsFragment {
 	 */
 	public class PaymentAdapter extends RecyclerView.Adapter<PaymentViewHolder> {
 
+		public final PaymentListFragment fragment = PaymentListFragment.this;
 		public final List<Payment> payments;
 
 		public PaymentAdapter(List<Payment> payments) {

@@ -141,6 +141,7 @@ public class PaymentListFragment2 extends SettingsFragment {
          * shown.
          */
         public final List<Payment> payments;
+        public final PaymentListFragment2 fragment = PaymentListFragment2.this;
 
         public PaymentAdapter(List<Payment> payments) {
             this.payments = payments;
@@ -157,7 +158,7 @@ public class PaymentListFragment2 extends SettingsFragment {
             Payment payment = payments.get(pos);
             holder.amountText.setText(formatter.format(payment.getAmount()));
             holder.noteText.setText(payment.getNote());
-            holder.dateText.setText(DateUtil.formatDate(payment.getPaidDate(), clientDao));
+            holder.dateText.setText(DateUtil.formatDate(payment.getPaidDate(), dateFormat));
         }
 
 

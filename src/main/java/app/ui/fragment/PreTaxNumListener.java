@@ -25,7 +25,7 @@ public class PreTaxNumListener implements BaseDialog.ResultListener {
         StringUtil.putString(fragment.sharedPrefs, "preTaxNum", code);
 
         //update display
-        fragment.taxNumPref.J(code);
+        fragment.taxNumPref.setSummary(code);
         // Here the dialog closes before the summary refresh, the reverse of the other listeners.
         dialog.dialog.dismiss();
         fragment.summaryUpdater.update("preTaxNum");

@@ -45,7 +45,7 @@ public class ProfileListFragment extends SettingsFragment {
             // Stays 0 when there are no arguments or no "action_type" key.
             actionType = b.getInt("action_type", 0);
         }
-        presenter = new ProfileRepo(mContext);
+        presenter = new ProfileRepo(activity);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ProfileListFragment extends SettingsFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext()));
 
         //divider
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
         emptyView= v.findViewById(R.id.emptyView);
         return v;
@@ -73,7 +73,7 @@ public class ProfileListFragment extends SettingsFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menuAdd) {
-            Navigator.startProfile(mContext, null, 1);
+            Navigator.startProfile(activity, null, 1);
             // Only the add item is handled here; false lets the host handle any other item.
             return true;
         } else {
@@ -87,7 +87,7 @@ public class ProfileListFragment extends SettingsFragment {
         // when the user returns.
         super.onResume();
         // load all profiles sorted by name
-        ProfileDao profileDao = presenter.profileDao;
+        ProfileDao profileDao = presenter.profileDao3;
         ArrayList<Profile> list = new ArrayList<>();
         // All rows are loaded with no filter, sorted by name ignoring case, so "alice" comes
         // before "Bob".
@@ -130,6 +130,7 @@ public class ProfileListFragment extends SettingsFragment {
 
     public class ProfileAdapter extends RecyclerView.Adapter {
 
+        public final ProfileListFragment fragment = ProfileListFragment.this;
         public final List<Profile> profiles;
 
         public ProfileAdapter(List<Profile> profiles) {

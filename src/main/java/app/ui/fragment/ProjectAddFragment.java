@@ -39,6 +39,7 @@ import app.db.task.ProjectRepo;
 import app.db.task.UpdateProjectTask;
 import app.dialog.BaseDialog;
 import app.dialog.ConfirmDialog;
+import app.dialog.DialogShowListener;
 import app.prefs.AppUtils;
 import app.prefs.Navigator;
 import app.prefs.PreferenceRepository;
@@ -248,8 +249,8 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
             }
         }
         billMethodView.setText(array[index]);
-        startTimeView.setText(a_2.m(project.getStartTime(), timeFormat));
-        endTimeView.setText(a_2.m(project.getEndTime(), timeFormat));
+        startTimeView.setText(a_2.m(project.getStartTime(), timePattern));
+        endTimeView.setText(a_2.m(project.getEndTime(), timePattern));
 
         if (client != null) {
             clientView.setText(client.getName());
@@ -329,14 +330,14 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                 break;
             case R.id.menuDelete:
                 final ConfirmDialog deleteDialog = new ConfirmDialog(activity);
-                deleteDialog.alertDialog.setTitle(R.string.warmDelete);
+                deleteDialog.dialog.setTitle(R.string.warmDelete);
                 String msg = resources.getString(R.string.msgUnlinkTimeDelete);
                 // The confirmation message is built from the project's current name.
                 String message = String.format(msg, project.getName());
-                deleteDialog.alertDialog.setMessage(message);
+                deleteDialog.dialog.setMessage(message);
                 deleteDialog.resultListener = new ProjectDeleteListener(this);
-                deleteDialog.alertDialog.setOnShowListener(new BaseDialog.ShowListener(deleteDialog));
-                deleteDialog.alertDialog.show();
+                deleteDialog.dialog.setOnShowListener(new DialogShowListener(deleteDialog));
+                deleteDialog.dialog.show();
                 break;
             default:
                 break;
@@ -360,8 +361,8 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
     }
 
     public final void saveOvertimePrefs(Project project) {
-        // Runs only when boolSetting is set; otherwise nothing here is written.
-        if (boolSetting) {
+        // Runs only when useDefaultDate is set; otherwise nothing here is written.
+        if (useDefaultDate) {
             SharedPreferences.Editor editor = dbHelper.preferences.edit();
             if (project.getOtType() == 1) {
                 editor.putFloat("prefDailyOtHr1", project.getDailyOtHr1());
@@ -498,17 +499,17 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
             // The chooser opens on the entry that matches the project's current method id.
             int index = a_2.P(methodIds, project.getMethodId());
             BaseDialog dialog = new ChoiceDialog(activity, methods, index);
-            dialog.alertDialog.setTitle(titleId);
+            dialog.dialog.setTitle(titleId);
             // The listener receives the same labels that the chooser shows.
             dialog.resultListener = new ProjectMethodSelectListener(this, methods);
-            dialog.alertDialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
-            dialog.alertDialog.show();
+            dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
+            dialog.dialog.show();
         } else if (v == startTimeView) {
             UiUtils.showTimePicker(activity, project.getStartTime(),
-                    timeSettings.is24HourFormat(), new TimeSelectListener() {
+                    settings.isTimeFormat(), new TimeSelectListener() {
                         @Override
                         public void onTimeSelected(String time) {
-                            startTimeView.setText(a_2.m(time, timeFormat));
+                            startTimeView.setText(a_2.m(time, timePattern));
                             // The raw time string is kept in the project; only the view shows the
                             // formatted value.
                             project.setStartTime(time);
@@ -517,10 +518,10 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
             );
         } else if (v == endTimeView) {
             UiUtils.showTimePicker(activity, project.getEndTime(),
-                    timeSettings.is24HourFormat(), new TimeSelectListener() {
+                    settings.isTimeFormat(), new TimeSelectListener() {
                         @Override
                         public void onTimeSelected(String time) {
-                            endTimeView.setText(a_2.m(time, timeFormat));
+                            endTimeView.setText(a_2.m(time, timePattern));
                             project.setEndTime(time);
                         }
                     }
@@ -535,10 +536,10 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
             showMonthlyOtDialog();
         } else if (v == otTypeView) {
             BaseDialog dialog = new ChoiceDialog(activity, R.array.otType, project.getOtType());
-            dialog.alertDialog.setTitle(R.string.dlgTitleOvertimeType);
+            dialog.dialog.setTitle(R.string.dlgTitleOvertimeType);
             dialog.resultListener = new OtTypeSelectListener(this);
-            dialog.alertDialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
-            dialog.alertDialog.show();
+            dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
+            dialog.dialog.show();
         } else if (v == clientView) {
             // Typed values are copied into the project before the client picker opens, so they are
             // held in the project while the picker is in front.
@@ -606,8 +607,8 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                 updateDailyOtText();
             }
         };
-        dialog.alertDialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
-        dialog.alertDialog.show();
+        dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
+        dialog.dialog.show();
     }
 
     public final void updateDailyOtText(){
@@ -645,8 +646,8 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                 updateWeeklyOtText();
             }
         };
-        dialog.alertDialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
-        dialog.alertDialog.show();
+        dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
+        dialog.dialog.show();
     }
 
     public final void updateWeeklyOtText(){
@@ -671,8 +672,8 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                 updateBiweeklyOtText();
             }
         };
-        dialog.alertDialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
-        dialog.alertDialog.show();
+        dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
+        dialog.dialog.show();
     }
 
     public final void updateBiweeklyOtText(){
@@ -697,8 +698,8 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                 updateMonthlyOtText();
             }
         };
-        dialog.alertDialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
-        dialog.alertDialog.show();
+        dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
+        dialog.dialog.show();
     }
 
     public final void updateMonthlyOtText(){

@@ -22,7 +22,7 @@ public class ProjectItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Indexes visibleProjects, so the adapter must be built from that same list.
-        Project ts = adapter.fragment.visibleProjects.get(holder.g());
+        Project ts = adapter.fragment.visibleProjects.get(holder.getAdapterPosition());
         // Action type 4 returns the project to the caller with RESULT_OK and closes; otherwise the
         // editor opens for this project with action type 2.
         if (4 == adapter.fragment.actionType) {

@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +65,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-public class PunchFragment extends SettingsFragment implements CalendarWeekView.CalendarCtrl, b.b.q.a0.a_2, View.OnClickListener {
+public class PunchFragment extends SettingsFragment implements CalendarWeekView.CalendarListener, b.b.q.a0.a_2, View.OnClickListener {
 
 	public ProjectRepo projectManager;
 	public HolidayMasterRepo holidayMasterManager;
@@ -148,8 +150,8 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 			String country = dbHelper.getHolidayCountry();
 			String languageCode = AppUtils.languageCodeFromPref(dbHelper.getHolidayLanguage());
 			int year = DateUtil.getCurrentYear();
-			holidayMasterManager.holidayMaster = holidayMasterManager.dao.findHolidayMaster(country, languageCode, year);
-			holidayMaster = holidayMasterManager.holidayMaster;
+			holidayMasterManager.masterSync = holidayMasterManager.masterDao.queryByCountryLanguageYear(country, languageCode, year);
+			holidayMaster = holidayMasterManager.masterSync;
 		}
 	}
 
@@ -200,7 +202,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 		//divider line between the list items
 		RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(mainActivity,
 				DividerItemDecoration.VERTICAL);
-		timeList.g(dividerItemDecoration);
+		timeList.addItemDecoration(dividerItemDecoration);
 		dateTitle = rootView.findViewById(R.id.dateTitle);
 		hourTitle = rootView.findViewById(R.id.hourTitle);
 
@@ -232,7 +234,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 		if (resultCode == Activity.RESULT_OK && requestCode == 6) {
 			Project p = intent.getExtras().getParcelable("project");
 			projectUid = p.getUid();
-			SharedPreferences.Editor editor = dbHelper.settings.edit();
+			SharedPreferences.Editor editor = dbHelper.preferences.edit();
 			editor.putString(Time.prefProjectUid, projectUid);
 			editor.commit();
 			projectInput.setText(p.getName());
@@ -246,7 +248,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 			GridView gridView = calendarWeekView.gridView;
 			if (gridView != null) {
 				// A new adapter makes the grid redraw with the updated selected date.
-				gridView.setAdapter(calendarWeekView.new CalendarAdapter());
+				gridView.setAdapter(calendarWeekView.new DayAdapter());
 			}
 			dateTitle.setText(DateUtil.formatDateTitle(mainActivity, selectedDate));
 			String[] tempArray = DateUtil.getMonthRange(selectedDate);
@@ -283,10 +285,10 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 
 		HolidayDetailSync detail = null;
 		if (holidayMaster != null) {
-			detail = holidayDetailManager.holidayDetail = holidayDetailManager.dao.findHolidayDetail(holidayMaster.getUid(), selectedDate);
+			detail = holidayDetailManager.detail = holidayDetailManager.dao.queryByCalendarAndStartDate(holidayMaster.getUid(), selectedDate);
 		}
 
-		String dateFormatStr = AppUtils.toShortDateFormat(resources, dateFormatSetting)+" E";
+		String dateFormatStr = AppUtils.toShortDateFormat(resources, dateFormat)+" E";
 		String dateStr = DateUtil.formatDate(selectedDate, dateFormatStr);
 		if (detail != null) {
 			recordLabel.setText(dateStr + " " + detail.getName());
@@ -313,26 +315,23 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 					Snackbar s = Snackbar.make(rootview,
 									rootview.getResources().getText(R.string.appRateSnackMessage)
 									, Snackbar.LENGTH_INDEFINITE);
-					s.setAction(s.b_4.getText(R.string.appRateSnackFeedBack), new RateClickListener(activity));
+					s.setAction(s.getContext().getText(R.string.appRateSnackFeedBack), new RateClickListener(activity));
 					SnackbarShowTimeRecorder showTimeRecorder = new SnackbarShowTimeRecorder(pref);
-					if (s.m == null) {
-						s.m = new ArrayList<>();
-					}
-					s.m.add(showTimeRecorder);
-					s.e = 60000;
+					s.addCallback(showTimeRecorder);
+					s.setDuration(60000);
 					//show at bottom
-					View snackview = s.c;
+					View snackview = s.getView();
 					CoordinatorLayout.LayoutParams params =(CoordinatorLayout.LayoutParams)snackview.getLayoutParams();
-					params.c = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
+					params.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
 					params.width = CoordinatorLayout.LayoutParams.MATCH_PARENT;
 					snackview.setLayoutParams(params);
-					s.m();
+					s.show();
 				}
 			}
 		}
 		// The adapter is rebuilt on every refresh and gets the current workTimer.
 		timeAdapter = new TimeListAdapter(mainActivity,workTimer, times, 4,0);
-		timeAdapter.onTimeClickListener = new TimeListAdapter.OnTimeClickListener() {
+		timeAdapter.clickListener = new TimeListAdapter.OnTimeClickListener() {
 			@Override
 			public void onItemClick(Time t) {
 				Navigator.startWorkTimeAdd(mainActivity, t, 2, true);
@@ -342,6 +341,11 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 	}
 
 
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.add, menu);
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -396,7 +400,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 		time.setTime2(time.getTime1());
 		time.setStatus(4);
 		TimeManager manager = new TimeManager(activity);
-		manager.dataManager.executeTransaction(new TimeAddAction(manager, time));
+		manager.dataManager.executeInTransaction(new TimeAddAction(manager, time));
 		// The uid lets punch-out and menuUpdate find this entry again.
 		editor.putString("punchTimeUid", time.getUid());
 		editor.commit();
@@ -443,7 +447,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 			punchOutButton.setVisibility(View.VISIBLE);
 			timeAreaLayout.setVisibility(View.VISIBLE);
 			notifier.showNotification(timeFormat.format(punchDuringTime), punchFirstStartTime);
-			punchTimeText.setText(DateUtil.formatTimeDisplay(punchFirstStartTime, timeFormatSetting));
+			punchTimeText.setText(DateUtil.formatTimeDisplay(punchFirstStartTime, timePattern));
 			durationText.setText(timeFormat.format(punchDuringTime));
 			if(punchBreakTime > 0){
 				breakTimeText.setVisibility(View.VISIBLE);
@@ -476,7 +480,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 			breakTimeText.setVisibility(View.VISIBLE);
 			timeAreaLayout.setVisibility(View.VISIBLE);
 			notifier.showNotification(timeFormat.format(punchDuringTime), punchFirstStartTime);
-			punchTimeText.setText(DateUtil.formatTimeDisplay(punchFirstStartTime, timeFormatSetting));
+			punchTimeText.setText(DateUtil.formatTimeDisplay(punchFirstStartTime, timePattern));
 			durationText.setText(timeFormat.format(punchDuringTime));
 
 			pauseButton.setTextColor(resources.getColor(R.color.theme_accent));
@@ -529,7 +533,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 				Time time = null;
 				if (!TextUtils.isEmpty(timeUid)) {
 					manager.dataManager.execute(new TimeLoadAction(manager, timeUid));
-					time = manager.loadedTime;
+					time = manager.currentTime;
 				}
 				// With no stored uid or no loaded entry, a new entry is built from today and the
 				// first start time.
@@ -556,7 +560,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 					time.setWorking(AppUtils.applyRounding(DateUtil.getMinutesBetween(time.getDate1(), time.getTime1(),
 							time.getDate2(), time.getTime2()) - time.getBreaks(), time.getMethodId()));
 					if (time.getProject() == null) {
-						manager.dataManager.executeTransaction(new TimeUpdateAction(manager, time));
+						manager.dataManager.executeInTransaction(new TimeUpdateAction(manager, time));
 					} else {
 						// Amount is worked minutes converted to hours times the rate, plus the
 						// bonus. For example, a rate of 30 and a bonus of 10 over 90 minutes give
@@ -567,7 +571,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 							time.setOverTime(0);
 							time.setAmount(MoneyMath.round(amount + bonusAmount));
 						}
-						manager.update(time, time.getExpenseList(), time.getMileageList(), time.getProject());
+						manager.updateTime(time, time.getExpenseList(), time.getMileageList(), time.getProject());
 					}
 				} catch (Exception e) {
 					DateUtil.logException(e, new String[]{"debug timeUid", timeUid},
@@ -591,10 +595,10 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 				} else {
 					calendar.month = month - 1;
 				}
-				calendar.updateDays();
-				calendar.gridView.setAdapter(calendar.new CalendarAdapter());
+				calendar.calculateWeekRows();
+				calendar.gridView.setAdapter(calendar.new DayAdapter());
 				//reset date title
-				CalendarWeekView.CalendarCtrl listener = calendar.calendarListener;
+				CalendarWeekView.CalendarListener listener = calendar.listener;
 				// The title moves to the first day of the newly shown month. The listener is this
 				// fragment, set in onCreateView, so the cast holds.
 				String date = DateUtil.toDateString(calendar.year, calendar.month, 1);
@@ -613,10 +617,10 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 				} else {
 					calendar.month = month + 1;
 				}
-				calendar.updateDays();
-				calendar.gridView.setAdapter(calendar.new CalendarAdapter());
+				calendar.calculateWeekRows();
+				calendar.gridView.setAdapter(calendar.new DayAdapter());
 				// reset date title
-				CalendarWeekView.CalendarCtrl listener = calendar.calendarListener;
+				CalendarWeekView.CalendarListener listener = calendar.listener;
 				String date = DateUtil.toDateString(calendar.year, calendar.month, 1);
 				((PunchFragment) listener).showDate(date);
 				break;
@@ -759,7 +763,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 				times.clear();
 			}
 			refreshContent();
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			d.e.b.n.i.a().b(e);
 			Crashes.trackError(e,null,null);
@@ -789,7 +793,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 		hourTitle.setText("(" + AppUtils.formatDurationUnit(resources, calendarInfo.getHours(), intSetting2)
 				+ ")");
 		String[] shortWeekDayName = resources.getStringArray(R.array.shortWeekDayName);
-		int firstDayofWeek = appSettings.getFirstDayOfWeek();
+		int firstDayofWeek = settings.getFirstDayOfWeek();
 		weekDayLayout.removeAllViews();
 		TextView view0 = new TextView(mainActivity);
 		// Index 0 always comes first. The rest rotate so firstDayofWeek follows. For example, with
@@ -830,7 +834,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 						"");
 				if(!TextUtils.isEmpty(uid)){
 					timeManager.dataManager.execute(new TimeLoadAction(timeManager, uid));
-					Time time = timeManager.loadedTime;
+					Time time = timeManager.currentTime;
 
 					Navigator.startWorkTimeAddInNewTask(mainActivity, time);
 				}

@@ -26,7 +26,7 @@ public class RemarkSaveListener implements BaseDialog.ResultListener {
 		// remark is stored.
 		editor.commit();
 		dialog.dialog.dismiss();
-		parent.invoiceRemarkPref.J(parent.appSettings.getInvoiceRemark());
+		parent.invoiceRemarkPref.setSummary(parent.appSettings.getInvoiceRemark());
 		parent.summaryUpdater.updateSummary("prefInvoiceRemark");
 	}
 }

@@ -280,8 +280,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
 
         // This is the default preferences file, the same one the preference XML writes to; the
         // remark dialog reads from it.
-        sharedPrefs = settingActivity.getSharedPreferences(PreferenceManager
-                .getDefaultSharedPreferencesName(settingActivity), Activity.MODE_PRIVATE);
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(settingActivity);
 
         preferenceScreen = getPreferenceScreen();
 
@@ -940,7 +939,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                     };
                     // The loader already holds this callback object, so anything it delivers is
                     // saved to the database only when the returned master has a non-empty name.
-                    holidayLoader.callback = listener;
+                    holidayLoader.listener = listener;
                 }
                 // This call comes before finishing because the activity is closed and the main
                 // screen restarted, so the new language takes effect.
@@ -972,7 +971,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                         }
                     }
                 };
-                holidayLoader.callback = listener;
+                holidayLoader.listener = listener;
 
                 // This is the same rule as in onResume: managing holidays is possible only while
                 // the chosen value maps to a non-empty entry. getEntry returns null for an

@@ -24,7 +24,7 @@ public class StatisticCategoryFragment extends SettingsFragment implements View.
     public TextView monthlyInvoiceView;
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_statistic_category, container, false);
         // lookup the textView controls.
         dailyHourView = (TextView) rootView.findViewById(R.id.tvDailyWorkingHour);
@@ -49,19 +49,19 @@ public class StatisticCategoryFragment extends SettingsFragment implements View.
             Intent intent = new Intent();
             // Each screen is started by explicit class, so no intent filter is involved.
             intent.setClass(activity, StatisticDailyWorkingHourActivity.class);
-            P0(intent);
+            startActivity(intent);
         } else if (v == monthlyHourView) {
             Intent intent = new Intent();
             intent.setClass(activity, StatisticMonthlyWorkingHourActivity.class);
-            P0(intent);
+            startActivity(intent);
         } else if (v == distributionHourView) {
             Intent intent = new Intent();
             intent.setClass(activity, StatisticDistributionWorkingHourActivity.class);
-            P0(intent);
+            startActivity(intent);
         } else if (v == monthlyInvoiceView) {
             Intent intent = new Intent();
             intent.setClass(activity, StatisticMonthlyInvoiceActivity.class);
-            P0(intent);
+            startActivity(intent);
         }
     }
 }

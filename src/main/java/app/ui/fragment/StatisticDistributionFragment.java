@@ -63,14 +63,14 @@ public class StatisticDistributionFragment extends SettingsFragment {
         // get name of week day.
         String content[] = resources.getStringArray(R.array.shortDayName);
         int i2 = 0;
-        // Rotates the day names so the user's first weekday comes first. startDayOfWeek is
+        // Rotates the day names so the user's first weekday comes first. firstDayOfWeek is
         // 1-based. For example, 2 gives content[1..6] followed by content[0]. The array must hold
         // seven entries.
-        for (int i = startDayOfWeek - 1; i < content.length; i++) {
+        for (int i = firstDayOfWeek - 1; i < content.length; i++) {
             weekDayNames[i2] = content[i];
             i2++;
         }
-        for (int i = 0; i < startDayOfWeek - 1; i++) {
+        for (int i = 0; i < firstDayOfWeek - 1; i++) {
             weekDayNames[i2] = content[i];
             i2++;
         }
@@ -126,7 +126,7 @@ public class StatisticDistributionFragment extends SettingsFragment {
      */
     public void loadData() {
         // load data.
-        String[] dateRange = DateUtil.getWeekRange(dbHelper, activity.settings,
+        String[] dateRange = DateUtil.getWeekRange(dbHelper, activity.defaultPeriod,
                 activity.dateOffset, activity.startDate, activity.endDate);
         startDate = dateRange[0];
         endDate = dateRange[1];
@@ -171,7 +171,7 @@ public class StatisticDistributionFragment extends SettingsFragment {
                 amountView.setText(formatter.format(totalAmount));
 
                 String periodText = DateUtil.formatPeriod(activity.settings,
-                        startDate, endDate, firstDayOfWeek, startBiweek,
+                        startDate, endDate, firstDayOfWeek, settings.getStartBiweek(),
                         dbHelper.getStartOfWeek(), getString(R.string.week));
                 periodView.setText(periodText);
 
@@ -206,7 +206,7 @@ public class StatisticDistributionFragment extends SettingsFragment {
                     }
                     filterIcon.setVisibility(View.VISIBLE);
                     LinearLayout filterLayout = rootView.findViewById(R.id.layoutFilter);
-                    filterLayout.setOnClickListener(new FilterClickListener(
+                    filterLayout.setOnClickListener(new RefreshClickListener(
                             StatisticDistributionFragment.this));
                 } else {
                     // Without an active filter the icon is hidden and no click listener is

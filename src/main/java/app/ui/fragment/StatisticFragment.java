@@ -121,9 +121,9 @@ public class StatisticFragment extends SettingsFragment {
             public void loadData() {
                 // onLoadFinished reads reportsByType, so the report map must be filled by the time
                 // execute returns.
-                reportStore.dbManager.execute(new ReportQueryTask(reportStore,
+                reportStore.dataManager.execute(new ReportQueryTask(reportStore,
                         activity.defaultPeriod, startDate, endDate));
-                reportsByType = reportStore.reportMap;
+                reportsByType = reportStore.reportsById;
             }
 
             @Override

@@ -18,7 +18,7 @@ import app.holiday.HolidayLoadTask;
 import app.holiday.HolidayLoadable;
 import app.prefs.AppUtils;
 
-import common.util.DateUtil;
+import app.util.DateUtil;
 
 import com.dormevo.timesheet.R;
 import com.dormevo.timesheet.StatisticMonthlyInvoiceActivity;
@@ -64,7 +64,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
      * startDate and endDate.
      */
     public void refresh() {
-        String[] days = DateUtil.getPeriodDates(dbHelper, activity.periodType,
+        String[] days = DateUtil.getPeriodDates(dbHelper, activity.defaultPeriod,
                 activity.dateOffset, activity.startDate, activity.endDate);
         // days[0] is the period start and days[1] is the period end.
         startDate = days[0];
@@ -73,10 +73,10 @@ public class StatisticMonthlyFragment extends SettingsFragment {
 
             @Override
             public void loadData() {
-                // runTask fills presenter.reportMap, which is read right after, so onLoadFinished
+                // execute fills presenter.reportsById, which is read right after, so onLoadFinished
                 // depends on loadData having run first.
-                presenter.daoManager.runTask(new LoadReportSummaryTask(presenter, activity.periodType, startDate, endDate));
-                reportsByGroup = presenter.reportMap;
+                presenter.dataManager.execute(new LoadReportSummaryTask(presenter, activity.defaultPeriod, startDate, endDate));
+                reportsByGroup = presenter.reportsById;
             }
 
             @Override
@@ -97,8 +97,8 @@ public class StatisticMonthlyFragment extends SettingsFragment {
                 // The cast drops the fractional part, so 7.9 hours is shown as 7.
                 hourView.setText(AppUtils.formatDurationUnit(resources, (int) hour, intSetting2));
                 amountView.setText(formatter.format(amount));
-                periodView.setText(DateUtil.formatPeriod(activity.periodType, startDate, endDate,
-                        dateFormat, displayConfig, dbHelper.getFirstDayOfWeek(), getString(R.string.week)));
+                periodView.setText(DateUtil.formatPeriod(activity.defaultPeriod, startDate, endDate,
+                        dateFormat, shortDateFormat, dbHelper.getFirstDayOfWeek(), getString(R.string.week)));
 
 
                 //display project report
@@ -143,7 +143,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
                     periodList.setLayoutManager(new LinearLayoutManager(activity));
                     // Period type 1 gets a fixed twelve-month list. Every other type gets one row
                     // per date.
-                    if (activity.periodType == 1) {
+                    if (activity.defaultPeriod == 1) {
                         periodList.setAdapter(new MonthReportAdapter(reportsPeriod));
                     } else {
                         periodList.setAdapter(new DateReportAdapter(reportsPeriod));
@@ -367,7 +367,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
             }
 
             // Period types 6 and 2 use the short date label. All others use the full label.
-            if (activity.periodType == 6 || activity.periodType == 2) {
+            if (activity.defaultPeriod == 6 || activity.defaultPeriod == 2) {
                 viewHolder.nameView.setText(DateUtil.formatShortDateLabel(report.getDate()));
             } else {
                 viewHolder.nameView.setText(DateUtil.formatDateLabel(report.getDate()));

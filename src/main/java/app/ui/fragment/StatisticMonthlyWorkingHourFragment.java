@@ -157,7 +157,10 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
             public void onLoadFinished() {
                 // Totals are summed from the list, not the map. Reports that share a month, or
                 // whose month falls outside 0..11, still count toward the totals. The hour text
-                // casts to int, so 7.9 hours shows as 7.
+                // casts to int, so 7.9 hours shows as 7. They are reset first, because loadData runs
+                // again for every month step.
+                totalHour = 0;
+                totalAmount = 0;
                 for (Report report : reports) {
                     totalHour += report.getHour();
                     totalAmount += report.getAmount();

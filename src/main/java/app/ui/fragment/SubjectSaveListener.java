@@ -19,7 +19,7 @@ public class SubjectSaveListener implements BaseDialog.ResultListener {
 		// summaries are updated.
 		d.b.b.a.a_2.r(parent.appSettings.preferences, "prefSubjectEmailInvoice", (String) bean);
 		parent.summaryUpdater.updateSummary("prefSubjectEmailInvoice");
-		parent.subjectEmailInvoicePref.J(parent.appSettings.getInvoiceEmailSubject());
+		parent.subjectEmailInvoicePref.setSummary(parent.appSettings.getInvoiceEmailSubject());
 		dialog.dialog.dismiss();
 	}
 }

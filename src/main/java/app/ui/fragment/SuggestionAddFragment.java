@@ -119,7 +119,7 @@ public class SuggestionAddFragment extends SettingsFragment {
                 SuggestionSubmitTask submitTask = new SuggestionSubmitTask();
                 HolidayRequestTask applySubmitTask = new HolidayRequestTask(submitTask, parentActivity);
                 // The request runs on the thread pool executor rather than the default serial one.
-                applySubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Integer) null);
+                applySubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
             }
 
             // The save item is consumed even when validation fails.
@@ -141,14 +141,14 @@ public class SuggestionAddFragment extends SettingsFragment {
          * "serviceStatus". On IOException the map comes back without that key.
          */
         @Override
-        public Map<String, Object> data() {
+        public Map<String, Object> fetchData() {
             BaseService service = suggestionService;
             Suggestion currentSuggestion = suggestion;
             HashMap<String, Object> result = new HashMap<>();
             try {
                 Gson gson = new Gson();
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("account", service.prefs.getAccount());
+                params.put("account", service.database.getAccount());
                 params.put("suggestion", currentSuggestion);
                 String json = gson.toJson(params);
                 result.put("serviceStatus", service.httpClient.post(

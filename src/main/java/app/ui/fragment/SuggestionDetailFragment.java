@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.date.DateUtil;
+import app.util.DateUtil;
 import app.holiday.HolidayRequestHandler;
 import app.holiday.HolidayRequestTask;
 import app.prefs.AppUtils;
@@ -66,16 +66,16 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     public RecyclerView commentsList;
 
     @Override
-    public void Q(Activity activity) {
-        H = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (AppCompatActivity) activity;
         // The host must be a SuggestionDetailActivity, or this cast throws ClassCastException.
         this.activity4 = (SuggestionDetailActivity) activity;
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
         suggestionService = new SuggestionService(activity4);
@@ -93,7 +93,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     }
 
     @Override
-    public void X(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.suggestion_detail, menu);
 
         // The status menu is only kept for this account.
@@ -103,7 +103,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_suggestion_detail, container, false);
 
@@ -126,7 +126,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     }
 
     @Override
-    public boolean h0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Status codes 0 to 6 follow the menu order; AppUtils.getSuggestionStatusLabel turns them
         // back into labels.
@@ -151,8 +151,8 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A comment restored from saved state keeps its fields; a new one is built only when none
         // was restored.
@@ -170,7 +170,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
         statusView.setText(AppUtils.getSuggestionStatusLabel(suggestion.getStatus()));
         userNameView.setText(suggestion.getUserName());
         dateView.setText(DateUtil.formatDate(suggestion.getCreateDate(), dateFormat));
-        commentCountView.setText(suggestion.getCommentCount() + " " + I(R.string.suggestionComment));
+        commentCountView.setText(suggestion.getCommentCount() + " " + getString(R.string.suggestionComment));
 
         // isEmpty also covers null content.
         if (TextUtils.isEmpty(suggestion.getContent())) {
@@ -214,7 +214,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             try {
                 Gson gson = new Gson();
                 Map<String, Object> params = new HashMap<>();
-                params.put("account", service.preferences.getAccount());
+                params.put("account", service.database.getAccount());
                 params.put("suggestion", current);
                 String json = gson.toJson(params);
                 String response = service.httpClient.post(
@@ -261,7 +261,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             try {
                 Gson gson = new Gson();
                 Map<String, Object> params = new HashMap<>();
-                params.put("account", service.preferences.getAccount());
+                params.put("account", service.database.getAccount());
                 params.put("suggestion", current);
                 params.put("suggestionComment", comment);
                 String json = gson.toJson(params);
@@ -288,7 +288,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             commentsList.setAdapter(adapter);
             // The input is cleared only after the server has answered.
             commentInput.setText("");
-            commentCountView.setText(suggestion.getCommentCount() + " " + I(R.string.lbNote));
+            commentCountView.setText(suggestion.getCommentCount() + " " + getString(R.string.lbNote));
         }
     }
 
@@ -315,7 +315,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             try {
                 Gson gson = new Gson();
                 Map<String, Object> params = new HashMap<>();
-                params.put("account", service.preferences.getAccount());
+                params.put("account", service.database.getAccount());
                 params.put("suggestion", current);
                 String json = gson.toJson(params);
                 String response = service.httpClient.post(
@@ -369,7 +369,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     /**
      * Adapter for RecyclerView widget.
      */
-    public class CommentAdapter extends RecyclerView.e_2 {
+    public class CommentAdapter extends RecyclerView.Adapter {
 
         public final List<SuggestionComment> comments;
         public int[] avatarColors;
@@ -377,16 +377,16 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
         public CommentAdapter(List<SuggestionComment> comments) {
             this.comments = comments;
             // Colors are read once per adapter, not per row.
-            avatarColors = E().getIntArray(R.array.colors);
+            avatarColors = getResources().getIntArray(R.array.colors);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return comments.size();
         }
 
         @Override
-        public void e(RecyclerView.z holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CommentViewHolder viewHolder = (CommentViewHolder) holder;
             SuggestionComment comment = comments.get(position);
 
@@ -431,7 +431,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
         }
 
         @Override
-        public RecyclerView.z f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Comment rows have no click handling.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_suggestion_detail_list, parent, false);
             CommentViewHolder viewHolder = new CommentViewHolder(view);
@@ -442,7 +442,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     /**
      * Comment View Holder.
      */
-    public static class CommentViewHolder extends RecyclerView.z {
+    public static class CommentViewHolder extends RecyclerView.ViewHolder {
         public final TextView commentView;
         public final TextView nameView;
         public final TextView dateView;

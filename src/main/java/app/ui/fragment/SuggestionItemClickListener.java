@@ -19,7 +19,7 @@ public class SuggestionItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Suggestion suggestion = adapter.suggestions.get(viewHolder.g());
+        Suggestion suggestion = adapter.suggestions.get(viewHolder.getAdapterPosition());
         Intent intent = new Intent();
         intent.setClass(adapter.fragment.activity5, SuggestionDetailActivity.class);
         Bundle bundle = new Bundle();

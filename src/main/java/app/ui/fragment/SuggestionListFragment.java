@@ -238,7 +238,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
             try {
                 Gson gson = new Gson();
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("account", service.prefs.getAccount());
+                params.put("account", service.database.getAccount());
                 params.put("filter", filter);
                 params.put("orderBy", orderBy);
                 params.put("applicationId", 1);

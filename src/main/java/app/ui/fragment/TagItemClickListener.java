@@ -21,7 +21,7 @@ public class TagItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The index is read from the holder on every click, not fixed when the listener was made.
-        Tag tag = adapter.tags.get(holder.g());
+        Tag tag = adapter.tags.get(holder.getAdapterPosition());
         // The add menu passes null here. This passes the clicked tag instead.
         Navigator.startTagAdd(adapter.listFragment.activity, tag);
     }

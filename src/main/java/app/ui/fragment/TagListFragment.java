@@ -36,9 +36,9 @@ public class TagListFragment extends SettingsFragment {
     public TagLoader tagStore;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        // reloadTags reads recyclerView and emptyView, so onCreateView must have run before O.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // reloadTags reads recyclerView and emptyView, so onCreateView must have run before onActivityCreated.
         tagStore = new TagLoader(activity);
         reloadTags();
     }
@@ -72,14 +72,14 @@ public class TagListFragment extends SettingsFragment {
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
-        I0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // The menuAdd item from this menu is handled in h0.
+        // The menuAdd item from this menu is handled in onOptionsItemSelected.
         inflater.inflate(R.menu.add, menu);
     }
 
@@ -93,14 +93,14 @@ public class TagListFragment extends SettingsFragment {
 
         b.u.d.l dividerItemDecoration = new b.u.d.l(
                 activity, 1);
-        recyclerView.g(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         //初始化空视图
         emptyView = rootView.findViewById(R.id.emptyView);
         return rootView;
     }
 
     @Override
-    public boolean h0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuAdd) {
             // null starts a new tag. TagItemClickListener passes an existing tag instead.
             Navigator.startTagAdd(activity, null);

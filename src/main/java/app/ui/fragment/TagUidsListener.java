@@ -5,7 +5,7 @@ import app.dialog.BaseDialog;
 /**
  * Writes the chosen tag uids to the host's filter, then shows the stored value.
  */
-public class TagUidsListener implements BaseDialog.ResultListener<String> {
+public class TagUidsListener implements BaseDialog.ResultListener {
     public final FilterFragment host;
 
     public TagUidsListener(FilterFragment host) {
@@ -13,8 +13,8 @@ public class TagUidsListener implements BaseDialog.ResultListener<String> {
     }
 
     @Override
-    public void onResult(String result) {
-        host.filter.setTagUids(result);
+    public void onResult(Object result) {
+        host.filter.setTagUids((String) result);
         host.updateTagText(host.filter.getTagUids());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.common.MoneyMath;
-import app.date.DateUtil;
+import app.util.DateUtil;
 import app.db.task.ProjectTimeSave;
 import app.dialog.BaseDialog;
 import app.prefs.AppUtils;
@@ -81,18 +81,18 @@ public class TimeSaveListener implements BaseDialog.ResultListener {
             }
         }
         // Only a new template time is saved here. The dated copies are saved below.
-        if (fragment.isNewTime) {
-            fragment.timeStore.save(time);
-            fragment.settingsHelper.applyTo(time);
+        if (fragment.useDefaultDate) {
+            fragment.dbHelper.saveDefaultTime(time);
+            fragment.settingsHelper.saveTimeSettings(time);
         }
         // All copies, expenses and mileages are written in one transaction.
-        fragment.workTimeRepository.dbManager.executeInTransaction(new ProjectTimeSave(
+        fragment.workTimeRepository.dataManager.executeInTransaction(new ProjectTimeSave(
                 fragment.workTimeRepository,times, fragment.timeExpenses, fragment.timeMileages, fragment.project));
         Intent result = new Intent();
         // The caller gets the template's date1, not the dates of the copies.
         result.putExtra("chooseDate", fragment.time.getDate1());
-        fragment.activity6.setResult(Activity.RESULT_OK, result);
-        fragment.activity6.finish();
+        fragment.activity.setResult(Activity.RESULT_OK, result);
+        fragment.activity.finish();
         dialog.dialog.dismiss();
     }
 }

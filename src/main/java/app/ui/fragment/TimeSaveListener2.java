@@ -26,7 +26,7 @@ public class TimeSaveListener2 implements BaseDialog.ResultListener {
 		// delete time record from database.
 		TimeManager timeManager = activity.timeRepository;
 		Time time = activity.time;
-		timeManager.daoManager.executeInTransaction(new TimeDeleteAction(timeManager, time));
+		timeManager.dataManager.executeInTransaction(new TimeDeleteAction(timeManager, time));
 
 		// if it is punch record, clear punch time preference.
 		if (activity.time.getStatus() == 4) {

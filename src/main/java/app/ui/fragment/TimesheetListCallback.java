@@ -34,7 +34,7 @@ public class TimesheetListCallback implements HolidayLoadable {
     @Override
     public void loadData() {
         // fragment.times and timeStore.timeList start out as the same list object.
-        fragment.times = fragment.timeStore.timeList = fragment.timeStore.timeDao.getTimes(fragment.statusQuery, "date1 asc");
+        fragment.times = fragment.timeStore.times = fragment.timeStore.timeDao.queryTimes(fragment.statusQuery, "date1 asc");
         // insert a time object to the first of list for "All" record
         fragment.totalTime = new Time();
         fragment.totalTime.setProjectName(fragment.resources.getString(R.string.allRecord));
@@ -48,7 +48,7 @@ public class TimesheetListCallback implements HolidayLoadable {
                     + AppUtils.escapeSql(fragment.clientName) + "'";
             // After this line, timeStore.timeList holds only these uid rows, while fragment.times
             // keeps the combined list.
-            List<Time> times = fragment.timeStore.timeList = fragment.timeStore.timeDao.getTimes(where, null);
+            List<Time> times = fragment.timeStore.times = fragment.timeStore.timeDao.queryTimes(where, null);
             fragment.times.addAll(times);
         }
 
@@ -84,7 +84,7 @@ public class TimesheetListCallback implements HolidayLoadable {
         timeListView.setOnItemClickListener(fragment);
 
         TextView lbTitle = fragment.rootView.findViewById(R.id.lbPeriod);
-        fragment.totalView = fragment.rootView.findViewById(R.id.lbTotal);
+        fragment.summaryText = fragment.rootView.findViewById(R.id.lbTotal);
         lbTitle.setText(fragment.clientName);
 
         fragment.updateSummary();

@@ -62,7 +62,7 @@ public class TimesheetListFragment extends SettingsFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (WorkTimePickerActivity) getActivity();
-        clientDao = dbHelper.getClientDao();
+        dbHelper.getClientDao();
         // This is the activity's own list, so picks made here change the activity's pickedTimes.
         selectedTimes = activity.pickedTimes;
         timeStore = new TimeManager(activity);
@@ -72,7 +72,7 @@ public class TimesheetListFragment extends SettingsFragment implements
             // preselect the entries passed in for this client
             String where = " uid in (" + timeUids + ") and clientName='"
                     + AppUtils.escapeSqlQuotes(clientName) + "'";
-            timeStore.times = timeStore.timeDao.query(where, null);
+            timeStore.times = timeStore.timeDao.queryTimes(where, null);
             selectedTimes.addAll(timeStore.times);
         }
         // For client A this builds " status < 2 and clientName='A'", matching only that client's

@@ -19,7 +19,7 @@ public class TwicePerMonthWarningCallback implements BaseDialog.ResultListener {
     @Override
     public void onResult(Object o) {
         SettingsFragment2 settings = this.fragment;
-        settings.semiMonthPref.J(String.format(settings.resources.getString(R.string.msgTwicePerMonth),
+        settings.semiMonthPref.setSummary(String.format(settings.resources.getString(R.string.msgTwicePerMonth),
                 this.fragment.appSettings.getFirstSemiMonth(), this.fragment.appSettings.getSecondSemiMonth()));
         this.fragment.summaryUpdater.update("pref1stSemiMonth");
         this.fragment.summaryUpdater.update("pref2ndSemiMonth");

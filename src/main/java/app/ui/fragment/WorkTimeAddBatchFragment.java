@@ -28,7 +28,7 @@ import app.db.task.ClientTask;
 import app.db.task.ProjectRepo;
 import app.db.task.TagLoader;
 import app.db.task.TimeManager;
-import app.dialog.BaseDialog.DialogShowListener;
+import app.dialog.DialogShowListener;
 import app.dialog.BaseDialog.ResultListener;
 import app.prefs.AppUtils;
 import app.prefs.Navigator;
@@ -48,8 +48,8 @@ import com.dormevo.timesheet.bean.TimeExpense;
 import com.dormevo.timesheet.bean.TimeMileage;
 import com.google.android.material.textfield.TextInputLayout;
 
-import core.support.InputValidator;
-import core.util.DateUtil;
+import app.util.InputValidator;
+import app.util.DateUtil;
 
 import d.j.f_2;
 
@@ -145,12 +145,12 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       this.clientRepository = new ClientTask(this.activity);
       this.tagRepository = new TagLoader(this.activity);
       this.settingsHelper = new PreferenceRepository(this.activity);
-      this.decimalDigits = this.appPreferences.getDecimalDigits();
+      this.decimalDigits = this.settings.getDecimalPlace();
       // Starting with both on the start time makes the hour picker move the end time until the
       // user sets the end time.
       this.previousTimeField = this.focusedTimeField = WorkTimeAddFragment.TimeField.STARTTIME;
-      if (this.isNew) {
-         Time time1 = this.appPreferences.getDefaultTime();
+      if (this.useDefaultDate) {
+         Time time1 = this.dbHelper.getDefaultTime();
          time1.setStatus(0);
          // A default project or client uid that no longer resolves is cleared.
          if (!TextUtils.isEmpty(time1.getProjectUid())) {
@@ -217,7 +217,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       int firstDayOfWeek = this.activity.firstDayOfWeek;
       // Values 1 and 7 are both mapped to 2. All other values pass through unchanged.
       int endDayOfWeek = firstDayOfWeek == 1 ? 2 : (firstDayOfWeek == 7 ? 2 : firstDayOfWeek);
-      String[] period = DateUtil.getPeriodRange(this.appPreferences, endDayOfWeek, 0, (String) null, (String) null);
+      String[] period = DateUtil.getPeriodRange(this.dbHelper, endDayOfWeek, 0, (String) null, (String) null);
       // This runs after the saved-state restore, so the date range is recomputed from the period
       // on every creation.
       this.time.setDate1(period[0]);
@@ -234,8 +234,8 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       this.statusValue.setText(DateUtil.getStatusLabel(this.statusNames, this.statusValues, this.time.getStatus()));
       this.notesInput.setText(this.time.getNotes());
       this.showTags(this.time.getTagUids());
-      this.timeInInput.setText(DateUtil.formatTime(this.time.getTime1(), this.timeFormat));
-      this.timeOutInput.setText(DateUtil.formatTime(this.time.getTime2(), this.timeFormat));
+      this.timeInInput.setText(DateUtil.formatTime(this.time.getTime1(), this.timePattern));
+      this.timeOutInput.setText(DateUtil.formatTime(this.time.getTime2(), this.timePattern));
       this.startDateInput.setText(DateUtil.formatDate(this.time.getDate1(), this.dateFormat));
       this.endDateInput.setText(DateUtil.formatDate(this.time.getDate2(), this.dateFormat));
       if (this.project != null && this.project.getRateType() == 1) {
@@ -250,9 +250,9 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       this.refreshExpenseViews();
       this.refreshMileageViews();
       // The rate fields accept at most 13 characters and the configured number of decimal places.
-      this.flatRateInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalDigitsFilter(this.appPreferences.getDecimalPlace())});
-      this.hourRateInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalDigitsFilter(this.appPreferences.getDecimalPlace())});
-      this.bonusRateInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalDigitsFilter(this.appPreferences.getDecimalPlace())});
+      this.flatRateInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalDigitsFilter(this.settings.getDecimalPlace())});
+      this.hourRateInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalDigitsFilter(this.settings.getDecimalPlace())});
+      this.bonusRateInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13), new DecimalDigitsFilter(this.settings.getDecimalPlace())});
       this.showTooltips();
    }
 
@@ -324,9 +324,9 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
             // them, not to values an earlier project already rounded.
             if (!this.timeEdited) {
                this.time.setTime1(this.project.getStartTime());
-               this.timeInInput.setText(DateUtil.formatTime(this.time.getTime1(), this.timeFormat));
+               this.timeInInput.setText(DateUtil.formatTime(this.time.getTime1(), this.timePattern));
                this.time.setTime2(this.project.getEndTime());
-               this.timeOutInput.setText(DateUtil.formatTime(this.time.getTime2(), this.timeFormat));
+               this.timeOutInput.setText(DateUtil.formatTime(this.time.getTime2(), this.timePattern));
                this.time.setBreaks(this.project.getBreaks());
                // This setText fires the breaks watcher, which also stores the parsed breaks and
                // recomputes working hours.
@@ -376,7 +376,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       // The tooltip preference defaults to shown. Any visible tooltip is dismissed first, and then
       // at most one new tooltip appears. The project tooltip takes precedence; the client tooltip
       // appears only once a project name is shown.
-      if (this.appPreferences.sharedPreferences.getBoolean("prefToolTipTimeShow", true)) {
+      if (this.dbHelper.preferences.getBoolean("prefToolTipTimeShow", true)) {
          if (this.projectTooltip != null && this.projectTooltip.b()) {
             this.projectTooltip.e.dismiss();
          }
@@ -414,20 +414,20 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
          if (!this.time.getTime1().equals(this.originalStartTime)) {
             StringBuilder builder = InputValidator.createBuilder(" ");
             timeIn2 = this.getString(R.string.roundFrom);
-            builder.append(String.format(timeIn2, new Object[]{DateUtil.formatTime(this.originalStartTime, this.timeFormat)}));
+            builder.append(String.format(timeIn2, new Object[]{DateUtil.formatTime(this.originalStartTime, this.timePattern)}));
             timeIn = builder.toString();
          }
 
          if (!this.time.getTime2().equals(this.originalEndTime)) {
             StringBuilder builder = InputValidator.createBuilder(" ");
             String timeOut2 = this.getString(R.string.roundFrom);
-            builder.append(String.format(timeOut2, new Object[]{DateUtil.formatTime(this.originalEndTime, this.timeFormat)}));
+            builder.append(String.format(timeOut2, new Object[]{DateUtil.formatTime(this.originalEndTime, this.timePattern)}));
             timeOut = builder.toString();
          }
       }
 
-      this.timeInInput.setText(DateUtil.formatTime(this.time.getTime1(), this.timeFormat) + timeIn);
-      this.timeOutInput.setText(DateUtil.formatTime(this.time.getTime2(), this.timeFormat) + timeOut);
+      this.timeInInput.setText(DateUtil.formatTime(this.time.getTime1(), this.timePattern) + timeIn);
+      this.timeOutInput.setText(DateUtil.formatTime(this.time.getTime2(), this.timePattern) + timeOut);
    }
 
 
@@ -436,7 +436,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       super.onAttach(activity);
       // The host must be a WorkTimeAddBatchActivity; any other host throws ClassCastException
       // here.
-      this.baseActivity = (AppCompatActivity) activity;
+      super.activity = (AppCompatActivity) activity;
       this.activity = (WorkTimeAddBatchActivity) activity;
    }
 
@@ -476,7 +476,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
          TextView meValue = (TextView)view.findViewById(R.id.tvMileage);
          TextView amValue = (TextView)view.findViewById(R.id.tvAmount);
          noteValue.setText(mileage.getNotes());
-         meValue.setText(AppUtils.formatTwoDecimals(mileage.getMileage()) + " " + this.appPreferences.getMileageUnit());
+         meValue.setText(AppUtils.formatTwoDecimals(mileage.getMileage()) + " " + this.dbHelper.getMileageUnit());
          amValue.setText(this.formatter.format(mileage.getAmount()));
          this.mileageLayout.addView(view);
          final int index = i;
@@ -639,15 +639,15 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
             } else if (DateUtil.isInvalidDateRange(this.time.getDate2(), "23:59", this.time.getDate1(), "00:00")) {
                builder = new AlertDialog.Builder(this.activity);
                this.activity.getResources();
-               builder.setMessage(R.string.errorInputDate).setPositiveButton(app.resources.R.string.btnOk, null).create().show();
+               builder.setMessage(R.string.errorInputDate).setPositiveButton(R.string.btnOk, null).create().show();
             } else if (DateUtil.isDateAfter(DateUtil.addToDate(this.time.getDate1(), 2, 1), this.time.getDate2())) {
                builder = new AlertDialog.Builder(this.activity);
                this.activity.getResources();
-               builder.setMessage(R.string.errorInputDate2).setPositiveButton(app.resources.R.string.btnOk, null).create().show();
+               builder.setMessage(R.string.errorInputDate2).setPositiveButton(R.string.btnOk, null).create().show();
             } else if (!TextUtils.isEmpty(this.breaksInput.getText()) && (double)AppUtils.parseIntOrZero(this.breaksInput.getText().toString()) > DateUtil.getHoursBetween(this.time.getDate1(), this.time.getTime1(), this.time.getDate2(), this.time.getTime2()) * 60.0D) {
                builder = new AlertDialog.Builder(this.activity);
                this.activity.getResources();
-               builder.setMessage(R.string.errorInputBreaks).setPositiveButton(app.resources.R.string.btnOk, null).create().show();
+               builder.setMessage(R.string.errorInputBreaks).setPositiveButton(R.string.btnOk, null).create().show();
             } else {
                isOk = true;
             }
@@ -821,13 +821,13 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
                   // Adjust the end time unless the end time was the last one the user set
                   if (WorkTimeAddBatchFragment.this.focusedTimeField != WorkTimeAddFragment.TimeField.ENDTIME && (WorkTimeAddBatchFragment.this.focusedTimeField != timeField1 || WorkTimeAddBatchFragment.this.previousTimeField != WorkTimeAddFragment.TimeField.ENDTIME)) {
                      WorkTimeAddBatchFragment.this.time.setTime2(DateUtil.addMinutes(WorkTimeAddBatchFragment.this.time.getTime1(), hourMinutes));
-                     WorkTimeAddBatchFragment.this.timeOutInput.setText(DateUtil.formatTime(WorkTimeAddBatchFragment.this.time.getTime2(), WorkTimeAddBatchFragment.this.timeFormat));
+                     WorkTimeAddBatchFragment.this.timeOutInput.setText(DateUtil.formatTime(WorkTimeAddBatchFragment.this.time.getTime2(), WorkTimeAddBatchFragment.this.timePattern));
                      WorkTimeAddBatchFragment.this.originalEndTime = WorkTimeAddBatchFragment.this.time.getTime2();
                   } else {
                      // Otherwise the start is moved back from the end by the same span. The
                      // adjusted time becomes the new original, so rounding starts from it.
                      WorkTimeAddBatchFragment.this.time.setTime1(DateUtil.addMinutes(WorkTimeAddBatchFragment.this.time.getTime2(), -hourMinutes));
-                     WorkTimeAddBatchFragment.this.timeInInput.setText(DateUtil.formatTime(WorkTimeAddBatchFragment.this.time.getTime1(), WorkTimeAddBatchFragment.this.timeFormat));
+                     WorkTimeAddBatchFragment.this.timeInInput.setText(DateUtil.formatTime(WorkTimeAddBatchFragment.this.time.getTime1(), WorkTimeAddBatchFragment.this.timePattern));
                      WorkTimeAddBatchFragment.this.originalStartTime = WorkTimeAddBatchFragment.this.time.getTime1();
                   }
 

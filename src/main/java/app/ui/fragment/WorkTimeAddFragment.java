@@ -41,7 +41,7 @@ import app.db.task.ProjectRepo;
 import app.db.task.TagLoader;
 import app.db.task.TimeManager;
 import app.dialog.BaseDialog;
-import app.dialog.BaseDialog.DialogShowListener;
+import app.dialog.DialogShowListener;
 import app.dialog.ConfirmDialog;
 import app.prefs.AppUtils;
 import app.prefs.Navigator;
@@ -49,9 +49,9 @@ import app.prefs.PreferenceRepository;
 import app.resources.DialogIds;
 import app.ui.dialog.StatusDialog;
 import app.ui.dialog.TagSelectDialog;
-import helper.common.InputValidator;
-import util.date.DateUtil;
-import widget.tooltip.Tooltip;
+import app.util.InputValidator;
+import app.util.DateUtil;
+import app.tooltip.Tooltip;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,8 +160,8 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
             actionType = arguments.getInt(ACTION_TYPE, 0);
@@ -178,22 +178,22 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
         clientRepository = new ClientTask(activity);
         tagRepository = new TagLoader(activity);
         tooltipHelper = new PreferenceRepository(activity);
-        timeFormat = dbHelper.getTimeFormat();
+        timeFormat = settings.getHourFormat();
 
         focusField = TimeField.STARTTIME;
         previousFocusField = focusField;
 
         if (ACTION_UPDATE == actionType || ACTION_COPY == actionType) {
             if (time != null) {
-                timeRepository.dbManager.execute(new LoadTimeDetailsTask(timeRepository, time));
+                timeRepository.dataManager.execute(new LoadTimeDetailsTask(timeRepository, time));
                 expenses = time.getExpenseList();
                 mileages = time.getMileageList();
                 project = time.getProject();
                 client = time.getClient();
             }
-        } else if (boolSetting) {
+        } else if (useDefaultDate) {
             if (ACTION_ADD == actionType) {
-                time = dbHelper.newTime();
+                time = dbHelper.getDefaultTime();
                 time.setStatus(STATUS_NOT_FINISHED);
 
                 if (chooseDate == null) {
@@ -282,8 +282,8 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
         flatRateValue.setText(AppUtils.formatPlainNumber(time.getAmount()));
         bonusRateValue.setText(AppUtils.formatPlainNumber(time.getBonusRate()));
         startDateValue.setText(DateUtil.formatDate(time.getDate1(), dateFormat));
-        startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timeFormatter));
-        endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timeFormatter));
+        startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timePattern));
+        endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timePattern));
         notesValue.setText(time.getNotes());
         refreshTags(time.getTagUids());
 
@@ -325,13 +325,13 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
         // digits.
         flatRateValue.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(13),
-                new DecimalDigitsFilter(dbHelper.getDecimalDigits())});
+                new DecimalDigitsFilter(settings.getDecimalPlace())});
         hourRateValue.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(13),
-                new DecimalDigitsFilter(dbHelper.getDecimalDigits())});
+                new DecimalDigitsFilter(settings.getDecimalPlace())});
         bonusRateValue.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(13),
-                new DecimalDigitsFilter(dbHelper.getDecimalDigits())});
+                new DecimalDigitsFilter(settings.getDecimalPlace())});
 
         showTooltips();
     }
@@ -403,9 +403,9 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
             // the new project's rounding method starts from what the user entered.
             if (ACTION_ADD == actionType && !timeChanged) {
                 time.setTime1(project.getStartTime());
-                startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timeFormatter));
+                startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timePattern));
                 time.setTime2(project.getEndTime());
-                endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timeFormatter));
+                endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timePattern));
                 time.setDate1(chooseDate);
                 startDateValue.setText(DateUtil.formatDate(time.getDate1(), dateFormat));
                 adjustEndDate();
@@ -525,8 +525,8 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -556,17 +556,17 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
             // get the rounded start and end time.
             if (!time.getTime1().equals(originalStartTime)) {
                 roundStart = InputValidator.newBuilder(" ").append(String.format(
-                        getString(R.string.roundFrom), DateUtil.formatTime(originalStartTime, timeFormatter))).toString();
+                        getString(R.string.roundFrom), DateUtil.formatTime(originalStartTime, timePattern))).toString();
             }
 
             if (!time.getTime2().equals(originalEndTime)) {
                 roundEnd = InputValidator.newBuilder(" ").append(String.format(
-                        getString(R.string.roundFrom), DateUtil.formatTime(originalEndTime, timeFormatter))).toString();
+                        getString(R.string.roundFrom), DateUtil.formatTime(originalEndTime, timePattern))).toString();
             }
         }
 
-        startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timeFormatter) + roundStart);
-        endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timeFormatter) + roundEnd);
+        startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timePattern) + roundStart);
+        endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timePattern) + roundEnd);
     }
 
     /**
@@ -575,12 +575,12 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
     public final void showTooltips() {
         // Tooltips are shown only for new entries while the preference is on. Old ones are
         // dismissed first, and at most one is shown, for the project before the client.
-        if (ACTION_ADD == actionType && dbHelper.settings.getBoolean("prefToolTipTimeShow", true)) {
+        if (ACTION_ADD == actionType && dbHelper.preferences.getBoolean("prefToolTipTimeShow", true)) {
             if (projectTooltip != null && projectTooltip.isShowing()) {
-                projectTooltip.popup.dismiss();
+                projectTooltip.popupWindow.dismiss();
             }
             if (clientTooltip != null && clientTooltip.isShowing()) {
-                clientTooltip.popup.dismiss();
+                clientTooltip.popupWindow.dismiss();
             }
 
             if (TextUtils.isEmpty(projectValue.getText().toString())) {
@@ -719,8 +719,8 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
      * @param time timesheet entity
      */
     public final void saveTime(Time time) {
-        if (boolSetting && time.getStatus() != STATUS_PUNCH_ON) {
-            dbHelper.saveTimeRecord(time);
+        if (useDefaultDate && time.getStatus() != STATUS_PUNCH_ON) {
+            dbHelper.saveDefaultTime(time);
             tooltipHelper.saveTimeSettings(time);
         }
     }
@@ -917,7 +917,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
                     timeRepository.insertTime(time, expenses, mileages, project);
                     // After the first successful save of a new entry, the add-screen tooltips are
                     // turned off.
-                    InputValidator.saveBoolean(dbHelper.settings,
+                    InputValidator.saveBoolean(dbHelper.preferences,
                             "prefToolTipTimeShow", false);
                     tooltipHelper.savePreference("prefToolTipTimeShow");
 
@@ -929,13 +929,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
                 ConfirmDialog dialog = new ConfirmDialog(activity);
                 dialog.dialog.setTitle(R.string.warmDelete);
                 // The delete runs only when the confirm dialog reports a result.
-                dialog.resultListener = new BaseDialog.ResultListener() {
-                    @Override
-                    public void onResult(Object result) {
-                        timeRepository.deleteTime(time.getUid());
-                        finishWithResult();
-                    }
-                };
+                dialog.resultListener = new TimeSaveListener2(this);
                 InputValidator.attachDialog(dialog, dialog.dialog);
                 dialog.dialog.show();
                 return false;
@@ -964,13 +958,13 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
                     if (focusField == TimeField.ENDTIME ||
                             (focusField == TimeField.WORKHOUR && previousFocusField == TimeField.ENDTIME)) {
                         time.setTime1(DateUtil.addMinutes(time.getTime2(), -minutes));
-                        startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timeFormatter));
+                        startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timePattern));
                         // The original is reset to the computed value, so rounding hints compare
                         // against it and not against the time before this edit.
                         originalStartTime = time.getTime1();
                     } else {
                         time.setTime2(DateUtil.addMinutes(time.getTime1(), minutes));
-                        endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timeFormatter));
+                        endTimeValue.setText(DateUtil.formatTime(time.getTime2(), timePattern));
                         originalEndTime = time.getTime2();
                     }
                     adjustEndDate();
@@ -1048,7 +1042,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
                         } else {
                             time.setTime1(hourMinute);
                             time.setTime2(time.getTime1());
-                            startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timeFormatter));
+                            startTimeValue.setText(DateUtil.formatTime(time.getTime1(), timePattern));
                             originalStartTime = time.getTime1();
                         }
 

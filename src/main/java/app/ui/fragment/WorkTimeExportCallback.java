@@ -29,8 +29,8 @@ public class WorkTimeExportCallback implements HolidayLoadable {
 
     @Override
     public void loadData() {
-        WorkTimeListActivity listActivity = this.fragment.workTimeListActivity;
-        String defaultPeriod = listActivity.defaultPeriod;
+        WorkTimeListActivity listActivity = this.fragment.activity;
+        int defaultPeriod = listActivity.defaultPeriod;
         int pageIndex = this.fragment.pageIndex;
         String[] period = DateUtil.getPeriodRange(this.fragment.dbHelper, defaultPeriod, pageIndex, listActivity.fromDate, listActivity.toDate);
         this.fragment.startDate = period[0];
@@ -68,6 +68,6 @@ public class WorkTimeExportCallback implements HolidayLoadable {
         // An aggregate query returns one row; 0.0 covers a cursor with none.
         double total = cursor.moveToFirst() ? cursor.getDouble(0) : 0.0;
         cursor.close();
-        this.fragment.dataManager.totalDollar = total;
+        this.fragment.dataManager.amountTotal = total;
     }
 }

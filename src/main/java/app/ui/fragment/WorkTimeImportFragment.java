@@ -37,9 +37,10 @@ import app.prefs.AppUtils;
 import app.prefs.TimeComparator;
 import app.common.MoneyMath;
 import app.dialog.BaseDialog;
+import app.dialog.DialogShowListener;
 import app.dialog.ListDialog;
 import app.dialog.MessageDialog;
-import app.datetime.DateUtil;
+import app.util.DateUtil;
 import app.util.InputValidator;
 
 import java.io.IOException;
@@ -96,11 +97,11 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
     public Uri fileUri;
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (j_2 != null) {
-            this.fileUri = j_2.getParcelable("actionFilePath");
+        if (getArguments() != null) {
+            this.fileUri = getArguments().getParcelable("actionFilePath");
         }
 
 
@@ -109,14 +110,14 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
         clientStore = new ClientTask(activity);
         tagStore = new TagLoader(activity);
 
-        dateFormat = defaultDateFormat;
+        dateFormat = super.dateFormat;
         timeFormat = "HH:mm";
         columnMap = new ColumnMap();
 
         dateFormatValues = resources.getStringArray(R.array.dateFormatValues);
         timeFormatValues = resources.getStringArray(R.array.timeFormatValues);
         statusNames = resources.getStringArray(R.array.timesheetStatus);
-        statusValues = resources.getIntArray(R.array.timesheetStatusValue);
+        statusValues = java.util.Arrays.stream(resources.getStringArray(R.array.timesheetStatusValue)).mapToInt(Integer::parseInt).toArray();
 
         // load tag uids by tag name
         Map<String, String> tagMap = new HashMap<>();
@@ -177,9 +178,9 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
 
 
     @Override
-    public void Q(Activity activity) {
-        H = true;
-        compatActivity = (AppCompatActivity) activity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        super.activity = (AppCompatActivity) activity;
         // Any host other than WorkTimeImportActivity fails this cast.
         this.activity = (WorkTimeImportActivity) activity;
     }
@@ -410,18 +411,18 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
     }
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
-        I0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void X(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.work_time_import, menu);
     }
 
     @Override
-    public View Y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_work_time_import, container, false);
 
@@ -459,7 +460,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
     }
 
     @Override
-    public boolean h0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menuSave) {
             // With no data rows, saving does nothing and shows no message.
             if (dataRows.isEmpty()) {
@@ -538,8 +539,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                             }
                             time.setDate1(timeStr);
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.dateColumn], I(R.string.lbDate));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.dateColumn], getString(R.string.lbDate));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -550,8 +551,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                             timeStr = AppUtils.parseTimeToHourMinute(timeStr, timeFormat);
                             time.setTime1(timeStr);
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.timeInColumn], I(R.string.lbTimeIn));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.timeInColumn], getString(R.string.lbTimeIn));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -561,8 +562,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                             timeStr = AppUtils.parseTimeToHourMinute(timeStr, timeFormat);
                             time.setTime2(timeStr);
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.timeOutColumn], I(R.string.lbTimeOut));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.timeOutColumn], getString(R.string.lbTimeOut));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -575,8 +576,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                                 time.setBreaks(AppUtils.parseNonEmptyInt(data[columnMap.breakColumn]));
                             }
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.breakColumn], I(R.string.lbBreak));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.breakColumn], getString(R.string.lbBreak));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -587,8 +588,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                                 time.setWorking(AppUtils.parseNonEmptyInt(data[columnMap.workingHourColumn]));
                             }
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.workingHourColumn], I(R.string.lbHour));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.workingHourColumn], getString(R.string.lbHour));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -599,8 +600,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                                 time.setAmountPerhour(AppUtils.parseDoubleOrZero(data[columnMap.hourRateColumn]));
                             }
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.hourRateColumn], I(R.string.lbHourRate));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.hourRateColumn], getString(R.string.lbHourRate));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -611,8 +612,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                                 time.setAmount(AppUtils.parseDoubleOrZero(data[columnMap.flatRateColumn]));
                             }
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.flatRateColumn], I(R.string.lbFlatRate));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.flatRateColumn], getString(R.string.lbFlatRate));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -623,8 +624,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                                 time.setBonusRate(AppUtils.parseDoubleOrZero(data[columnMap.bonusRateColumn]));
                             }
                         } catch (Exception e) {
-                            errorText = String.format(I(R.string.errorImportMapping),
-                                index + 1, headerRow[columnMap.bonusRateColumn], I(R.string.lbBonusRate));
+                            errorText = String.format(getString(R.string.errorImportMapping),
+                                index + 1, headerRow[columnMap.bonusRateColumn], getString(R.string.lbBonusRate));
                             InputValidator.logException(e, e, e, null, null);
                         }
                     }
@@ -689,7 +690,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
 
                         }
                     };
-                    confirmDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(confirmDialog));
+                    confirmDialog.dialog.setOnShowListener(new DialogShowListener(confirmDialog));
                     confirmDialog.dialog.show();
 
                     // A parse failure in any row discards all rows parsed so far, so nothing is
@@ -710,31 +711,31 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
 
                     // check date1
                     if (TextUtils.isEmpty(time.getDate1())) {
-                        msg = String.format(I(R.string.errorImportValidate),
+                        msg = String.format(getString(R.string.errorImportValidate),
                             i + 1, time.getDate1(), headerRow[columnMap.dateColumn]);
                     }
 
                     // check time in
                     else if (TextUtils.isEmpty(time.getTime1())) {
-                        msg = String.format(I(R.string.errorImportValidate),
+                        msg = String.format(getString(R.string.errorImportValidate),
                             i + 1, time.getTime1(), headerRow[columnMap.timeInColumn]);
                     }
 
                     // check time out
                     else if (TextUtils.isEmpty(time.getTime2())) {
-                        msg = String.format(I(R.string.errorImportValidate),
+                        msg = String.format(getString(R.string.errorImportValidate),
                             i + 1, time.getTime2(), headerRow[columnMap.timeOutColumn]);
                     }
 
                     // check project
                     else if (TextUtils.isEmpty(time.getProjectName())) {
-                        msg = String.format(I(R.string.errorImportValidate),
+                        msg = String.format(getString(R.string.errorImportValidate),
                             i + 1, time.getProjectName(), headerRow[columnMap.projectColumn]);
                     }
 
                     // check client
                     else if (TextUtils.isEmpty(time.getClientName())) {
-                        msg = String.format(I(R.string.errorImportValidate),
+                        msg = String.format(getString(R.string.errorImportValidate),
                             i + 1, time.getClientName(), headerRow[columnMap.clientColumn]);
                     } else {
                         // check project is exist.
@@ -750,7 +751,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                             }
                         }
                         if (project == null) {
-                            msg = String.format(I(R.string.errorImportProject),
+                            msg = String.format(getString(R.string.errorImportProject),
                                 i + 1, time.getProjectName());
                         } else {
 
@@ -764,7 +765,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                                 }
                             }
                             if (client == null) {
-                                msg = String.format(I(R.string.errorImportClient),
+                                msg = String.format(getString(R.string.errorImportClient),
                                     i + 1, time.getClientName());
                             } else {
 
@@ -799,7 +800,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                                 // afterwards it holds only the result for the last such row.
                                 timeStore.duplicate = isDuplicate;
                                 if (isDuplicate) {
-                                    msg = String.format(I(R.string.errorImportDuplicate), i + 1);
+                                    msg = String.format(getString(R.string.errorImportDuplicate), i + 1);
                                 } else {
                                     // working minutes = elapsed minutes - breaks
                                     time.setWorking(AppUtils.roundMinutesUp(DateUtil.minutesBetween(time.getDate1(),
@@ -847,7 +848,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                             etTimeIn.requestFocus();
                         }
                     };
-                    confirmDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(confirmDialog));
+                    confirmDialog.dialog.setOnShowListener(new DialogShowListener(confirmDialog));
                     confirmDialog.dialog.show();
                     // A single invalid row discards the whole import. Only a file in which every
                     // row passes is written.
@@ -865,10 +866,10 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     timeStore.daoManager.executeTransaction(
                         new ProjectTimeRefresh(timeStore, validTimes, dates, durations));
 
-                    String msg = String.format(I(R.string.msgImportResult), validTimes.size(), dataRows.size());
+                    String msg = String.format(getString(R.string.msgImportResult), validTimes.size(), dataRows.size());
                     if (validTimes.size() != dataRows.size()) {
                         StringBuilder msgBuilder = InputValidator.newBuilder(msg, "\n\n");
-                        msgBuilder.append(I(R.string.msgImportResultSkip));
+                        msgBuilder.append(getString(R.string.msgImportResultSkip));
                         msg = msgBuilder.toString();
                     }
                     MessageDialog confirmDialog = new MessageDialog(activity);
@@ -882,7 +883,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                             activity.finish();
                         }
                     };
-                    confirmDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(confirmDialog));
+                    confirmDialog.dialog.setOnShowListener(new DialogShowListener(confirmDialog));
                     confirmDialog.dialog.show();
                 }
             }
@@ -908,7 +909,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     detectDateFormat();
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etDateFormat) {
             // Each format is shown as the current time rendered in it, so the user picks by
@@ -928,7 +929,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     etDateFormat.setText(DateUtil.formatDate(System.currentTimeMillis(), dateFormat));
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etTimeIn) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -944,7 +945,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     detectTimeFormat();
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etTimeOut) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -960,7 +961,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     detectTimeFormat();
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etClient) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -973,7 +974,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.clientColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etProject) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -986,7 +987,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.projectColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etBreak) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -999,7 +1000,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.breakColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etHourRate) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -1012,7 +1013,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.hourRateColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etFlatRate) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -1025,7 +1026,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.flatRateColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etStatus) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -1038,7 +1039,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.statusColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etTag) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -1051,7 +1052,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.tagColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etNote) {
             BaseDialog listDialog = new ListDialog(activity, headerRow);
@@ -1064,7 +1065,7 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     columnMap.noteColumn = selectedPosition;
                 }
             };
-            listDialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(listDialog));
+            listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == filePathLayout){
             DateUtil.pickFile(activity);

@@ -242,7 +242,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
                             activity.selectedTimes.remove(time);
                             // The title shows the selection count with the plural form for that
                             // count.
-                            activity.actionMode.o(String.format(activity.resources.getQuantityString(R.plurals.rowSelect,
+                            activity.actionMode.setTitle(String.format(activity.resources.getQuantityString(R.plurals.rowSelect,
                                     activity.selectedTimes.size()), activity.selectedTimes.size()));
                             timeAdapter.notifyDataSetChanged();
                         } else {
@@ -255,8 +255,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
                     }
                 }
             };
-            timeAdapter.longClickListener = new TimeListAdapter.OnTimeLongClickListener() {
-            };
+            timeAdapter.longClickListener = new TimeLongClickListener();
         recyclerView.setAdapter(timeAdapter);
         // Applied after the new adapter is set, so the scroll position saved in onPause survives
         // the reload.
@@ -287,7 +286,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
         hoursText.setText(AppUtils.formatDurationUnit(resources, totalWorking, intSetting2));
         String amountString = formatter.format(totalAmount);
         amountText.setText(amountString);
-        String period = b.x.a_2.A(activity.defaultPeriod, startDate, endDate, dateFormat, periodFormat,
+        String period = b.x.a_2.A(activity.defaultPeriod, startDate, endDate, dateFormat, shortDateFormat,
                 dbHelper.getFirstDayOfWeek(), getString(R.string.week));
         periodText.setText(period);
         // the filter label
@@ -356,7 +355,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
             times.add(time);
         }
         activity.selectedTimes = times;
-        activity.actionMode.o(
+        activity.actionMode.setTitle(
                 String.format(activity.resources.getQuantityString(R.plurals.rowSelect, activity.selectedTimes.size()),
                         activity.selectedTimes.size()));
         timeAdapter.notifyDataSetChanged();
@@ -367,6 +366,13 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
 
     }
 
+
+    /**
+     * Long-press handler; TimeListAdapter reaches this fragment's activity and adapter through it.
+     */
+    public class TimeLongClickListener implements TimeListAdapter.OnTimeLongClickListener {
+        public final WorkTimeListFragment fragment = WorkTimeListFragment.this;
+    }
 
     @Override
     public void onDestroyView() {

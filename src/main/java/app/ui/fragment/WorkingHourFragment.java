@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.task.LoadReportSummaryTask;
 import app.db.task.ReportLoader;
 import app.holiday.HolidayLoadTask;
 import app.holiday.HolidayLoadable;
@@ -84,11 +83,11 @@ public class WorkingHourFragment extends SettingsFragment {
     public View rootView;
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a StatisticWorkingHourActivity, or the cast throws ClassCastException.
         // The period, dates and the amount/hour switch are all read from this activity.
-        activity2 = (StatisticWorkingHourActivity) n();
+        activity2 = (StatisticWorkingHourActivity) getActivity();
         presenter = new ReportLoader(activity2);
     }
 
@@ -118,20 +117,20 @@ public class WorkingHourFragment extends SettingsFragment {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String[] monthLabels = resources.getStringArray(R.array.shortMonthName);
         String[] dayNamesOfWeek = resources.getStringArray(R.array.shortDayName);
         // rotate the day names so the week begins on the configured start day
         String[] weekdayLabels = new String[7];
         int index = 0;
-        // With startDay 3, the labels are entries 2 to 6 followed by entries 0 and 1. setDayData
+        // With firstDayOfWeek 3, the labels are entries 2 to 6 followed by entries 0 and 1. setDayData
         // walks the days in the same two passes, so change both together or bars will sit under
         // the wrong names.
-        for (int i = startDay - 1; i < dayNamesOfWeek.length; i++) {
+        for (int i = firstDayOfWeek - 1; i < dayNamesOfWeek.length; i++) {
             weekdayLabels[index++] = dayNamesOfWeek[i];
         }
-        for (int i = 0; i < startDay - 1; i++) {
+        for (int i = 0; i < firstDayOfWeek - 1; i++) {
             weekdayLabels[index++] = dayNamesOfWeek[i];
         }
         // Axes and styling are set up before loadData, so the first data is drawn onto charts that
@@ -147,8 +146,8 @@ public class WorkingHourFragment extends SettingsFragment {
     public void loadData() {
         // The range and filter are read again on every call. Calling loadData after a period or
         // filter change therefore refreshes the texts, charts and legends together.
-        String[] range = DateUtil.getDateRange(dbHelper, activity2.periodType, activity2.selectedDate,
-                activity2.fromDate, activity2.toDate);
+        String[] range = DateUtil.getDateRange(dbHelper, activity2.defaultPeriod, activity2.dateOffset,
+                activity2.startDate, activity2.endDate);
         startDate = range[0];
         endDate = range[1];
         filter = dbHelper.getFilter();
@@ -162,9 +161,16 @@ public class WorkingHourFragment extends SettingsFragment {
             @Override
             public void loadData() {
                 ReportLoader loader = presenter;
-                loader.executor.execute(new LoadReportSummaryTask(loader, activity2.periodType,
-                        filterCondition, orderByQuery));
-                Map<Integer, List<Report>> reportMap = loader.reportMap;
+                // The summary task only takes dates, so the filtered and ordered lists are read
+                // from the report DAO directly: months for period type 1, weekdays otherwise.
+                loader.reportsById = new HashMap<>();
+                loader.reportsById.put(0, 1 == activity2.defaultPeriod
+                        ? loader.reportDao.getMonthReport(filterCondition, "")
+                        : loader.reportDao.getWeekdayReport(filterCondition, ""));
+                loader.reportsById.put(1, loader.reportDao.getProjectHours(filterCondition, orderByQuery));
+                loader.reportsById.put(2, loader.reportDao.getClientHours(filterCondition, orderByQuery));
+                loader.reportsById.put(3, loader.reportDao.getStatusHours(filterCondition, orderByQuery));
+                Map<Integer, List<Report>> reportMap = loader.reportsById;
                 // Summary lists by map key: 0 holds the rows for the bar chart and the totals, 1
                 // holds projects, 2 clients and 3 statuses.
                 projectReports = reportMap.get(1);
@@ -185,10 +191,10 @@ public class WorkingHourFragment extends SettingsFragment {
                 }
 
                 // The cast truncates the total hours toward zero before formatting.
-                hourText.setText(AppUtils.formatHour(resources, (int) totalHour, durationFormat));
+                hourText.setText(AppUtils.formatHour(resources, (int) totalHour, intSetting2));
                 amountText.setText(formatter.format(totalAmount));
-                periodText.setText(DateUtil.formatPeriod(activity2.periodType, startDate, endDate,
-                        dateFormat, timeFormat, dbHelper.getFirstDayOfWeek(), getString(R.string.week)));
+                periodText.setText(DateUtil.formatPeriod(activity2.defaultPeriod, startDate, endDate,
+                        dateFormat, shortDateFormat, dbHelper.getFirstDayOfWeek(), getString(R.string.week)));
                 String filterName = "";
                 if (!TextUtils.isEmpty(filter.getProjectUids())) {
                     filterName += getString(R.string.projectName);
@@ -226,7 +232,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 filterText.setText(getString(R.string.menuFilter) + ": " + filterName);
 
                 // period type 1 is charted by month, the others by day of week
-                if (1 == activity2.periodType) {
+                if (1 == activity2.defaultPeriod) {
                     cardDay.setVisibility(View.GONE);
                     cardMonth.setVisibility(View.VISIBLE);
                     setMonthData(reports, monthChart);
@@ -282,7 +288,7 @@ public class WorkingHourFragment extends SettingsFragment {
     }
 
     /**
-     * Builds seven bars in week order, starting at startDay, from rows keyed by day number.
+     * Builds seven bars in week order, starting at firstDayOfWeek, from rows keyed by day number.
      */
     private void setDayData(List<Report> reportList, BarChart chart) {
         reportCount = 0;
@@ -295,7 +301,7 @@ public class WorkingHourFragment extends SettingsFragment {
         // Walks the days in the same rotated order as the weekday labels. index keeps counting
         // across both passes, so bar positions run 0 to 6 and match the label slots. Report days
         // are looked up as 0 to 6, the same indexes as the day-name array.
-        for (int i = startDay - 1; i < 7; i++) {
+        for (int i = firstDayOfWeek - 1; i < 7; i++) {
             Report result = reportMap.get(i);
             if (result == null) {
                 yVals.add(new BarEntry(index++, 0));
@@ -310,7 +316,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 reportCount++;
             }
         }
-        for (int i = 0; i < startDay - 1; i++) {
+        for (int i = 0; i < firstDayOfWeek - 1; i++) {
             Report result = reportMap.get(i);
             if (result == null) {
                 yVals.add(new BarEntry(index++, 0));
@@ -378,23 +384,23 @@ public class WorkingHourFragment extends SettingsFragment {
 
             float average;
             String averageDisplay;
-            ValueFormatter formatter2;
+            d.d.b.a.e.f_2 formatter2;
             MarkerView mv;
             if (activity2.showAmount) {
                 formatter2 = new ChartValueFormatter(activity2, 0);
                 mv = new ChartMarkerView(activity2,
-                        new ChartValueFormatter(activity2, preferences.getDecimals()));
+                        new ChartValueFormatter(activity2, settings.getDecimalPlace()));
                 // reportCount is set by the setMonthData or setDayData call that leads here. This
                 // average is only meaningful after one of them has counted the filled slots.
                 average = (float) totalAmount / reportCount;
                 averageDisplay = formatter.format(average);
             } else {
-                formatter2 = new ResourceValueFormatter(resources, durationFormat);
+                formatter2 = new ResourceValueFormatter(resources, intSetting2);
                 mv = new ChartMarkerView(activity2, formatter2);
                 average = (float) totalHour / reportCount;
                 // The hour average is cast to int before formatting, so its fraction is dropped.
                 averageDisplay = String.format(getString(R.string.average),
-                        DateUtil.formatDuration((int) average, durationFormat));
+                        DateUtil.formatDuration((int) average, intSetting2));
             }
             chart.getAxisLeft().setValueFormatter(formatter2);
             mv.setChartView(chart);
@@ -643,7 +649,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");
             } else {
-                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), durationFormat));
+                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), intSetting2));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getHour() * 100 / totalHour, 1) + "%");
             }
@@ -685,7 +691,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");
             } else {
-                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), durationFormat));
+                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), intSetting2));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getHour() * 100 / totalHour, 1) + "%");
             }
@@ -739,7 +745,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");
             } else {
-                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), durationFormat));
+                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), intSetting2));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getHour() * 100 / totalHour, 1) + "%");
             }

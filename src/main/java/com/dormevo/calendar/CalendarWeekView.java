@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 
-import base.datetime.DateUtil;
+import app.util.DateUtil;
 
 import com.dormevo.finance.library.bean.HolidayDetailSync;
 import com.dormevo.finance.library.bean.SyncBean;
@@ -263,7 +263,7 @@ public class CalendarWeekView extends LinearLayout {
                 // listener must be the PunchFragment passed to setCalendarListener. Anything else
                 // fails the cast, and null fails on the field access.
                 PunchFragment fragment = (PunchFragment) listener;
-                CalendarInfo timesheet = fragment.timeManager.getCalendarInfo(date, weekEnd);
+                CalendarInfo timesheet = fragment.timeManager.loadCalendarInfo(date, weekEnd);
                 if (timesheet.getHours() != 0) {
                     record1View.setVisibility(View.VISIBLE);
                     record2View.setVisibility(View.GONE);
@@ -284,9 +284,9 @@ public class CalendarWeekView extends LinearLayout {
                 if (holidayMaster != null) {
                     HolidayDetailRepo holidayDetailManager = fragment.holidayDetailManager;
                     String uid = holidayMaster.getUid();
-                    DaoManager daoManager = holidayDetailManager.daoManager;
-                    holidayDetail = holidayDetailManager.holidayDetailDao.getHolidayDetail(uid, date);
-                    holidayDetailManager.holidayDetail = holidayDetail;
+                    DaoManager daoManager = holidayDetailManager.dataManager;
+                    holidayDetail = holidayDetailManager.dao.queryByCalendarAndStartDate(uid, date);
+                    holidayDetailManager.detail = holidayDetail;
                 }
 
                 // Only a holiday's start date gets the marker. Each lookup is also stored on
@@ -296,7 +296,7 @@ public class CalendarWeekView extends LinearLayout {
                     vHoliday.setBackgroundResource(R.drawable.circle_holiday);
                 }
 
-                CalendarInfo timesheet = fragment.timeManager.getCalendarInfo(date, null);
+                CalendarInfo timesheet = fragment.timeManager.loadCalendarInfo(date, null);
                 if (timesheet.getHours() != 0) {
                     record1View.setVisibility(View.VISIBLE);
                     record2View.setVisibility(View.GONE);

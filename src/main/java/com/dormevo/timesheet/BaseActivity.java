@@ -19,7 +19,7 @@ import app.prefs.AppUtils;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public FirebaseAnalytics mFirebaseAnalytics;
+    public FirebaseAnalytics firebaseAnalytics;
     public ContextHelper contextHelper;
     public String dateFormat;
     public String timeFormat;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         settings.prefs.getBoolean("prefDefaultDate", false);
         // FinanceApp.instance must already be set before any activity reaches onCreate.
-        mFirebaseAnalytics = FinanceApp.instance.getFirebaseAnalytics();
+        firebaseAnalytics = FinanceApp.instance.getFirebaseAnalytics();
         getClass().getSimpleName();
     }
 

@@ -369,7 +369,7 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
                 ConfirmDialog confirmDialogFragment = new ConfirmDialog(this);
                 confirmDialogFragment.dialog.setTitle(R.string.warmDelete);
 
-                confirmDialogFragment.confirmListener = new ClientAddListener(this);
+                confirmDialogFragment.resultListener = new ClientAddListener(this);
                 InputValidator.prepareDialog(confirmDialogFragment, confirmDialogFragment.dialog);
                 confirmDialogFragment.dialog.show();
                 break;

@@ -12,7 +12,7 @@ public class ClientListActivity extends DrawerBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        initLayout(savedInstanceState, R.layout.activity_drawer);
+        initDrawerLayout(savedInstanceState, R.layout.activity_drawer);
 
         setTitle(R.string.projectClient);
         androidx.fragment.app.FragmentManager fm = this.getSupportFragmentManager();

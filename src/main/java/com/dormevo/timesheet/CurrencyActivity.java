@@ -81,7 +81,7 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
                 CurrencyEditDialog currDlg = new CurrencyEditDialog(this, null, 1);
                 currDlg.dialog.setTitle(R.string.titleCurrencyAdd);
                 currDlg.setupView(null);
-                currDlg.saveListener = new CurrencyListener(this);
+                currDlg.createListener = new CurrencyListener(this);
                 currDlg.dialog.show();
                 return true;
 
@@ -156,7 +156,7 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
         CurrencyEditDialog currDlg = new CurrencyEditDialog(this, c, 2);
         currDlg.dialog.setTitle(R.string.titleCurrencyUpdate);
         currDlg.setupView(null);
-        currDlg.updateListener = new CurrencyEditDialog.UpdateListener() {};
+        currDlg.updateListener = new EditCallback(this);
         currDlg.deleteListener = new BaseDialog.DeleteListener() {
 
             @Override
@@ -195,6 +195,18 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
     public void onStop() {
         currencyDao.openHelper.close();
         super.onStop();
+    }
+
+    /**
+     * Update listener of the edit dialog. The dialog writes the edited row through this$0's
+     * database helper and then reloads this$0's list.
+     */
+    public static class EditCallback implements CurrencyEditDialog.UpdateListener {
+        public final CurrencyActivity this$0;
+
+        public EditCallback(CurrencyActivity activity) {
+            this.this$0 = activity;
+        }
     }
 
 

@@ -165,8 +165,8 @@ public class CurrencyFormatActivity extends TimeSheetBaseActivity {
             prefList.add(new Preference("Integer", "prefAmountFormatType", "" + amountFormatType));
             prefList.add(new Preference("String", "prefCurrencyCode", "" + currency.getCode()));
             prefList.add(new Preference("String", "prefCurrencySign", "" + currency.getSign()));
-            dataManager.dbHelper.runTask(new PreferenceSaveAction(dataManager, prefList));
-            appPreferences.setPreferenceModified(true);
+            dataManager.repository.execute(new PreferenceSaveAction(dataManager, prefList));
+            appPreferences.setBoolean("prefChanged", true);
             finish();
             return true;
         }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * calls super.onCreate itself, so they must not call it as well.
  */
 public class DrawerBaseActivity extends BaseActivity implements
-        NavigationView.b_2, View.OnClickListener {
+        NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     public SyncWriter logoutController;
     public LinearLayout llSignIn, llToday;
@@ -60,7 +60,7 @@ public class DrawerBaseActivity extends BaseActivity implements
         setContentView(layoutId);
         // Set a Toolbar to replace the ActionBar.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        E(toolbar);
+        setSupportActionBar(toolbar);
 
         navigationHelper = new Navigator(this);
         logoutController = new SyncWriter(this);
@@ -91,11 +91,7 @@ public class DrawerBaseActivity extends BaseActivity implements
 
         };
         // register the toggle as drawer listener and sync its indicator with the drawer state
-        if (drawerLayout.w == null) {
-            // The list is created on first use; null means no listener has been added yet.
-            drawerLayout.w = new ArrayList<>();
-        }
-        drawerLayout.w.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         if (drawerToggle.b.n(GravityCompat.START)) {
             drawerToggle.e(1.0f);
         } else {
@@ -111,8 +107,7 @@ public class DrawerBaseActivity extends BaseActivity implements
         }
 
         // set up navigation header
-        LinearLayout headerLayout = navView.j.e;
-        View navHeaderView = headerLayout.getChildAt(0);
+        View navHeaderView = navView.getHeaderView(0);
         TextView timeView = (TextView) navHeaderView.findViewById(R.id.tvDate);
         String date = b.x.a_2.i(b.x.a_2.y(), dateFormat) + " " + b.x.a_2.i(b.x.a_2.y(), "E");
         timeView.setText(date);
@@ -186,8 +181,8 @@ public class DrawerBaseActivity extends BaseActivity implements
         super.onStop();
         // if the drawer is currently open and we start another activity, it'll stay there
         // when we come back to this Activity later.
-        if (drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -237,11 +232,11 @@ public class DrawerBaseActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (FinanceApp.homeNavId != R.id.navHome) {
             MenuItem menuItem = navView.getMenu().findItem(R.id.navHome);
-            G(menuItem);
+            onNavigationItemSelected(menuItem);
         } else {
             finish();
         }
@@ -253,7 +248,7 @@ public class DrawerBaseActivity extends BaseActivity implements
      * one it shows a toast and does not leave.
      */
     @Override
-    public boolean G(final MenuItem item) {
+    public boolean onNavigationItemSelected(final MenuItem item) {
 
         int id = item.getItemId();
         if (id == R.id.navHome) {
@@ -309,7 +304,7 @@ public class DrawerBaseActivity extends BaseActivity implements
         FinanceApp.homeNavId = id;
 
         // close the drawer
-        drawerLayout.b(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         //track google analytic
         if (id == R.id.navShare) {
@@ -320,7 +315,7 @@ public class DrawerBaseActivity extends BaseActivity implements
             params.putString(FirebaseAnalytics.Param.ITEM_ID, resName);
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, resName);
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "clickShare");
-            firebaseAnalytics.a(FirebaseAnalytics.Event.SHARE, params);
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, params);
         } else {
             AppUtils.logSelectContent(firebaseAnalytics, "nav_drawer_content",
                     resources.getResourceName(item.getItemId()),
@@ -350,8 +345,8 @@ public class DrawerBaseActivity extends BaseActivity implements
                             AppUtils.requestSyncNow(DrawerBaseActivity.this, 2, preferenceHelper.getLoginEmail());
                         }
                     };
-                    dialog.alertDialog.setOnShowListener(new BaseDialog.DialogShowListener(dialog));
-                    dialog.alertDialog.show();
+                    dialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(dialog));
+                    dialog.dialog.show();
                 } else {
                     BaseDialog dialog = new MessageDialog(this, R.string.exit_warning, true);
                     dialog.resultListener = new BaseDialog.ResultListener() {
@@ -361,8 +356,8 @@ public class DrawerBaseActivity extends BaseActivity implements
                             AppUtils.requestSyncNow(DrawerBaseActivity.this, 2, preferenceHelper.getLoginEmail());
                         }
                     };
-                    dialog.alertDialog.setOnShowListener(new BaseDialog.DialogShowListener(dialog));
-                    dialog.alertDialog.show();
+                    dialog.dialog.setOnShowListener(new BaseDialog.DialogShowListener(dialog));
+                    dialog.dialog.show();
                 }
             }else{
                 Toast.makeText(this, R.string.networkMsgChecking, Toast.LENGTH_LONG).show();

@@ -169,7 +169,7 @@ public class ExpenseAddActivity extends TimeSheetBaseActivity implements View.On
 
         // The switch stays visible for an already-taxable expense even with tax turned off, though
         // saving then clears the flag.
-        if (!settings.isTaxEnabled() && !timeExpense.isTaxable()) {
+        if (!preferenceHelper.isTaxEnabled() && !timeExpense.isTaxable()) {
             taxableSwitch.setVisibility(View.GONE);
         }
     }
@@ -231,7 +231,7 @@ public class ExpenseAddActivity extends TimeSheetBaseActivity implements View.On
                 if (isValid) {
                     // With tax disabled the saved expense is never taxable, whatever the switch
                     // shows.
-                    if (!settings.isTaxEnabled()) {
+                    if (!preferenceHelper.isTaxEnabled()) {
                         timeExpense.setTaxable(false);
                     }
                     Intent intent = new Intent();

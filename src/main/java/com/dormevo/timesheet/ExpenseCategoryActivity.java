@@ -30,10 +30,10 @@ public class ExpenseCategoryActivity extends TimeSheetBaseActivity {
         initContentView(savedInstanceStates, R.layout.activity_fragment);
         setTitle(R.string.prefExpenseDeductionTitle);
 
-        androidx.fragment.app.FragmentManager manager = v();
+        androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
         e0 transaction = new a_2(manager);
         fragment =  new ExpenseCategoryListFragment();
-        fragment.G0(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         transaction.h(R.id.container, fragment);
         transaction.d();
     }

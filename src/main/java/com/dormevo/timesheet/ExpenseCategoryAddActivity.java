@@ -123,7 +123,7 @@ public class ExpenseCategoryAddActivity extends TimeSheetBaseActivity
         amountTypeGroup = findViewById(R.id.rgAmountType);
         amountTypeGroup.setOnCheckedChangeListener(this);
 
-        if (!settings.isTaxEnabled()) {
+        if (!preferenceHelper.isTaxEnabled()) {
             taxableSwitch.setVisibility(View.GONE);
         }
 
@@ -211,7 +211,7 @@ public class ExpenseCategoryAddActivity extends TimeSheetBaseActivity
                 // activity.
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
                 confirmDialog.dialog.setTitle(R.string.warmDelete);
-                confirmDialog.onConfirmListener = new ExpenseCategoryAddListener(this);
+                confirmDialog.resultListener = new ExpenseCategoryAddListener(this);
                 InputValidator.prepareDialog(confirmDialog, confirmDialog.dialog);
                 confirmDialog.dialog.show();
                 break;

@@ -18,7 +18,9 @@ import androidx.core.content.FileProvider;
 import app.core.library.base.ResourceIds;
 import app.dialog.BaseDialog;
 import app.dialog.ConfirmDialog;
+import app.dialog.DialogShowListener;
 import app.dialog.TextInputDialog;
+import app.common.CurrencyFormatter;
 import app.common.StorageType;
 import app.common.UiUtils;
 import app.sync.ExportEmailAddressListener;
@@ -52,7 +54,7 @@ import com.dormevo.timesheet.bean.TimeMileage;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import d.e.b.n.i;
-import d.e.b.x.o;
+import f.o;
 
 import f.l.d_2;
 import f.l.m;
@@ -156,6 +158,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
     public Set<String> selectedFields;
     public int decimalPlace;
     public StorageType storageType;
+    public CurrencyFormatter amountFormat;
 
     public View exportTarget;
     public Filter filter;
@@ -220,9 +223,10 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
         fromDate = bundle.getString("fromDate");
         toDate = bundle.getString("toDate");
-        hourFormat = prefs.getHourFormat();
-        selectedFields = prefs.getExportFields();
-        decimalPlace = prefs.getDecimalPlace();
+        hourFormat = preferenceHelper.getHourFormat();
+        selectedFields = preferenceHelper.getExportData();
+        decimalPlace = preferenceHelper.getDecimalPlace();
+        amountFormat = new CurrencyFormatter(this);
 
         timeManager = new TimeManager(this);
         clientTask = new ClientTask(this);
@@ -407,7 +411,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         tagMap = tagLoader.loadTagMap();
         clientFields = clientTask.loadFields();
         projectFields = projectRepo.loadFields();
-        filter = prefs.getExportFilter();
+        filter = preferenceHelper.getFilter();
 
         statusNames = resources.getStringArray(R.array.timesheetStatus);
         statusValues = resources.getStringArray(R.array.timesheetStatusValue);
@@ -445,7 +449,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
         // valueOf throws IllegalArgumentException for any text that is not a StorageType constant
         // name. A missing key gives EMAIL.
-        storageType = StorageType.valueOf(prefs.preferences.getString("prefLastExportAction", "EMAIL"));
+        storageType = StorageType.valueOf(preferenceHelper.preferences.getString("prefLastExportAction", "EMAIL"));
         if (storageType == StorageType.EMAIL) {
             emailButton.setSelected(true);
         } else {
@@ -530,30 +534,30 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             // that equal values list newest first. Every direction preference defaults to
             // descending.
             if (groupBy == GroupBy.NONE) {
-                int sortType = prefs.preferences.getInt("prefExportSortType", 0);
+                int sortType = preferenceHelper.preferences.getInt("prefExportSortType", 0);
                 if (sortType == 0) {
-                    boolean isDesc = prefs.preferences.getBoolean("prefExportSortDate", true);
+                    boolean isDesc = preferenceHelper.preferences.getBoolean("prefExportSortDate", true);
                     if (!isDesc) {
                         sort = "date1 asc";
                     } else {
                         sort = "date1 desc";
                     }
                 } else if (sortType == 2) {
-                    boolean isDesc = prefs.preferences.getBoolean("prefExportSortAmount", true);
+                    boolean isDesc = preferenceHelper.preferences.getBoolean("prefExportSortAmount", true);
                     if (isDesc) {
                         sort = "amount desc, date1 desc";
                     } else {
                         sort = "amount asc, date1 desc";
                     }
                 } else if (sortType == 3) {
-                    boolean isDesc = prefs.preferences.getBoolean("prefExportSortClient", true);
+                    boolean isDesc = preferenceHelper.preferences.getBoolean("prefExportSortClient", true);
                     if (isDesc) {
                         sort = "clientName desc, date1 desc";
                     } else {
                         sort = "clientName asc, date1 desc";
                     }
                 } else if (sortType == 1) {
-                    boolean isDesc = prefs.preferences.getBoolean("prefExportSortProject", true);
+                    boolean isDesc = preferenceHelper.preferences.getBoolean("prefExportSortProject", true);
                     if (isDesc) {
                         sort = "projectName desc, date1 desc";
                     } else {
@@ -590,9 +594,9 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                         // The WEEK key is the finished display label, so groupKey writes it out as
                         // is. Two records share a week group only when their labels are the same
                         // text.
-                        String[] b = a_2.W(expense.getExpenseDate(), prefs.getFirstDayOfWeek());
+                        String[] b = a_2.W(expense.getExpenseDate(), preferenceHelper.getFirstDayOfWeek());
                         key = getString(R.string.week)
-                                + " " + a_2.V(b[1], prefs.getFirstDayOfWeek())
+                                + " " + a_2.V(b[1], preferenceHelper.getFirstDayOfWeek())
                                 + " " + a_2.i(b[0], dateFormat)
                                 + " - " + a_2.i(b[1], dateFormat);
                     } else if (groupBy == GroupBy.STATUS) {
@@ -635,9 +639,9 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     if (groupBy == GroupBy.DATE) {
                         key = a_2.i(mileage.getMileageDate(), "yyyy-MM-dd");
                     } else if (groupBy == GroupBy.WEEK) {
-                        String[] b = a_2.W(mileage.getMileageDate(), prefs.getFirstDayOfWeek());
+                        String[] b = a_2.W(mileage.getMileageDate(), preferenceHelper.getFirstDayOfWeek());
                         key = getString(R.string.week)
-                                + " " + a_2.V(b[1], prefs.getFirstDayOfWeek())
+                                + " " + a_2.V(b[1], preferenceHelper.getFirstDayOfWeek())
                                 + " " + a_2.i(b[0], dateFormat)
                                 + " - " + a_2.i(b[1], dateFormat);
                     } else if (groupBy == GroupBy.STATUS) {
@@ -679,8 +683,8 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     if (groupBy == GroupBy.DATE) {
                         key = a_2.i(time.getDate1(), "yyyy-MM-dd");
                     } else if (groupBy == GroupBy.WEEK) {
-                        String[] b = a_2.W(time.getDate1(), prefs.getFirstDayOfWeek());
-                        key = getString(R.string.week) + " " + a_2.V(b[1], prefs.getFirstDayOfWeek()) + " " + a_2.i(b[0], dateFormat) + " - " + a_2.i(b[1], dateFormat);
+                        String[] b = a_2.W(time.getDate1(), preferenceHelper.getFirstDayOfWeek());
+                        key = getString(R.string.week) + " " + a_2.V(b[1], preferenceHelper.getFirstDayOfWeek()) + " " + a_2.i(b[0], dateFormat) + " - " + a_2.i(b[1], dateFormat);
                     } else if (groupBy == GroupBy.STATUS) {
                         key = "" + time.getStatus();
                     } else if (groupBy == GroupBy.TAG) {
@@ -762,7 +766,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 } catch (IOException e) {
                     e.printStackTrace();
                     i.a().b(e);
-                    Crashes.D(e, null, null);
+                    Crashes.trackError(e, null, null);
                 }
             } else if (exportTarget == calendarCsvButton) {
                 mimeType = "text/csv";
@@ -786,7 +790,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 } catch (IOException e) {
                     e.printStackTrace();
                     i.a().b(e);
-                    Crashes.D(e, null, null);
+                    Crashes.trackError(e, null, null);
                 }
             } else if (exportTarget == htmlButton) {
                 mimeType = "text/html";
@@ -801,13 +805,13 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
             // The chosen destination is written synchronously with commit. onCreate reads it back
             // with StorageType.valueOf, so only enum constant names may be stored under this key.
-            SharedPreferences.Editor editor = prefs.preferences.edit();
+            SharedPreferences.Editor editor = preferenceHelper.preferences.edit();
             editor.putString("prefLastExportAction", storageType.toString());
             editor.commit();
             if (storageType == StorageType.SDCARD) {
                 exportToFolder();
             } else {
-                String email = prefs.getDefaultEmail();
+                String email = preferenceHelper.getDefaultEmail();
                 final String[] recipient = {email};
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType(mimeType);
@@ -854,7 +858,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             final UidSearchDialog projectDialog = new UidSearchDialog(this, projectFields, filter.getClientUids());
             projectDialog.dialog.setTitle(R.string.dlgTitleProjectSelect);
             projectDialog.resultListener = new ExportEmailProjectListener(this, projectFields, projectDialog);
-            projectDialog.dialog.setOnShowListener(new BaseDialog.ShowListener(projectDialog));
+            projectDialog.dialog.setOnShowListener(new DialogShowListener(projectDialog));
             projectDialog.dialog.show();
         } else if (v == clientButton) {
             showClientDialog();
@@ -864,7 +868,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             List<Tag> diffTagList = new ArrayList<>(tagMap.values());
             TagSelectDialog tagDialog = new TagSelectDialog(this, diffTagList, filter.getTagUids(), false);
             tagDialog.resultListener = new ExportEmailTagListener(this);
-            tagDialog.dialog.setOnShowListener(new BaseDialog.ShowListener(tagDialog));
+            tagDialog.dialog.setOnShowListener(new DialogShowListener(tagDialog));
             tagDialog.dialog.show();
         } else if (v == groupByNoneButton) {
             groupBy = GroupBy.NONE;
@@ -933,14 +937,14 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     getResources().getInteger(R.integer.normal_length));
             dialog.dialog.setTitle(R.string.reportTitle);
             dialog.resultListener = new ExportEmailAddressListener(this, dialog);
-            dialog.dialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
+            dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
             dialog.dialog.show();
         } else if (v == reportFileNameButton) {
             final TextInputDialog dialog = new TextInputDialog(this, reportFileName,
                     getResources().getInteger(R.integer.normal_length));
             dialog.dialog.setTitle(R.string.reportFileName);
             dialog.resultListener = new ExportEmailCcListener(this, dialog);
-            dialog.dialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
+            dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
             dialog.dialog.show();
         }
 
@@ -981,7 +985,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 clientDialog.dialog.dismiss();
             }
         };
-        clientDialog.dialog.setOnShowListener(new BaseDialog.ShowListener(clientDialog));
+        clientDialog.dialog.setOnShowListener(new DialogShowListener(clientDialog));
         clientDialog.dialog.show();
     }
 
@@ -1200,11 +1204,11 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         } catch (RowsExceededException e) {
             e.printStackTrace();
             i.a().b(e);
-            Crashes.D(e, null, null);
+            Crashes.trackError(e, null, null);
         } catch (IOException | WriteException e) {
             e.printStackTrace();
             i.a().b(e);
-            Crashes.D(e, null, null);
+            Crashes.trackError(e, null, null);
         }
     }
 
@@ -2153,7 +2157,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         // Copies the cached report into the user's chosen document tree. With no saved folder it
         // asks first and opens the system folder picker; onActivityResult stores the choice and
         // calls this method again.
-        final String folderUri = prefs.getExportFolderUri();
+        final String folderUri = preferenceHelper.getExportFolderUri();
         if (TextUtils.isEmpty(folderUri)) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.dialog.setTitle(R.string.selectFolderSummary);
@@ -2164,7 +2168,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     startActivityForResult(intent, REQ_FOLDER);
                 }
             };
-            dialog.dialog.setOnShowListener(new BaseDialog.ShowListener(dialog));
+            dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
             dialog.dialog.show();
         } else {
             b_2 file = null;
@@ -2235,7 +2239,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 i.a().b(e);
-                Crashes.D(e, null, null);
+                Crashes.trackError(e, null, null);
             }
         }
     }
@@ -2257,7 +2261,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                         } catch (IOException e) {
                             e.printStackTrace();
                             i.a().b(e);
-                            Crashes.D(e, null, null);
+                            Crashes.trackError(e, null, null);
                         }
                     } else {
                         Toast.makeText(this, R.string.msgTryAgain, Toast.LENGTH_LONG).show();
@@ -2272,7 +2276,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     final int takeFlags = intent.getFlags()
                             & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
-                    SharedPreferences.Editor editor = prefs.preferences.edit();
+                    SharedPreferences.Editor editor = preferenceHelper.preferences.edit();
                     // The tree is saved as a string in the background by apply, and exportToFolder
                     // runs again right after to finish the pending export.
                     editor.putString("prefExportFolderUri", treeUri.toString());

@@ -19,10 +19,10 @@ public class FilterActivity extends TimeSheetBaseActivity {
         initContentView(savedInstanceState, R.layout.activity_fragment);
         setTitle(R.string.titleFilter);
 
-        androidx.fragment.app.FragmentManager fragmentManager = v();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         e0 transaction = new a_2(fragmentManager);
         Fragment fragment = new FilterFragment();
-        fragment.G0(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         transaction.h(R.id.container, fragment);
         transaction.d();
     }

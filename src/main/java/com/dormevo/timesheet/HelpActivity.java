@@ -16,14 +16,14 @@ public class HelpActivity extends DrawerBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        initContentView(savedInstanceState, R.layout.activity_drawer);
+        initDrawerLayout(savedInstanceState, R.layout.activity_drawer);
 
         setTitle(R.string.menuHelp);
-        androidx.fragment.app.FragmentManager fragmentManager = v();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         e0 transaction = new a_2(fragmentManager);
         Fragment fragment = new HelpFragment();
 
-        fragment.G0(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         transaction.h(R.id.container, fragment);
         transaction.d();
     }

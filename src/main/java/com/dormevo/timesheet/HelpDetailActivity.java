@@ -26,11 +26,11 @@ public class HelpDetailActivity extends TimeSheetBaseActivity {
             }
         }
 
-        androidx.fragment.app.FragmentManager fragmentManager = v();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         e0 transaction = new a_2(fragmentManager);
         Fragment fragment = new HelpDetailFragment();
 
-        fragment.G0(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         transaction.h(R.id.container, fragment);
         transaction.d();
     }

@@ -27,18 +27,18 @@ public class HolidayActivity extends TimeSheetBaseActivity {
         initContentView(savedInstanceState, R.layout.activity_holiday);
         setTitle(R.string.prefManageHolidayTitle);
 
-        pagerAdapter = new HolidayPagerAdapter(v());
+        pagerAdapter = new HolidayPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         // menu_prev and menu_next step one item at a time from this starting point.
         pager.setCurrentItem(1000);
         // a page change listener that notifies the selected page.
-        ViewPager.j mPageChangeListener = new ViewPager.j() {
+        ViewPager.SimpleOnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Only fragments implementing PageFragment.ActionListener get onAction; any other
                 // fragment is ignored.
-                Fragment fragment = (Fragment) pagerAdapter.f(pager, position);
+                Fragment fragment = (Fragment) pagerAdapter.instantiateItem(pager, position);
                 if (fragment instanceof PageFragment.ActionListener) {
                     ((PageFragment.ActionListener) fragment).onAction();
                 }
@@ -81,11 +81,11 @@ public class HolidayActivity extends TimeSheetBaseActivity {
          * Each position gets a new HolidayFragment carrying that position as "page_position".
          */
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putInt("page_position", position);
             Fragment fragment = new HolidayFragment();
-            fragment.G0(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -93,12 +93,12 @@ public class HolidayActivity extends TimeSheetBaseActivity {
          * A fixed 1002, two above the starting item 1000.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 1002;
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

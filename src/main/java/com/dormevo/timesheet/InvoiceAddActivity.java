@@ -21,7 +21,7 @@ public class InvoiceAddActivity extends TimeSheetBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK results reach the fragment; any other result is dropped here.
         if (resultCode == RESULT_OK) {
-            invoiceFragment.P(requestCode, resultCode, data);
+            invoiceFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -36,10 +36,10 @@ public class InvoiceAddActivity extends TimeSheetBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         initContentView(savedInstanceState, R.layout.activity_invoice_add);
 
-        fragmentManager = v();
+        fragmentManager = getSupportFragmentManager();
         transaction = new a_2(fragmentManager);
         invoiceFragment = new InvoiceAddFragment();
-        invoiceFragment.G0(getIntent().getExtras());
+        invoiceFragment.setArguments(getIntent().getExtras());
         transaction.h(R.id.content_frame, invoiceFragment);
         transaction.d();
     }

@@ -47,7 +47,7 @@ public class InvoiceListActivity extends DrawerBaseActivity
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        initLayout(savedInstanceState, R.layout.activity_invoice_list);
+        initDrawerLayout(savedInstanceState, R.layout.activity_invoice_list);
         setTitle(R.string.invoice);
         final Context context = this;
 
@@ -79,14 +79,13 @@ public class InvoiceListActivity extends DrawerBaseActivity
                 // purchased app always opens the add screen.
                 if (!FinanceApp.isPurchased() && count >= 3) {
                     Toast.makeText(context, R.string.msgBilInAdvance, Toast.LENGTH_LONG).show();
-                    Navigator.startPurchase(context);
+                    Navigator.startPurchase(InvoiceListActivity.this);
                 } else {
                     Intent i = new Intent();
                     // With CLEAR_TOP, if InvoiceAddActivity is already in the task, the activities
                     // above it are closed and it comes to the front.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.setClass(context, InvoiceAddActivity.class);
-                    startActivity(i);
                     // Request code 15 is passed for the result, but onActivityResult here looks
                     // only at resultCode.
                     startActivityForResult(i, 15);
@@ -151,7 +150,7 @@ public class InvoiceListActivity extends DrawerBaseActivity
      * GONE removes the tab bar from the layout, and the add button is hidden or shown together
      * with it.
      */
-    public void setTabsAndFabVisible(boolean visible) {
+    public void setControlsEnabled(boolean visible) {
         if (visible) {
             tabLayout.setVisibility(View.VISIBLE);
             fabAdd.show();
@@ -281,12 +280,11 @@ public class InvoiceListActivity extends DrawerBaseActivity
 
                 if (!FinanceApp.isPurchased() && count >= 3) {
                     Toast.makeText(context, R.string.msgBilInAdvance, Toast.LENGTH_LONG).show();
-                    Navigator.startPurchase(context);
+                    Navigator.startPurchase(InvoiceListActivity.this);
                 } else {
                     Intent i = new Intent();
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.setClass(context, InvoiceAddActivity.class);
-                    startActivity(i);
                     startActivityForResult(i, 15);
                 }
                 // Returning true marks the item as handled, so super is not called for it.

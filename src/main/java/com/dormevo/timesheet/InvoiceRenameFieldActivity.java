@@ -152,7 +152,7 @@ public class InvoiceRenameFieldActivity extends TimeSheetBaseActivity {
                     list.add(new Preference("String", "prefInvoiceFieldTotalDue", invoiceField.getTotalDue()));
                     list.add(new Preference("String", "prefInvoiceFieldComment", invoiceField.getComment()));
                     list.add(new Preference("String", "prefInvoiceFieldPaymentDetail", invoiceField.getPaymentDetail()));
-                    dataManager.daoManager.execute(new PreferenceSaveAction(dataManager, list));
+                    dataManager.repository.execute(new PreferenceSaveAction(dataManager, list));
 
                     SharedPreferences.Editor changedEditor = defaultPrefs.edit();
                     // prefChanged in the default shared preferences marks that settings have been

@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.core.billing.BillingManager;
+import app.base.billing.BillingManager;
 import app.holiday.SilentHolidayLoadTask;
 import app.common.ChangelogReader;
 import app.sync.MainPurchaseSync;
@@ -61,9 +61,9 @@ public class MainActivity extends DrawerBaseActivity {
             Preference preference = new Preference("String", "" + preferenceHelper.getAccountId() + preferenceHelper.getDeviceId() + "com.dormevo.timesheet", "4.10.1");
             // Both keys join account id, device id and a name, so each account and device pair
             // keeps its own version rows.
-            dataHelper.dbHelper.execute(new PreferenceUpdateAction(dataHelper, preference));
+            dataHelper.repository.execute(new PreferenceUpdateAction(dataHelper, preference));
             preference = new Preference("Integer", "" + preferenceHelper.getAccountId() + preferenceHelper.getDeviceId() + "databaseVersion", "42");
-            dataHelper.dbHelper.execute(new PreferenceUpdateAction(dataHelper, preference));
+            dataHelper.repository.execute(new PreferenceUpdateAction(dataHelper, preference));
         }
 
         // remember the current version as seen

@@ -26,9 +26,9 @@ import app.db.task.DataManager;
 import app.db.task.PreferenceSaveAction;
 import app.prefs.AppUtils;
 import app.prefs.PreferenceRepository;
-import app.shared.form.input.InputValidator;
+import app.util.InputValidator;
 
-import support.format.DateUtil;
+import app.util.DateUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -213,9 +213,9 @@ public class MileageAddActivity extends TimeSheetBaseActivity implements View.On
                 mileage.setEndMileage(endMileage);
                 mileage.setMileage(endMileage - startMileage);
                 mileage.setRate(rate);
-                // Amount is distance times rate, rounded to MoneyMath.SCALE places with mode 4
+                // Amount is distance times rate, rounded to MoneyMath.scale places with mode 4
                 // (HALF_UP), so a dropped digit of 5 rounds away from zero.
-                float amount = new BigDecimal((endMileage - startMileage) * rate).setScale(MoneyMath.SCALE, 4).floatValue();
+                float amount = new BigDecimal((endMileage - startMileage) * rate).setScale(MoneyMath.scale, 4).floatValue();
                 mileage.setAmount(amount);
                 mileage.setTaxable(taxableSwitch.isChecked());
             }
@@ -245,9 +245,9 @@ public class MileageAddActivity extends TimeSheetBaseActivity implements View.On
                 preferences.add(new Preference("Float", TimeMileage.prefStartMileage, "" + mileage.getEndMileage()));
                 preferences.add(new Preference("Float", TimeMileage.prefMileageRate, "" + mileage.getRate()));
                 preferences.add(new Preference("Boolean", TimeMileage.prefMileageTaxable, "" + mileage.isTaxable()));
-                DataManager dataManager = dataHelper.dataManager;
-                dataManager.dbHelper.execute(new PreferenceSaveAction(dataManager, preferences));
-                dataHelper.appPreferences.setDataChanged(true);
+                DataManager dataManager = dataHelper.preferenceStore;
+                dataManager.repository.execute(new PreferenceSaveAction(dataManager, preferences));
+                dataHelper.syncer.setDataChanged(true);
 
                 Intent intent = new Intent();
                 intent.putExtra("timeMileage", mileage);

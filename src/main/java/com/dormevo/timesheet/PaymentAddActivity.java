@@ -19,7 +19,9 @@ import com.dormevo.timesheet.bean.Invoice;
 import com.dormevo.timesheet.bean.Payment;
 
 import app.dialog.BaseDialog;
+import app.dialog.DialogShowListener;
 import app.holiday.HolidayLoadTask;
+import app.common.CurrencyFormatter;
 import app.common.DecimalDigitsFilter;
 import app.common.UiUtils;
 import app.db.task.ApplyPaymentTask;
@@ -51,6 +53,7 @@ public class PaymentAddActivity extends TimeSheetBaseActivity implements View.On
 
     public String[] paymentMethodNames;
     public int[] paymentMethodValues;
+    public CurrencyFormatter currencyFormatter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,6 +73,7 @@ public class PaymentAddActivity extends TimeSheetBaseActivity implements View.On
         }
 
         paymentManager = new PaymentTask(this);
+        currencyFormatter = new CurrencyFormatter(this);
         paymentMethodNames = resources.getStringArray(R.array.paymentMethodName);
         paymentMethodValues = resources.getIntArray(R.array.paymentMethodValue);
 
@@ -79,7 +83,7 @@ public class PaymentAddActivity extends TimeSheetBaseActivity implements View.On
             //new object
             payment = new Payment();
             payment.setInvoiceUid(invoice.getUid());
-            payment.setPaymentMethodId((short) settings.prefs.getInt(Payment.prefPaymentMethodId, 0));
+            payment.setPaymentMethodId((short) settings.preferences.getInt(Payment.prefPaymentMethodId, 0));
             payment.setPaidDate(DateUtil.getToday());
         }
 
@@ -95,7 +99,7 @@ public class PaymentAddActivity extends TimeSheetBaseActivity implements View.On
         fullAmountButton.setOnClickListener(this);
 
         // Limits entry to 13 characters and to the configured number of decimal places.
-        amountField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalDigitsFilter(settings.getDecimalPlaces())});
+        amountField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalDigitsFilter(settings.getDecimalPlace())});
 
         // The invoice due has this payment's amount added back, so when editing, the figure is the
         // due before this payment. For example, due 30 after a payment of 70 shows 100.
@@ -130,14 +134,14 @@ public class PaymentAddActivity extends TimeSheetBaseActivity implements View.On
                         // An edit uses execute and a new payment uses submit. In both cases the
                         // method is saved as the default for the next new payment.
                         paymentManager.database.execute(new InvoicePaymentSave(paymentManager, invoice, payment));
-                        settings.save(Payment.prefPaymentMethodId, payment.getPaymentMethodId());
+                        settings.setInt(Payment.prefPaymentMethodId, payment.getPaymentMethodId());
                         generatePdf();
                         finish();
                     }
                 } else {
                     if (readPaymentInput()) {
                         paymentManager.database.submit(new ApplyPaymentTask(paymentManager, invoice, payment));
-                        settings.save(Payment.prefPaymentMethodId, payment.getPaymentMethodId());
+                        settings.setInt(Payment.prefPaymentMethodId, payment.getPaymentMethodId());
                         generatePdf();
                         finish();
                     }
@@ -190,14 +194,14 @@ public class PaymentAddActivity extends TimeSheetBaseActivity implements View.On
             // Integer and becomes the new id.
             ChoiceDialog d = new ChoiceDialog(this, paymentMethodNames, payment.getPaymentMethodId());
             d.dialog.setTitle(R.string.dlgTitleOvertimeType);
-            d.listener = new BaseDialog.ChoiceDialogListener() {
+            d.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object o) {
                     payment.setPaymentMethodId((Integer) o);
                     paymentMethodField.setText(DateUtil.getNameByValue(paymentMethodNames, paymentMethodValues, payment.getPaymentMethodId()));
                 }
             };
-            d.dialog.setOnShowListener(new BaseDialog.ShowListener(d));
+            d.dialog.setOnShowListener(new DialogShowListener(d));
             d.dialog.show();
         } else if (v == fullAmountButton) {
             // Fills in the same due-plus-current-amount total as the header, so one payment can

@@ -14,6 +14,8 @@ import com.dormevo.timesheet.bean.Invoice;
 import com.dormevo.timesheet.bean.Payment;
 
 import app.dialog.BaseDialog;
+import app.dialog.DialogShowListener;
+import app.common.CurrencyFormatter;
 import app.common.DecimalDigitsFilter;
 import app.common.UiUtils;
 import app.ui.dialog.ChoiceDialog;
@@ -44,6 +46,7 @@ public class PaymentAddNewActivity extends TimeSheetBaseActivity implements View
 
     public String[] paymentMethodNames;
     public int[] paymentMethodValues;
+    public CurrencyFormatter currencyFormatter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,6 +66,7 @@ public class PaymentAddNewActivity extends TimeSheetBaseActivity implements View
         }
 
         paymentMethodNames = resources.getStringArray(R.array.paymentMethodName);
+        currencyFormatter = new CurrencyFormatter(this);
         paymentMethodValues = resources.getIntArray(R.array.paymentMethodValue);
 
         // Makes sure the invoice holds a list, so that added payments travel back with it. The
@@ -79,7 +83,7 @@ public class PaymentAddNewActivity extends TimeSheetBaseActivity implements View
             Random r = new Random();
             payment.setUid("" + r.nextInt(100));
             payment.setInvoiceUid(invoice.getUid());
-            payment.setPaymentMethodId((short) settings.prefs.getInt(Payment.prefPaymentMethodId, 0));
+            payment.setPaymentMethodId((short) settings.preferences.getInt(Payment.prefPaymentMethodId, 0));
             payment.setPaidDate(DateUtil.getToday());
         }
 
@@ -94,7 +98,7 @@ public class PaymentAddNewActivity extends TimeSheetBaseActivity implements View
         dateField.setOnClickListener(this);
         fullAmountButton.setOnClickListener(this);
 
-        amountField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalDigitsFilter(settings.getDecimalPlaces())});
+        amountField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13), new DecimalDigitsFilter(settings.getDecimalPlace())});
 
         // The due shown includes this payment's own amount. For example, due 30 after a payment of
         // 70 shows 100.
@@ -195,14 +199,14 @@ public class PaymentAddNewActivity extends TimeSheetBaseActivity implements View
         } else if (v == paymentMethodField) {
             ChoiceDialog d = new ChoiceDialog(this, paymentMethodNames, payment.getPaymentMethodId());
             d.dialog.setTitle(R.string.dlgTitleOvertimeType);
-            d.listener = new BaseDialog.ChoiceDialogListener() {
+            d.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object o) {
                     payment.setPaymentMethodId((Integer) o);
                     paymentMethodField.setText(DateUtil.getNameByValue(paymentMethodNames, paymentMethodValues, payment.getPaymentMethodId()));
                 }
             };
-            d.dialog.setOnShowListener(new BaseDialog.ShowListener(d));
+            d.dialog.setOnShowListener(new DialogShowListener(d));
             d.dialog.show();
         } else if (v == fullAmountButton) {
             // Fills in the due plus this payment's current amount, the same total as the header.

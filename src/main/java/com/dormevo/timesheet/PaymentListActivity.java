@@ -27,7 +27,7 @@ public class PaymentListActivity extends TimeSheetBaseActivity {
         // The bundle is null when the launching intent carried no extras, and it is passed on as
         // is.
         Bundle bundle = getIntent().getExtras();
-        listFragment.G0(bundle);
+        listFragment.setArguments(bundle);
 
         transaction.h(R.id.container, listFragment);
         transaction.d();

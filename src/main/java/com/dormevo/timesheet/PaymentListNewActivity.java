@@ -35,7 +35,7 @@ public class PaymentListNewActivity extends TimeSheetBaseActivity {
 
         listFragment = new PaymentListFragment2();
         Bundle bundle = getIntent().getExtras();
-        listFragment.G0(bundle);
+        listFragment.setArguments(bundle);
 
         transaction.h(R.id.container, listFragment);
         transaction.d();

@@ -432,7 +432,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 i.a().b(e);
-                Crashes.D(e, null, null);
+                Crashes.trackError(e, null, null);
             }
         } else if (view == logoView) {
             if (photo.getImage() == null) {

@@ -21,11 +21,11 @@ public class ProfileListActivity extends TimeSheetBaseActivity {
         super.initDrawerLayout(savedInstanceState, R.layout.activity_drawer);
         setTitle(R.string.prefProfileTitle);
         // Add Fragment
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         e0 ft = new a_2(fm);
 
         Fragment fragment = new ProfileListFragment();
-        fragment.G0(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, fragment);
 
         ft.d();

@@ -30,11 +30,11 @@ public class ProjectAddActivity extends TimeSheetBaseActivity {
         setTitle(titleId);
 
         // Add Fragment
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         e0 ft = new a_2(fm);
 
         this.projectFragment = new ProjectAddFragment();
-        this.projectFragment.G0(getIntent().getExtras());
+        this.projectFragment.setArguments(getIntent().getExtras());
         ft.h(R.id.content_frame, projectFragment);
         ft.d();
     }

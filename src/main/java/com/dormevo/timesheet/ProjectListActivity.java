@@ -21,11 +21,11 @@ public class ProjectListActivity extends DrawerBaseActivity {
         super.initDrawerLayout(savedInstanceState, R.layout.activity_drawer);
         setTitle(R.string.projectName);
         // Add Fragment
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         e0 ft = new a_2(fm);
 
         Fragment fragment = new ProjectListFragment();
-        fragment.G0(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, fragment);
 
         ft.d();

@@ -252,22 +252,22 @@ public class PurchaseActivity extends DrawerBaseActivity implements View.OnClick
             // Unknown skus are ignored. The buttons are redrawn even when the list lacks some
             // skus.
             for (SkuDetails skuDetails : skuDetailsList) {
-                String sku = skuDetails.b();
+                String sku = skuDetails.getSku();
                 switch (sku) {
                     case "com.dormevo.timesheet.standard.monthly": {
-                        standardMonthPrice = skuDetails.a();
+                        standardMonthPrice = skuDetails.getPrice();
                         break;
                     }
                     case "com.dormevo.timesheet.standard.yearly": {
-                        standardYearPrice = skuDetails.a();
+                        standardYearPrice = skuDetails.getPrice();
                         break;
                     }
                     case "com.dormevo.timesheet.advance.monthly": {
-                        advanceMonthPrice = skuDetails.a();
+                        advanceMonthPrice = skuDetails.getPrice();
                         break;
                     }
                     case "com.dormevo.timesheet.advance.yearly": {
-                        advanceYearPrice = skuDetails.a();
+                        advanceYearPrice = skuDetails.getPrice();
                         break;
                     }
                     default:

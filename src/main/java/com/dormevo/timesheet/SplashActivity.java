@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
         startupHelper = new IntentHelper(this);
 
         //get current user in firebase
-        FirebaseUser currentUser = FirebaseAuth.getInstance().f;
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         new StringBuilder().append("currentUser:").append(currentUser);
 
 

@@ -58,7 +58,7 @@ public class StatisticActivity extends DrawerBaseActivity {
         e0 ft = new b.n.d.a_2(fm);
         reportFragment = new StatisticFragment();
         // Intent extras are forwarded to the fragment as its arguments.
-        reportFragment.G0(getIntent().getExtras());
+        reportFragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, reportFragment);
         ft.d();
     }

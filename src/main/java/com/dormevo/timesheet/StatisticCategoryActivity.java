@@ -18,7 +18,7 @@ public class StatisticCategoryActivity extends DrawerBaseActivity {
 		e0 ft = new b.n.d.a_2(fm);
 		StatisticCategoryFragment fragment = new StatisticCategoryFragment();
 		// Intent extras are forwarded to the fragment as its arguments.
-		fragment.G0(getIntent().getExtras());
+		fragment.setArguments(getIntent().getExtras());
 		ft.h(R.id.container, fragment);
 		ft.d();
 		

@@ -49,8 +49,8 @@ public class StatisticDailyWorkingHourActivity extends TimeSheetBaseActivity {
                 R
                 .string.menuStatistic);
         periodSpinner.setAdapter(spinnerItemAdapter);
-        // Unlike StatisticActivity, the spinner goes into navView, not the toolbar.
-        navView.addView(periodSpinner);
+        // As in StatisticActivity, the spinner goes into the toolbar.
+        toolbar.addView(periodSpinner);
         // periodSearchName and periodSearchValue must be parallel arrays. The index of
         // defaultPeriod's value selects the initial entry.
         int index = b.x.a_2.q(searchPeriodValues, defaultPeriod + "");
@@ -62,7 +62,7 @@ public class StatisticDailyWorkingHourActivity extends TimeSheetBaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         e0 ft = new b.n.d.a_2(fm);
         reportFragment = new DailyWorkingHourFragment();
-        reportFragment.G0(getIntent().getExtras());
+        reportFragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, reportFragment);
         ft.d();
     }

@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentManager;
 
 import b.n.d.e0;
 
-import app.core.main.DistributionDateRangeListener;
-import app.core.main.DistributionPeriodListener;
-import app.core.main.fragment.StatisticDistributionWorkingHourFragment;
+import app.sync.StatisticDistributionWorkingHourDateRangeListener;
+import app.sync.StatisticDistributionWorkingHourSpinnerListener;
+import app.ui.fragment.StatisticDistributionFragment;
 import d.f.a.h.f_2;
 
 import app.resources.adapter.SpinnerItemAdapter;
@@ -32,7 +32,7 @@ public class StatisticDistributionWorkingHourActivity extends TimeSheetBaseActiv
      * Set in onCreate and used by the menu and result handlers, so it is non-null once onCreate
      * has run.
      */
-    public StatisticDistributionWorkingHourFragment contentFragment;
+    public StatisticDistributionFragment contentFragment;
 
     /**
      * Custom range bounds as text. When null or empty, the date picker opens on today instead.
@@ -71,24 +71,24 @@ public class StatisticDistributionWorkingHourActivity extends TimeSheetBaseActiv
     public void onCreate(Bundle savedInstanceState) {
         super.initLayout(savedInstanceState, R.layout.activity_statistic);
         setTitle("");
-        periodSpinner = new Spinner(A().e());
+        periodSpinner = new Spinner(getSupportActionBar().getThemedContext());
         periodNames = resources.getStringArray(R.array.periodSearchName);
         periodValues = resources.getStringArray(R.array.periodSearchValue);
         SpinnerAdapter spinnerAdapter =
                 new SpinnerItemAdapter(this, periodNames, R.string.menuStatistic);
         periodSpinner.setAdapter(spinnerAdapter);
-        contentLayout.addView(periodSpinner);
+        toolbar.addView(periodSpinner);
         // defaultPeriod is turned into text because the initial selection is derived from the
         // string entries of periodValues.
         periodSpinner.setSelection(b.x.a_2.q(periodValues, defaultPeriod + ""));
-        periodSpinner.setOnItemSelectedListener(new DistributionPeriodListener(this));
+        periodSpinner.setOnItemSelectedListener(new StatisticDistributionWorkingHourSpinnerListener(this));
 
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         e0 ft = new b.n.d.a_2(fm);
 
-        contentFragment = new StatisticDistributionWorkingHourFragment();
+        contentFragment = new StatisticDistributionFragment();
         // The fragment receives the activity's intent extras unchanged.
-        contentFragment.G0(getIntent().getExtras());
+        contentFragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, contentFragment);
         ft.d();
     }
@@ -127,7 +127,8 @@ public class StatisticDistributionWorkingHourActivity extends TimeSheetBaseActiv
                 if (!TextUtils.isEmpty(endDate)) {
                     calendarEnd = b.x.a_2.t(endDate);
                 }
-                DistributionDateRangeListener listener = new DistributionDateRangeListener(this);
+                StatisticDistributionWorkingHourDateRangeListener listener =
+                        new StatisticDistributionWorkingHourDateRangeListener(this);
                 // Calendar.MONTH is zero-based, so a start date in March passes 2 as its month.
                 f_2 datePicker =
                         f_2.d(listener, calendarStart.get(Calendar.YEAR),

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentManager;
 
 import b.n.d.e0;
 
-import app.core.main.MonthlyInvoiceDateRangeListener;
-import app.core.main.MonthlyInvoicePeriodListener;
-import app.core.main.fragment.StatisticMonthlyInvoiceFragment;
+import app.sync.StatisticMonthlyInvoiceDateRangeListener;
+import app.sync.StatisticMonthlyInvoiceSpinnerListener;
+import app.ui.fragment.StatisticMonthlyFragment;
 import d.f.a.h.f_2;
 
 import app.resources.adapter.SpinnerItemAdapter;
@@ -28,7 +28,7 @@ import java.util.Calendar;
  */
 public class StatisticMonthlyInvoiceActivity extends TimeSheetBaseActivity {
 
-    public StatisticMonthlyInvoiceFragment contentFragment;
+    public StatisticMonthlyFragment contentFragment;
 
     public String startDate;
     public String endDate;
@@ -44,7 +44,7 @@ public class StatisticMonthlyInvoiceActivity extends TimeSheetBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.initLayout(savedInstanceState, R.layout.activity_statistic);
         setTitle("");
-        periodSpinner = new Spinner(A().e());
+        periodSpinner = new Spinner(getSupportActionBar().getThemedContext());
         // These arrays differ from the search arrays used elsewhere. Names and values must still
         // pair up by index.
         periodNames = resources.getStringArray(R.array.periodName);
@@ -52,15 +52,15 @@ public class StatisticMonthlyInvoiceActivity extends TimeSheetBaseActivity {
         SpinnerAdapter spinnerAdapter =
                 new SpinnerItemAdapter(this, periodNames, R.string.menuStatistic);
         periodSpinner.setAdapter(spinnerAdapter);
-        contentLayout.addView(periodSpinner);
+        toolbar.addView(periodSpinner);
         periodSpinner.setSelection(b.x.a_2.q(periodValues, defaultPeriod + ""));
-        periodSpinner.setOnItemSelectedListener(new MonthlyInvoicePeriodListener(this));
+        periodSpinner.setOnItemSelectedListener(new StatisticMonthlyInvoiceSpinnerListener(this));
 
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         e0 ft = new b.n.d.a_2(fm);
 
-        contentFragment = new StatisticMonthlyInvoiceFragment();
-        contentFragment.G0(getIntent().getExtras());
+        contentFragment = new StatisticMonthlyFragment();
+        contentFragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, contentFragment);
         ft.d();
     }
@@ -95,7 +95,8 @@ public class StatisticMonthlyInvoiceActivity extends TimeSheetBaseActivity {
                 if (!TextUtils.isEmpty(endDate)) {
                     calendarEnd = b.x.a_2.t(endDate);
                 }
-                MonthlyInvoiceDateRangeListener listener = new MonthlyInvoiceDateRangeListener(this);
+                StatisticMonthlyInvoiceDateRangeListener listener =
+                        new StatisticMonthlyInvoiceDateRangeListener(this);
                 f_2 datePicker =
                         f_2.d(listener, calendarStart.get(Calendar.YEAR),
                                 calendarStart.get(Calendar.MONTH),

@@ -46,10 +46,10 @@ public class StatisticMonthlyWorkingHourActivity extends TimeSheetBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.initLayout(savedInstanceState, R.layout.activity_statistic);
         setTitle(R.string.menuStatistic);
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         e0 ft = new b.n.d.a_2(fm);
         contentFragment = new StatisticMonthlyWorkingHourFragment();
-        contentFragment.G0(getIntent().getExtras());
+        contentFragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, contentFragment);
         ft.d();
     }

@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentManager;
 
 import b.n.d.e0;
 
-import app.core.main.WorkingHourDateRangeListener;
-import app.core.main.WorkingHourPeriodListener;
-import app.core.main.fragment.StatisticWorkingHourFragment;
+import app.sync.StatisticWorkingHourDateRangeListener;
+import app.sync.StatisticWorkingHourSpinnerListener;
+import app.ui.fragment.WorkingHourFragment;
 import d.f.a.h.f_2;
 
 import app.resources.adapter.SpinnerItemAdapter;
@@ -28,7 +28,7 @@ import java.util.Calendar;
  */
 public class StatisticWorkingHourActivity extends DrawerBaseActivity {
 
-    public StatisticWorkingHourFragment contentFragment;
+    public WorkingHourFragment contentFragment;
 
     public int dateOffset;
     public String[] periodNames, periodValues;
@@ -66,7 +66,7 @@ public class StatisticWorkingHourActivity extends DrawerBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.initDrawerLayout(savedInstanceState, R.layout.activity_statistic);
         setTitle("");
-        periodSpinner = new Spinner(A().e());
+        periodSpinner = new Spinner(getSupportActionBar().getThemedContext());
         periodNames = resources.getStringArray(R.array.periodSearchName);
         periodValues = resources.getStringArray(R.array.periodSearchValue);
         SpinnerAdapter spinnerAdapter = new SpinnerItemAdapter(this, periodNames,
@@ -76,13 +76,13 @@ public class StatisticWorkingHourActivity extends DrawerBaseActivity {
         // rather than the content layout.
         toolbar.addView(periodSpinner);
         periodSpinner.setSelection(b.x.a_2.q(periodValues, defaultPeriod + ""));
-        periodSpinner.setOnItemSelectedListener(new WorkingHourPeriodListener(this));
+        periodSpinner.setOnItemSelectedListener(new StatisticWorkingHourSpinnerListener(this));
 
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
         e0 ft = new b.n.d.a_2(fm);
 
-        contentFragment = new StatisticWorkingHourFragment();
-        contentFragment.G0(getIntent().getExtras());
+        contentFragment = new WorkingHourFragment();
+        contentFragment.setArguments(getIntent().getExtras());
         ft.h(R.id.container, contentFragment);
         ft.d();
     }
@@ -123,7 +123,7 @@ public class StatisticWorkingHourActivity extends DrawerBaseActivity {
                 if (!TextUtils.isEmpty(endDate)) {
                     calendarEnd = b.x.a_2.t(endDate);
                 }
-                WorkingHourDateRangeListener listener = new WorkingHourDateRangeListener(this);
+                StatisticWorkingHourDateRangeListener listener = new StatisticWorkingHourDateRangeListener(this);
                 // Calendar.MONTH is zero-based, so December is passed as 11.
                 f_2 datePicker =
                         f_2.d(listener, calendarStart.get(Calendar.YEAR),

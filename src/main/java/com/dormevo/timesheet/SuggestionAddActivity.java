@@ -21,10 +21,10 @@ public class SuggestionAddActivity extends TimeSheetBaseActivity {
         // fragment.
         super.initLayout(savedInstanceState, R.layout.activity_invoice_add);
         setTitle(R.string.suggestionNewTitle);
-        fragmentManager = v();
+        fragmentManager = getSupportFragmentManager();
         transaction = new b.n.d.a_2(fragmentManager);
         contentFragment = new SuggestionAddFragment();
-        contentFragment.G0(getIntent().getExtras());
+        contentFragment.setArguments(getIntent().getExtras());
         transaction.h(R.id.content_frame, contentFragment);
         transaction.d();
     }

@@ -15,7 +15,7 @@ import b.n.d.e0;
 import com.dormevo.timesheet.bean.Suggestion;
 import com.dormevo.timesheet.bean.SuggestionVote;
 
-import app.core.library.base.task.BackgroundTask;
+import app.holiday.HolidayRequestTask;
 import app.ui.fragment.SuggestionDetailFragment;
 
 public class SuggestionDetailActivity extends TimeSheetBaseActivity implements View.OnClickListener {
@@ -44,10 +44,10 @@ public class SuggestionDetailActivity extends TimeSheetBaseActivity implements V
             showVoteState(suggestion);
         }
 
-        fragmentManager = v();
+        fragmentManager = getSupportFragmentManager();
         transaction = new b.n.d.a_2(fragmentManager);
         contentFragment = new SuggestionDetailFragment();
-        contentFragment.G0(getIntent().getExtras());
+        contentFragment.setArguments(getIntent().getExtras());
         transaction.h(R.id.content_frame, contentFragment);
         transaction.d();
     }
@@ -64,11 +64,11 @@ public class SuggestionDetailActivity extends TimeSheetBaseActivity implements V
                     // The application id is fixed at 1 for every vote sent from here.
                     vote.setApplicationId(1L);
                     vote.setSuggestionId(fragment.suggestion.getId());
-                    vote.setUserEmail(fragment.preferenceHelper.getUserEmail());
+                    vote.setUserEmail(fragment.dbHelper.getUserEmail());
                     vote.setCreateDate(b.x.a_2.B());
                     // Each tap starts its own task on the shared thread pool, so tasks from quick
                     // repeated taps are not serialized.
-                    new BackgroundTask(fragment.new VoteTask(vote), fragment.context)
+                    new HolidayRequestTask(fragment.new SuggestionVoteTask(vote), fragment.getContext())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }
                 break;

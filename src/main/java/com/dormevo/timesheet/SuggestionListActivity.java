@@ -19,7 +19,7 @@ import b.n.d.c0;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.support.tools.helper.InputValidator;
+import app.util.InputValidator;
 import app.ui.fragment.SuggestionListFragment;
 
 import java.util.ArrayList;
@@ -34,30 +34,27 @@ public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2
     public void onCreate(Bundle savedInstanceState) {
         super.initDrawerLayout(savedInstanceState, R.layout.activity_suggestion_list);
         setTitle(R.string.suggestionTitle);
-        FragmentManager fragmentManager = v();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         pagerAdapter = new SuggestionPagerAdapter(fragmentManager);
         pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        // Only the d callback reacts. a and c are left empty.
-        ViewPager.h_2 l = new ViewPager.h_2() {
+        // Only the onPageSelected callback reacts. The other two are left empty.
+        ViewPager.OnPageChangeListener l = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i1, float v, int i2) {
+            public void onPageScrolled(int i1, float v, int i2) {
             }
 
             @Override
-            public void d(int i) {
-                pager.getAdapter().h();
+            public void onPageSelected(int i) {
+                pager.getAdapter().notifyDataSetChanged();
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         };
         // register the page listener on the pager's listener list
-        if (pager.U == null) {
-            pager.U = new ArrayList<>();
-        }
-        pager.U.add(l);
+        pager.addOnPageChangeListener(l);
 
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(pager);
@@ -98,7 +95,7 @@ public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2
         switch (menuItem.getItemId()) {
             case R.id.menuSortRecent:
                 // Store the preference before fetching so the list loads in the new order. The
-                // fetch targets the page last recorded by k, which stays null until k has run.
+                // fetch targets the page last recorded by setPrimaryItem, which stays null until it has run.
                 InputValidator.putPreference(preferenceHelper.preferences, "prefSuggestionSort", 1);
                 ((SuggestionListFragment) pagerAdapter.currentFragment).fetchSuggestions(null);
                 menuItem.setChecked(true);
@@ -137,37 +134,37 @@ public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2
         }
 
         @Override
-        public void k(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Keeps the latest object passed in so a sort change can refetch the page currently
             // shown.
             if (currentFragment != object) {
                 currentFragment = (Fragment) object;
             }
-            super.k(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Fragment m(int pos) {
+        public Fragment getItem(int pos) {
             Bundle bundle = new Bundle();
             bundle.putInt("position", pos);
             Fragment fragment = new SuggestionListFragment();
-            fragment.G0(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public int c() {
-            // Must match the positions titled in e. Any other position gets a null title.
+        public int getCount() {
+            // Must match the positions titled in getPageTitle. Any other position gets a null title.
             return 2;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.all);

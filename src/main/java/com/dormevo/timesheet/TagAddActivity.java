@@ -90,14 +90,14 @@ public class TagAddActivity extends TimeSheetBaseActivity implements View.OnClic
         switch (item.getItemId()) {
             case R.id.menuDelete:
                 final ConfirmDialog dialog = new ConfirmDialog(this);
-                dialog.alertDialog.setTitle(R.string.warmDelete);
+                dialog.dialog.setTitle(R.string.warmDelete);
                 String warmDelete = resources.getString(R.string.msgUnlinkTimeDelete);
                 // The message is a format string filled with the tag name.
                 warmDelete = String.format(warmDelete, tag.getName());
-                dialog.alertDialog.setMessage(warmDelete);
-                dialog.listener = new TagAddListener(this);
-                InputValidator.setupConfirmDialog(dialog, dialog.alertDialog);
-                dialog.alertDialog.show();
+                dialog.dialog.setMessage(warmDelete);
+                dialog.resultListener = new TagAddListener(this);
+                InputValidator.setupConfirmDialog(dialog, dialog.dialog);
+                dialog.dialog.show();
                 break;
             case R.id.menuSave:
                 boolean isValid = true;

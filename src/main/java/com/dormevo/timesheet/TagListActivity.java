@@ -20,7 +20,7 @@ public class TagListActivity extends DrawerBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.initDrawerLayout(savedInstanceState, R.layout.activity_drawer);
         setTitle(R.string.prefTagTitle);
-        FragmentManager fm = v();
+        FragmentManager fm = getSupportFragmentManager();
 
         e0 ft = new b.n.d.a_2(fm);
         // Unlike the other screens, this fragment is given no arguments.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.BasePrefs;
 import app.common.CurrencyFormatter;
-import app.date.DateUtil;
+import app.util.DateUtil;
 import app.db.task.TagLoader;
 import app.prefs.AppUtils;
 import app.ui.fragment.WorkTimeListFragment;
@@ -97,7 +97,7 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         timeFormat = new SimpleDateFormat("H:mm:ss");
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         dateFormatPattern = appSettings.getDateFormat();
-        timePattern = appSettings.getTimeFormat();
+        timePattern = appSettings.getTimePattern();
         durationFormat = AppUtils.toShortDateFormat(resources, dateFormatPattern);
         decimalPlaces = appSettings.getDecimalPlace();
 
@@ -110,7 +110,7 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Tags are keyed by uid and used to resolve each entry's comma-separated tag uids.
         TagLoader dbTagLoader = new TagLoader(this.activity);
-        tagsById = dbTagLoader.getTagMap();
+        tagsById = dbTagLoader.loadTagMap();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        Time t = times.get(finalViewHolder.g());
+                        Time t = times.get(finalViewHolder.getAdapterPosition());
                         clickListener.onItemClick(t);
                     }
                 }
@@ -350,20 +350,20 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // WorkTimeListFragment.TimeLongClickListener, or the cast throws.
                         // Selection starts only when no action mode is open. It clears all picks
                         // and then picks this entry.
-                        Time t = times.get(finalViewHolder.g());
+                        Time t = times.get(finalViewHolder.getAdapterPosition());
                         // start the selection mode with the long-pressed entry picked
                         WorkTimeListFragment.TimeLongClickListener listener =
                                 (WorkTimeListFragment.TimeLongClickListener) longClickListener;
-                        WorkTimeListActivity listActivity = listener.this$0.activity;
+                        WorkTimeListActivity listActivity = listener.fragment.activity;
                         if (listActivity.actionMode == null) {
-                            WorkTimeListActivity.ActionModeCallback callback = listActivity.new ActionModeCallback(null);
-                            (listActivity.actionMode = listActivity.z().D(callback))
-                                    .o(String.format(listActivity.resources.getQuantityString(R.plurals.rowSelect, 0),
+                            WorkTimeListActivity.ActionModeCallback callback = listActivity.new ActionModeCallback();
+                            (listActivity.actionMode = listActivity.startSupportActionMode(callback))
+                                    .setTitle(String.format(listActivity.resources.getQuantityString(R.plurals.rowSelect, 0),
                                             Integer.valueOf(0)));
-                            listener.this$0.activity.setAllPicked(false);
+                            listener.fragment.activity.setAllPicked(false);
                             t.setPicked(true);
-                            listener.this$0.activity.addPicked(t);
-                            listener.this$0.adapter.a.b();
+                            listener.fragment.activity.addPicked(t);
+                            listener.fragment.timeAdapter.notifyDataSetChanged();
                         }
                     }
                     // Returns true even when nothing was done, so the long press is always

@@ -14,8 +14,8 @@ import com.dormevo.timesheet.bean.Time;
 import app.resources.adapter.BaseSettingsAdapter;
 import app.prefs.AppPreferences;
 import app.prefs.AppUtils;
-import app.helper.text.builder.InputValidator;
-import common.util.DateUtil;
+import app.util.InputValidator;
+import app.util.DateUtil;
 
 import java.util.List;
 

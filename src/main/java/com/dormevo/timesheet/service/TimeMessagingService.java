@@ -36,7 +36,7 @@ public class TimeMessagingService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = remoteMessage.getNotification();
 
         if(notification != null) {
-            body = notification.a;
+            body = notification.getBody();
         }
         if(!TextUtils.isEmpty(action) && action.equals("sync") && FinanceApp.hasStandardSubscription() || FinanceApp.hasAdvanceSubscription()) {
             Resources res = this.getResources();

@@ -239,7 +239,7 @@ public class WidgetUpdateService extends Service {
                     Intent workTimeIntent=new Intent();
                     workTimeIntent.setClass(WidgetUpdateService.this, WorkTimeAddActivity.class);
                     //bundle transfer action type, project and times
-                    Bundle bundle=new Bundle();
+                    bundle=new Bundle();
                     bundle.putInt("action_type",5);
                     bundle.putString("projectId", projectId);
                     bundle.putLong("startTime",firstStartTime);

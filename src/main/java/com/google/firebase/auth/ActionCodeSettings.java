@@ -42,7 +42,7 @@ public class ActionCodeSettings extends AbstractSafeParcelable {
    public void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
       // finishObjectHeader fills in the total length, so every field must be written between the
       // two calls.
-      int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest, 20293);
+      int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
       // With false, a null string is omitted, so the reader keeps its default for that id.
       SafeParcelWriter.writeString(dest, 1, this.url, false);
       SafeParcelWriter.writeString(dest, 2, this.dynamicLinkDomain, false);
@@ -51,16 +51,16 @@ public class ActionCodeSettings extends AbstractSafeParcelable {
       boolean handleCodeInApp = this.canHandleCodeInApp;
       // Primitives need an explicit header: id 5 with a 4-byte payload, then true as 1 or false as
       // 0.
-      SafeParcelWriter.writeFieldHeader(dest, 5, 4);
+      d.e.a.b.e.m.o.a_2.H0(dest, 5, 4);
       dest.writeInt(handleCodeInApp ? 1 : 0);
       SafeParcelWriter.writeString(dest, 6, this.iosBundleId, false);
       boolean installApp = this.androidInstallApp;
-      SafeParcelWriter.writeFieldHeader(dest, 7, 4);
+      d.e.a.b.e.m.o.a_2.H0(dest, 7, 4);
       dest.writeInt(installApp ? 1 : 0);
       SafeParcelWriter.writeString(dest, 8, this.tenantId, false);
       int i = this.requestType;
       // requestType goes out unchanged as a 4-byte int under id 9.
-      SafeParcelWriter.writeFieldHeader(dest, 9, 4);
+      d.e.a.b.e.m.o.a_2.H0(dest, 9, 4);
       dest.writeInt(i);
       SafeParcelWriter.writeString(dest, 10, this.locale, false);
       SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);

@@ -6,5 +6,5 @@ public abstract class AuthCredential extends AbstractSafeParcelable {
    /**
     * Implementations here return a fresh credential built from the same field values.
     */
-   public abstract AuthCredential copy();
+   public abstract AuthCredential j0();
 }

@@ -37,21 +37,21 @@ public class EmailAuthCredential extends AuthCredential {
 
    @Override
    @RecentlyNonNull
-   public final AuthCredential copy() {
+   public final AuthCredential j0() {
       // Goes through the constructor again, so the same checks apply to the copy.
       return new EmailAuthCredential(this.email, this.password, this.emailLink, this.tenantId, this.forceSameDevice);
    }
 
    @Override
    public final void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
-      int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest, 20293);
+      int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
       SafeParcelWriter.writeString(dest, 1, this.email, false);
       SafeParcelWriter.writeString(dest, 2, this.password, false);
       SafeParcelWriter.writeString(dest, 3, this.emailLink, false);
       SafeParcelWriter.writeString(dest, 4, this.tenantId, false);
       // Boolean field 5 travels as a 4-byte int, 1 or 0.
       boolean sameDevice = this.forceSameDevice;
-      SafeParcelWriter.writeFieldHeader(dest, 5, 4);
+      d.e.a.b.e.m.o.a_2.H0(dest, 5, 4);
       dest.writeInt(sameDevice ? 1 : 0);
       SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
    }

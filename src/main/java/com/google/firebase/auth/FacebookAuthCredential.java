@@ -24,14 +24,14 @@ public class FacebookAuthCredential extends AuthCredential {
 
    @Override
    @RecentlyNonNull
-   public final AuthCredential copy() {
+   public final AuthCredential j0() {
       // Rebuilds through the constructor, so the copy is checked again.
       return new FacebookAuthCredential(this.accessToken);
    }
 
    @Override
    public final void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
-      int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest, 20293);
+      int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
       // Single field, id 1, matching what CREATOR reads.
       SafeParcelWriter.writeString(dest, 1, this.accessToken, false);
       SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);

@@ -1,0 +1,61 @@
+package com.dormevo.timesheet;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dormevo.timesheet.bean.Time;
+
+import app.ui.fragment.WorkTimeAddFragment;
+import app.util.DateUtil;
+
+/**
+ * Hosts WorkTimeAddFragment, which receives this activity's intent extras (action_type, time,
+ * chooseDate) as its arguments. Picker and editor results come back to this activity and are
+ * handed on to the fragment.
+ */
+public class WorkTimeAddActivity extends TimeSheetBaseActivity {
+
+    public WorkTimeAddFragment fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        initContentView(savedInstanceState, R.layout.activity_fragment);
+        setTitle(R.string.titleTranxAdd);
+
+        Bundle extras = getIntent().getExtras();
+        // The widget's stop button sends the finished punch as start and end millis, break minutes
+        // and the project uid instead of a time entry; they are turned into one here.
+        if (extras != null && extras.getParcelable("time") == null && extras.containsKey("startTime")) {
+            Time time = new Time();
+            time.setDate1(DateUtil.formatMillis(extras.getLong("startTime"), "yyyy-MM-dd"));
+            time.setTime1(DateUtil.formatMillis(extras.getLong("startTime"), "HH:mm"));
+            time.setDate2(DateUtil.formatMillis(extras.getLong("endTime"), "yyyy-MM-dd"));
+            time.setTime2(DateUtil.formatMillis(extras.getLong("endTime"), "HH:mm"));
+            time.setBreaks(extras.getInt("breakTime"));
+            if (!TextUtils.isEmpty(extras.getString("projectId"))) {
+                time.setProjectUid(extras.getString("projectId"));
+            }
+            extras.putParcelable("time", time);
+            extras.putString("chooseDate", time.getDate1());
+        }
+
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        fragment = new WorkTimeAddFragment();
+        fragment.setArguments(extras);
+        ft.replace(R.id.container, fragment);
+        ft.commit();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Project, client, expense, mileage and tag screens are started by this activity, so their
+        // results are passed on to the form.
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+}
