@@ -109,14 +109,6 @@ public class DaoManager {
         return settingDao;
     }
 
-    public TimeDao2 getTimesDao() {
-        return getTimeDao();
-    }
-
-    public InvoiceDao2 getInvoiceSyncDao() {
-        return getInvoiceDao();
-    }
-
     public TimeExpenseDao getTimeExpenseDao() {
         if (timeExpenseDao == null) {
             timeExpenseDao = new TimeExpenseDao(getDatabase());

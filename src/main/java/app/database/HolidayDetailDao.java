@@ -108,15 +108,4 @@ public class HolidayDetailDao extends BaseDao {
     public HolidayDetailSync readDetail(Cursor cursor) {
         return fromCursor(cursor);
     }
-
-    /**
-     * Same as queryByCalendarAndStartDate.
-     */
-    public HolidayDetailSync findHolidayDetail(String calendarId, String startDateStr) {
-        return queryByCalendarAndStartDate(calendarId, startDateStr);
-    }
-
-    public HolidayDetailSync getHolidayDetail(String calendarId, String startDateStr) {
-        return queryByCalendarAndStartDate(calendarId, startDateStr);
-    }
 }

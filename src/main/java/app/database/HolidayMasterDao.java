@@ -138,10 +138,6 @@ public class HolidayMasterDao extends BaseDao {
     /**
      * Same as queryByCountryLanguageYear.
      */
-    public HolidayMasterSync findHolidayMaster(String country, String language, int year) {
-        return queryByCountryLanguageYear(country, language, year);
-    }
-
     public HolidayMasterSync fetchSync(String country, String language, int year) {
         return queryByCountryLanguageYear(country, language, year);
     }

@@ -69,11 +69,4 @@ public class ClientTask extends BaseTask {
         });
         return fields;
     }
-
-    /**
-     * Same as loadFields.
-     */
-    public List<Field> getClients() {
-        return loadFields();
-    }
 }

@@ -2,8 +2,6 @@ package app.db.task;
 
 import android.content.Context;
 
-import app.prefs.AppPreferences;
-
 import app.database.HolidayDetailDao;
 import com.dormevo.finance.library.bean.HolidayDetailSync;
 
@@ -16,18 +14,15 @@ public class HolidayDetailRepo extends BaseTask {
     public final HolidayDetailDao dao;
     public List<HolidayDetailSync> details;
     public HolidayDetailSync detail;
-    public HolidayDetailSync holidayDetail;
     /**
-     * The same DAO as dao, and the same preferences as settings.
+     * The same DAO as dao.
      */
-    public final HolidayDetailDao detailDao, holidayDetailDao;
-    public final AppPreferences prefs;
+    public final HolidayDetailDao detailDao;
 
     public HolidayDetailRepo(Context c) {
         super(c);
         dao = dataManager.getHolidayDetailDao();
-        detailDao = holidayDetailDao = dao;
-        prefs = settings;
+        detailDao = dao;
     }
 
 }

@@ -11,17 +11,17 @@ public class HolidayMasterRepo extends BaseTask {
     public final HolidayMasterDao masterDao;
     public final HolidayDetailDao detailDao;
     public HolidayMasterSync masterSync;
-    public HolidayMasterSync holidayMasterSync, holidayMaster;
+    public HolidayMasterSync holidayMasterSync;
     /**
      * The same DAO as masterDao.
      */
-    public final HolidayMasterDao holidayMasterDao, dao;
+    public final HolidayMasterDao holidayMasterDao;
 
     public HolidayMasterRepo(Context c) {
         super(c);
         masterDao = dataManager.getHolidayMasterDao();
         detailDao = dataManager.getHolidayDetailDao();
-        holidayMasterDao = dao = masterDao;
+        holidayMasterDao = masterDao;
     }
 
     /**

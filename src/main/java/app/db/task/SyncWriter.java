@@ -125,7 +125,7 @@ public class SyncWriter {
             provider.expenseCategoryDao = new ExpenseCategoryDao(provider.getDatabase());
         }
         categoryDao = provider.expenseCategoryDao;
-        invoiceSyncDao = provider.getInvoiceSyncDao();
+        invoiceSyncDao = provider.getInvoiceDao();
         if (provider.timeDao == null) {
             provider.timeDao = new TimeDao(provider.getDatabase());
         }
@@ -145,7 +145,7 @@ public class SyncWriter {
         paymentDao = provider.getPaymentDao();
         timeMileageDao = provider.getTimeMileageDao();
         projectDao = provider.getProjectDao();
-        timesDao = provider.getTimesDao();
+        timesDao = provider.getTimeDao();
         holidayMasterDao = provider.getHolidayMasterDao();
         holidayDetailDao = provider.getHolidayDetailDao();
         photoDao = provider.getPhotoDao();

@@ -67,13 +67,6 @@ public class TagLoader extends BaseTask {
     }
 
     /**
-     * Same as loadTagMap.
-     */
-    public Map<String, Tag> getTagMap() {
-        return loadTagMap();
-    }
-
-    /**
      * Adds a new tag; the work is app.db.task.TagSaveTask's.
      */
     public static class TagSaveTask extends app.db.task.TagSaveTask {

@@ -609,18 +609,4 @@ public class TimeManager extends BaseTask {
         t.setAmount(MoneyMath.round(overtimeAmount));
         t.setOverTime(newOverTime);
     }
-
-    /**
-     * Same as loadCalendarInfo.
-     */
-    public CalendarInfo getCalendarInfo(String date1, String date2) {
-        return loadCalendarInfo(date1, date2);
-    }
-
-    /**
-     * Same as updateTime.
-     */
-    public void update(Time t, List<TimeExpense> listTimeExp, List<TimeMileage> listTimeMil, Project currentProject) {
-        updateTime(t, listTimeExp, listTimeMil, currentProject);
-    }
 }

@@ -19,8 +19,8 @@ public class TimeUpdateAction implements DaoManager.Work {
     }
 
     /**
-     * Refreshes the copied project and client names, stamps the account and version, then inserts
-     * the time.
+     * Refreshes the copied project and client names, stamps the account and version, then updates
+     * the stored time.
      */
     @Override
     public void run() {
@@ -50,6 +50,6 @@ public class TimeUpdateAction implements DaoManager.Work {
         time.setUpdateVersion(
                 DateUtil.calculateUpdateVersion(task.settings.getSyncTime(),
                         task.settings.getElapsedTime()));
-        task.timeDao.insertTime(time);
+        task.timeDao.updateTime(time);
     }
 }

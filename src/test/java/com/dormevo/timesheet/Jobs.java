@@ -1,0 +1,112 @@
+package com.dormevo.timesheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.MenuItem;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.prefs.AppPreferences;
+
+/**
+ * Shared steps of the job tests: the app's start, the drawer, following the screens the app starts,
+ * waiting for its background tasks, and the backend stand-in on a loopback port.
+ */
+public final class Jobs {
+
+    private Jobs() {
+    }
+
+    /** Stores an account as an earlier sign-in leaves it, with this version already seen. */
+    public static AppPreferences signedIn() {
+        AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
+        prefs.setLoginEmail("first@mail.example");
+        prefs.setLoginName("First User");
+        prefs.setAccountId(7L);
+        prefs.setDeviceId(1L);
+        prefs.preferences.edit().putString("PREFS_VERSION_KEY", "4.10.1").commit();
+        return prefs;
+    }
+
+    /** Starts the app from its launcher with a stored account: the main screen. */
+    public static MainActivity startMain() {
+        signedIn();
+        return (MainActivity) AppStartTest.start();
+    }
+
+    /** Picks a drawer item and opens the screen it starts. */
+    public static Activity drawer(DrawerBaseActivity activity, int itemId) {
+        MenuItem item = activity.navView.getMenu().findItem(itemId);
+        assertNotNull(item);
+        activity.onNavigationItemSelected(item);
+        return follow();
+    }
+
+    /** Opens the screen that the app started last. */
+    public static Activity follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        return open(next);
+    }
+
+    /** Opens the screen that the app started last, which must be of the given class. */
+    public static <T extends Activity> T follow(Class<T> type) {
+        Activity next = follow();
+        assertEquals(type, next.getClass());
+        return type.cast(next);
+    }
+
+    /** Opens the screen of an intent the app made, as the system would. */
+    public static Activity open(Intent intent) {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(AppStartTest.classOf(intent), intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Hands a result back to the screen that asked for it. */
+    public static void result(Activity to, int resultCode, Intent data) {
+        shadowOf(to).receiveResult(shadowOf(to).peekNextStartedActivityForResult().intent,
+                resultCode, data);
+        idle();
+    }
+
+    /** Runs the main looper and waits for the app's background tasks until all is quiet. */
+    public static void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the backend stand-in on loopback (the invoice-PDF probe on 8080) and points the app at it. */
+    public static void backend() throws Exception {
+        int port = server.Main.start(0, 8080);
+        System.setProperty("timesheet.backend", "http://127.0.0.1:" + port);
+    }
+
+    /** Stops the backend stand-in. */
+    public static void stopBackend() {
+        server.Main.stop();
+        System.clearProperty("timesheet.backend");
+    }
+}
