@@ -177,7 +177,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                 switch (tableName) {
                     case "TIMES": {
                         tableRows = new ArrayList<>();
-                        Cursor rowCursor = dataStore.timeDao.db.query(false, "TIMES", TimeDao.COLUMNS,
+                        Cursor rowCursor = dataStore.timeDao.db.query(false, "TIMES", TimeDao2.COLUMNS,
                                 "updateVersion>" + syncTime1, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
@@ -249,7 +249,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     case "INVOICE": {
                         tableRows = new ArrayList<>();
-                        Cursor rowCursor = dataStore.invoiceDao.db.query(false, "INVOICE", InvoiceDao.COLUMNS,
+                        Cursor rowCursor = dataStore.invoiceDao.db.query(false, "INVOICE", InvoiceDao2.COLUMNS,
                                 "updateVersion>" + syncTime1, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
@@ -262,10 +262,10 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE_CLIENT": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.invoiceClientDao.db.query(false, "INVOICE_CLIENT",
-                                InvoiceDao2.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                InvoiceDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
-                                // Getter indexes 0 to 12 follow the order of InvoiceDao2.COLUMNS.
+                                // Getter indexes 0 to 12 follow the order of InvoiceDao.COLUMNS.
                                 // Reordering that array shifts every field below.
                                 InvoiceClient client = new InvoiceClient();
                                 client.setName(rowCursor.getString(0));
@@ -290,10 +290,10 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE_TIME": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.invoiceTimeDao.db.query(false, "INVOICE_TIME",
-                                TimeDao2.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                TimeDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
-                                // Getter indexes 0 to 24 follow the order of TimeDao2.COLUMNS.
+                                // Getter indexes 0 to 24 follow the order of TimeDao.COLUMNS.
                                 // Reordering that array shifts every field below.
                                 InvoiceTime time = new InvoiceTime();
                                 time.setClientUid(rowCursor.getString(0));
