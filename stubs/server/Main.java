@@ -68,7 +68,12 @@ public final class Main {
         http.createContext("/", Main::handle);
         http.start();
         if (probePort > 0) {
-            probe = new ServerSocket(probePort);
+            try {
+                probe = new ServerSocket(probePort);
+            } catch (java.net.BindException e) {
+                // another stand-in on this machine (a parallel test run) already answers the probe
+                return http.getAddress().getPort();
+            }
             final ServerSocket socket = probe;
             probeThread = new Thread(() -> {
                 while (!socket.isClosed()) {

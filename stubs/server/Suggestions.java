@@ -20,9 +20,9 @@ import java.util.regex.Pattern;
 
 /**
  * fetch lists suggestions matching the filter and order the app sends (" 1=1 and status > 0",
- * " voteCount desc, id desc"); add stores a new one; vote records one vote per e-mail; fetchComment
- * and addComment list and store comments; changeStatus sets the status. Every answer that carries
- * a suggestion holds applicationId, which is what the app checks for.
+ * " voteCount desc, id desc"); add stores a new one and answers "1"; vote records one vote per
+ * e-mail; fetchComment and addComment list and store comments; changeStatus sets the status. Every
+ * other answer that carries a suggestion holds applicationId, which is what the app checks for.
  */
 public final class Suggestions {
 
@@ -189,9 +189,9 @@ public final class Suggestions {
             data.addProperty("lastCommentDate", Json.str(data, "createDate"));
         }
         data.remove("commentList");
-        Entry e = new Entry(data);
-        entries.put(id, e);
-        return Reply.json(view(e, email).toString());
+        entries.put(id, new Entry(data));
+        // The app takes the whole body as its status: "1" is success.
+        return Reply.text("1");
     }
 
     private Reply vote(JsonObject request, String email) {

@@ -168,10 +168,15 @@ public class ReportDao extends BaseDao {
     }
 
     /**
-     * Same as getMonthReport.
+     * Same as getMonthReport, with each row's month also set as an index 0..11 ("01" is 0), as
+     * the monthly chart reads it.
      */
     public List<Report> getReports(String where, String orderBy) {
-        return getMonthReport(where, orderBy);
+        List<Report> reports = getMonthReport(where, orderBy);
+        for (Report report : reports) {
+            report.setMonth(AppUtils.toMonth(report.getDate()) - 1);
+        }
+        return reports;
     }
 
     /**

@@ -563,7 +563,7 @@ public class AppUtils {
         invoice.setLbTimeOut(context.getString(R.string.shell_lb_time_out));
         invoice.setLbProject(context.getString(R.string.projectName));
         invoice.setLbNote(context.getString(R.string.lbNote));
-        invoice.setLbHours(context.getString(R.string.hours));
+        invoice.setLbHours(context.getString(R.string.lbHour));
         invoice.setLbOt(context.getString(R.string.shell_lb_overtime));
         invoice.setLbBreak(context.getString(R.string.lbBreak));
         invoice.setLbRate(context.getString(R.string.lbRate));

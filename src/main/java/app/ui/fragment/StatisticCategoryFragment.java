@@ -12,9 +12,10 @@ import com.dormevo.timesheet.StatisticDailyWorkingHourActivity;
 import com.dormevo.timesheet.StatisticDistributionWorkingHourActivity;
 import com.dormevo.timesheet.StatisticMonthlyInvoiceActivity;
 import com.dormevo.timesheet.StatisticMonthlyWorkingHourActivity;
+import com.dormevo.timesheet.StatisticWorkingHourActivity;
 
 /**
- * Menu of four statistics screens; tapping a row opens its activity.
+ * Menu of five statistics screens; tapping a row opens its activity.
  */
 public class StatisticCategoryFragment extends SettingsFragment implements View.OnClickListener {
 
@@ -22,6 +23,7 @@ public class StatisticCategoryFragment extends SettingsFragment implements View.
     public TextView monthlyHourView;
     public TextView distributionHourView;
     public TextView monthlyInvoiceView;
+    public TextView workingHourView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,6 +37,8 @@ public class StatisticCategoryFragment extends SettingsFragment implements View.
         distributionHourView.setOnClickListener(this);
         monthlyInvoiceView = (TextView) rootView.findViewById(R.id.tvMonthlyInvoice);
         monthlyInvoiceView.setOnClickListener(this);
+        workingHourView = (TextView) rootView.findViewById(R.id.tvWorkingHour);
+        workingHourView.setOnClickListener(this);
         return rootView;
     }
 
@@ -61,6 +65,10 @@ public class StatisticCategoryFragment extends SettingsFragment implements View.
         } else if (v == monthlyInvoiceView) {
             Intent intent = new Intent();
             intent.setClass(activity, StatisticMonthlyInvoiceActivity.class);
+            startActivity(intent);
+        } else if (v == workingHourView) {
+            Intent intent = new Intent();
+            intent.setClass(activity, StatisticWorkingHourActivity.class);
             startActivity(intent);
         }
     }

@@ -297,6 +297,9 @@ public class DrawerBaseActivity extends BaseActivity implements
         } else if (id == R.id.navSupport) {
             startActivity(new Intent(this, HelpActivity.class));
             finish();
+        } else if (id == R.id.navSuggestion) {
+            startActivity(new Intent(this, SuggestionListActivity.class));
+            finish();
         }
 
         // Read by initDrawerLayout to check the item and by onBackPressed to decide whether home

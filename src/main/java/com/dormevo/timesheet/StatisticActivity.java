@@ -67,6 +67,8 @@ public class StatisticActivity extends DrawerBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the menu bar.
         getMenuInflater().inflate(R.menu.statistic, menu);
+        // the chart screens; the monthly invoice chart shares the statistic menu, so added here
+        menu.add(Menu.NONE, R.id.menuChart, Menu.NONE, R.string.statsCharts);
         return true;
     }
 
@@ -109,6 +111,10 @@ public class StatisticActivity extends DrawerBaseActivity {
                 dp.g(preferenceHelper.getFirstDayOfWeek());
                 break;
             }
+            case R.id.menuChart:
+                // the chart screens
+                startActivity(new android.content.Intent(this, StatisticCategoryActivity.class));
+                break;
             default:
                 break;
         }

@@ -109,4 +109,17 @@ public final class Jobs {
         server.Main.stop();
         System.clearProperty("timesheet.backend");
     }
+
+    /**
+     * Starts a test as a new process of the app would start: Robolectric keeps the app's static
+     * state between tests, so the database helper (still on the last test's files), the sync
+     * adapter, the purchases held in memory and the billing stand-in's purchases are made anew.
+     */
+    public static void freshProcess() {
+        app.database.TimesheetDatabase.instance =
+                new app.database.TimesheetDatabase(RuntimeEnvironment.getApplication());
+        com.dormevo.timesheet.service.SyncService.syncAdapter = null;
+        FinanceApp.updatePurchases(new java.util.ArrayList<>());
+        d.b.a.a.c.reset();
+    }
 }

@@ -16,6 +16,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public final class GoogleSignIn {
     public static final String EXTRA_EMAIL = "googleSignInEmail";
@@ -69,14 +70,18 @@ public final class GoogleSignIn {
         String idToken = data.getStringExtra(EXTRA_ID_TOKEN);
         GoogleSignInAccount account = new GoogleSignInAccount("id-" + email, email,
                 data.getStringExtra(EXTRA_DISPLAY_NAME), idToken, null);
-        if (idToken != null) {
-            issuedTokens.put(idToken, account);
-        }
         lastAccount = account;
         return Tasks.forResult(account);
     }
 
-    /** The account an ID token issued by this stand-in belongs to, or null. */
+    /** Issues an ID token for the account the sign-in screen answers with. */
+    public static synchronized String issueIdToken(String email, String displayName) {
+        String idToken = "stand-in-id-token-" + UUID.randomUUID();
+        issuedTokens.put(idToken, new GoogleSignInAccount("id-" + email, email, displayName, idToken, null));
+        return idToken;
+    }
+
+    /** The account an ID token issued by this stand-in belongs to, or null (a token it never issued). */
     public static synchronized GoogleSignInAccount accountForIdToken(String idToken) {
         return idToken == null ? null : issuedTokens.get(idToken);
     }

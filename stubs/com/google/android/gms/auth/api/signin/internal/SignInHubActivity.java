@@ -9,8 +9,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import java.util.UUID;
-
 public class SignInHubActivity extends Activity {
     public static final String EXTRA_REQUEST_ID_TOKEN = "requestIdToken";
 
@@ -29,7 +27,8 @@ public class SignInHubActivity extends Activity {
             data.putExtra(GoogleSignIn.EXTRA_EMAIL, email);
             data.putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, GoogleSignIn.configuredDisplayName());
             if (request != null && request.getBooleanExtra(EXTRA_REQUEST_ID_TOKEN, false)) {
-                data.putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "stand-in-id-token-" + UUID.randomUUID());
+                data.putExtra(GoogleSignIn.EXTRA_ID_TOKEN,
+                        GoogleSignIn.issueIdToken(email, GoogleSignIn.configuredDisplayName()));
             }
         }
         return data;
