@@ -80,8 +80,9 @@ public class c extends BillingClient {
         }
     }
 
-    /** Back to unpaid: no purchases, no prices. */
+    /** Back to unpaid: no purchases, no prices, no connected clients. */
     public static void reset() {
+        connectedClients.clear();
         synchronized (ownedPurchases) {
             ownedPurchases.clear();
         }

@@ -27,9 +27,9 @@ public class InvoicePaymentSave implements DaoManager.Work {
         // carry one version.
         payment.setAccountId(invoice.getAccountId());
         payment.setUpdateVersion(invoice.getUpdateVersion());
-        // The payment is inserted before the paid sum is read back, so the new payment already
+        // The edited payment is updated before the paid sum is read back, so its new amount already
         // counts toward paid and due.
-        owner.profileDao2.insertPayment(payment);
+        owner.profileDao2.updatePayment(payment);
         double paid = owner.profileDao2.sumByInvoiceUid(invoice.getUid());
         invoice.setPaid(paid);
         // Due is total minus all payments, e.g. total 100 and paid 60 give due 40.

@@ -45,7 +45,7 @@ import app.db.task.PhotoTask;
 import app.core.main.db.PreferenceService;
 import app.db.task.PreferenceUpdateAction;
 import app.db.task.ProfileRepo;
-import app.db.task.SaveProfileTask;
+import app.db.task.PhotoSaveAction;
 import app.core.main.db.UpdateProfileTask;
 import app.prefs.AppPreferences;
 import app.prefs.PreferenceRepository;
@@ -499,7 +499,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                     if (2 == actionType) {
                         profileManager.dbManager.execute(new UpdateProfileTask(profileManager, profile, photo));
                     } else {
-                        profileManager.dbManager.execute(new SaveProfileTask(profileManager, profile, photo));
+                        profileManager.dbManager.execute(new PhotoSaveAction(profileManager, profile, photo));
                     }
 
                     finish();

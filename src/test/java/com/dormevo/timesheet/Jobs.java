@@ -86,9 +86,13 @@ public final class Jobs {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+            // every task handed to the pool has finished, and nothing it posted waits on the main looper
+            if (pool.getCompletedTaskCount() == pool.getTaskCount()
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
+                shadowOf(Looper.getMainLooper()).idle();
+                if (pool.getCompletedTaskCount() == pool.getTaskCount()) {
+                    return;
+                }
             }
             try {
                 Thread.sleep(10);
@@ -121,5 +125,20 @@ public final class Jobs {
         com.dormevo.timesheet.service.SyncService.syncAdapter = null;
         FinanceApp.updatePurchases(new java.util.ArrayList<>());
         d.b.a.a.c.reset();
+    }
+
+    /**
+     * idle() until the app's background tasks are done, however long a loaded machine takes (one
+     * idle() gives up after about five seconds).
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 60; i++) {
+            idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
     }
 }
