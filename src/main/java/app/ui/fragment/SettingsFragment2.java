@@ -261,6 +261,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
         defaultEmailPref.setOnPreferenceClickListener(this);
 
         logPref = findPreference("prefLog");
+        logPref.setOnPreferenceClickListener(this);
         String versionNumber = String.format(getString(R.string.versionNumber), "4.10.1");
         logPref.setSummary(versionNumber);
 

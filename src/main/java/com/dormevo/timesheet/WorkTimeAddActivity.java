@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.timesheet.bean.Time;
 
+import app.db.task.TimeAddAction;
+import app.db.task.TimeManager;
 import app.ui.fragment.WorkTimeAddFragment;
 import app.util.DateUtil;
 
@@ -39,8 +41,16 @@ public class WorkTimeAddActivity extends TimeSheetBaseActivity {
             if (!TextUtils.isEmpty(extras.getString("projectId"))) {
                 time.setProjectUid(extras.getString("projectId"));
             }
+            // As the main screen's punch-out does, the finished punch is stored before the form
+            // opens; the form's update (action_type 5) then completes this row.
+            time.setWorking(DateUtil.getMinutesBetween(time.getDate1(), time.getTime1(), time.getDate2(),
+                    time.getTime2()) - time.getBreaks());
+            TimeManager manager = new TimeManager(this);
+            manager.dataManager.executeInTransaction(new TimeAddAction(manager, time));
             extras.putParcelable("time", time);
             extras.putString("chooseDate", time.getDate1());
+            // kept on the intent too, so a recreated screen does not store the punch again
+            getIntent().putExtras(extras);
         }
 
         FragmentManager fm = getSupportFragmentManager();

@@ -117,9 +117,25 @@ public final class Jobs {
     /**
      * Starts a test as a new process of the app would start: Robolectric keeps the app's static
      * state between tests, so the database helper (still on the last test's files), the sync
-     * adapter, the purchases held in memory and the billing stand-in's purchases are made anew.
+     * adapter, the purchases held in memory and the billing stand-in's purchases are made anew;
+     * FileProvider's path cache, the listeners that earlier tests' screens left on the
+     * preferences, AppCompat's list of live activities (a night-mode change recreates them) and the
+     * local broadcast managers holding earlier tests' receivers are dropped.
      */
     public static void freshProcess() {
+        java.util.Map<?, ?> listeners = org.robolectric.util.ReflectionHelpers.getField(
+                android.preference.PreferenceManager.getDefaultSharedPreferences(
+                        RuntimeEnvironment.getApplication()), "mListeners");
+        listeners.clear();
+        java.util.Map<?, ?> paths = org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache");
+        paths.clear();
+        java.util.Collection<?> delegates = org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.appcompat.app.AppCompatDelegate.class, "sActivityDelegates");
+        delegates.clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(b.r.a.a_2.class, "instance", null);
         app.database.TimesheetDatabase.instance =
                 new app.database.TimesheetDatabase(RuntimeEnvironment.getApplication());
         com.dormevo.timesheet.service.SyncService.syncAdapter = null;
