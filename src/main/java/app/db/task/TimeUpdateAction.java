@@ -50,6 +50,11 @@ public class TimeUpdateAction implements DaoManager.Work {
         time.setUpdateVersion(
                 DateUtil.calculateUpdateVersion(task.settings.getSyncTime(),
                         task.settings.getElapsedTime()));
+        store();
+    }
+
+    /** Writes the time over its stored row. */
+    public void store() {
         task.timeDao.updateTime(time);
     }
 }
