@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
 public final class Main {
 
     public static final int DEFAULT_PORT = 8089;
+    private static final String PROBE_KEY = "timesheet.backend.probe";
 
     static final String SESSION_COOKIE = "TSSESSION";
 
@@ -70,6 +71,9 @@ public final class Main {
         if (probePort > 0) {
             try {
                 probe = new ServerSocket(probePort);
+                // kept JVM-wide too, so a stop() from any class loader of this JVM (each Robolectric
+                // sandbox loads this class anew) closes the one probe listener
+                System.getProperties().put(PROBE_KEY, probe);
             } catch (java.net.BindException e) {
                 // another stand-in on this machine (a parallel test run) already answers the probe
                 return http.getAddress().getPort();
@@ -109,6 +113,13 @@ public final class Main {
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
+        }
+        Object shared = System.getProperties().remove(PROBE_KEY);
+        if (shared instanceof ServerSocket) {
+            try {
+                ((ServerSocket) shared).close();
+            } catch (IOException ignored) {
+            }
         }
         if (probe != null) {
             try {

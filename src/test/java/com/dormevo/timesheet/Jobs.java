@@ -112,6 +112,19 @@ public final class Jobs {
     public static void stopBackend() {
         server.Main.stop();
         System.clearProperty("timesheet.backend");
+        // the probe port is closed: wait (bounded) until the system refuses connections to it
+        for (int i = 0; i < 100; i++) {
+            try (java.net.Socket probe = new java.net.Socket()) {
+                probe.connect(new java.net.InetSocketAddress("127.0.0.1", 8080), 100);
+            } catch (java.io.IOException refused) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
