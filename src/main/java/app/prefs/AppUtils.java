@@ -311,18 +311,17 @@ public class AppUtils {
     }
 
     /**
-     * Reads a time typed in the given pattern (e.g. "h:mm a") and returns it as "HH:mm"; text
-     * that does not match is returned unchanged.
+     * Reads a time typed in the given pattern (e.g. "h:mm a") and returns it as "HH:mm"; an empty
+     * text is returned unchanged, and text that does not match throws ParseException.
      */
-    public static String parseTimeToHourMinute(String time, String pattern) {
-        try {
-            java.text.SimpleDateFormat in = new java.text.SimpleDateFormat(pattern, Locale.US);
-            in.setLenient(false);
-            java.util.Date d = in.parse(time.trim());
-            return new java.text.SimpleDateFormat("HH:mm", Locale.US).format(d);
-        } catch (Exception e) {
+    public static String parseTimeToHourMinute(String time, String pattern) throws java.text.ParseException {
+        if (TextUtils.isEmpty(time)) {
             return time;
         }
+        java.text.SimpleDateFormat in = new java.text.SimpleDateFormat(pattern, Locale.US);
+        in.setLenient(false);
+        java.util.Date d = in.parse(time.trim());
+        return new java.text.SimpleDateFormat("HH:mm", Locale.US).format(d);
     }
 
     // ---------------------------------------------------------------- text and sql

@@ -2,6 +2,7 @@ package com.dormevo.timesheet;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
@@ -10,7 +11,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dormevo.timesheet.bean.Time;
 
 import app.db.task.TimeAddAction;
+import app.db.task.TimeLoadAction;
 import app.db.task.TimeManager;
+import app.db.task.TimeUpdateAction;
+import app.prefs.AppUtils;
 import app.ui.fragment.WorkTimeAddFragment;
 import app.util.DateUtil;
 
@@ -32,7 +36,19 @@ public class WorkTimeAddActivity extends TimeSheetBaseActivity {
         // The widget's stop button sends the finished punch as start and end millis, break minutes
         // and the project uid instead of a time entry; they are turned into one here.
         if (extras != null && extras.getParcelable("time") == null && extras.containsKey("startTime")) {
-            Time time = new Time();
+            // A punch begun on the main screen has its running row under punchTimeUid; that row is
+            // completed, otherwise a new one is stored.
+            TimeManager manager = new TimeManager(this);
+            String punchTimeUid = PreferenceManager.getDefaultSharedPreferences(this).getString("punchTimeUid", "");
+            Time time = null;
+            if (!TextUtils.isEmpty(punchTimeUid)) {
+                manager.dataManager.execute(new TimeLoadAction(manager, punchTimeUid));
+                time = manager.currentTime;
+            }
+            boolean punchRow = time != null;
+            if (!punchRow) {
+                time = new Time();
+            }
             time.setDate1(DateUtil.formatMillis(extras.getLong("startTime"), "yyyy-MM-dd"));
             time.setTime1(DateUtil.formatMillis(extras.getLong("startTime"), "HH:mm"));
             time.setDate2(DateUtil.formatMillis(extras.getLong("endTime"), "yyyy-MM-dd"));
@@ -43,10 +59,12 @@ public class WorkTimeAddActivity extends TimeSheetBaseActivity {
             }
             // As the main screen's punch-out does, the finished punch is stored before the form
             // opens; the form's update (action_type 5) then completes this row.
+            time.setStatus(0);
             time.setWorking(DateUtil.getMinutesBetween(time.getDate1(), time.getTime1(), time.getDate2(),
                     time.getTime2()) - time.getBreaks());
-            TimeManager manager = new TimeManager(this);
-            manager.dataManager.executeInTransaction(new TimeAddAction(manager, time));
+            manager.dataManager.executeInTransaction(punchRow ? new TimeUpdateAction(manager, time)
+                    : new TimeAddAction(manager, time));
+            AppUtils.onPunchOut(this);
             extras.putParcelable("time", time);
             extras.putString("chooseDate", time.getDate1());
             // kept on the intent too, so a recreated screen does not store the punch again

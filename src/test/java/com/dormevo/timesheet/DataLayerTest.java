@@ -205,7 +205,7 @@ public class DataLayerTest {
         shop.setName("Shop");
         repo.dataManager.execute(new PhotoSaveAction(repo, shop, new Photo()));
         assertEquals(logo.getUid(), repo.profileDao3.findByUid(home.getUid()).getPhotoUid());
-        assertNull(repo.profileDao3.findByUid(shop.getUid()).getPhotoUid());
+        assertEquals("", repo.profileDao3.findByUid(shop.getUid()).getPhotoUid());
 
         // saving with no image drops the photo
         home.setName("Home");

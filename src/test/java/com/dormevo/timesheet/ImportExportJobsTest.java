@@ -123,6 +123,16 @@ public class ImportExportJobsTest {
         TimeManager times = new TimeManager(screen);
         assertEquals(0, times.loadTimes("", "date1").size());
 
+        // so does an unreadable time
+        screen.fragment.filePathLayout.performClick();
+        Jobs.result(screen, Activity.RESULT_OK, new Intent().setData(file("time.csv",
+                "Day,From,To,Job,Customer,Memo,Pay\n15/03/2024,quarter past,17:00,Alpha,Acme,one,20\n")));
+        screen = Jobs.follow(WorkTimeImportActivity.class);
+        map(screen);
+        assertEquals("Row 1: column \"From\" cannot be read as Time In.\n",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, times.loadTimes("", "date1").size());
+
         // another file is picked from the path row and imported in full
         screen.fragment.filePathLayout.performClick();
         Uri good = file("good.csv", "Day,From,To,Job,Customer,Memo,Pay\n"

@@ -90,15 +90,22 @@ public final class Jobs {
             if (pool.getCompletedTaskCount() == pool.getTaskCount()
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (pool.getCompletedTaskCount() == pool.getTaskCount()) {
+                // a worker that has taken a task off the queue is counted only once it runs it
+                sleep(20);
+                if (pool.getCompletedTaskCount() == pool.getTaskCount()
+                        && shadowOf(Looper.getMainLooper()).isIdle()) {
                     return;
                 }
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -480,6 +480,17 @@ public class MasterDataJobsTest {
         Profile saved = named(list.profiles, "Dormevo Ltd");
         assertEquals("Leeds LS1", saved.getAddress2());
         assertEquals(200, width(new PhotoTask(settings).loadPhoto(saved.getPhotoUid()).getImage()));
+        // each opens again from the list, the one without a logo too, and an edit is saved
+        for (Profile profile : new Profile[] {saved, named(list.profiles, "Second Co")}) {
+            click(list(list.getActivity()).getChildAt(list.profiles.indexOf(profile)));
+            ProfileActivity edit = Jobs.follow(ProfileActivity.class);
+            assertEquals(profile == saved, edit.photo.getImage() != null);
+            type(edit, R.id.phone, "0113 496 0000");
+            menu(edit, R.id.menuSave);
+            assertTrue(edit.isFinishing());
+        }
+        list = profiles(settings);
+        assertEquals("0113 496 0000", named(list.profiles, "Second Co").getPhone());
     }
 
     @Test

@@ -391,7 +391,9 @@ public class SettingsJobsTest {
         prefs.preferences.edit().putLong("app_rate_date_firstlaunch", System.currentTimeMillis() - 2 * 86400000L).commit();
         MainActivity main = Jobs.startMain();
         ((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ratingBar)).setRating(2);
-        assertMail(main, started());
+        Intent mail = started();
+        assertMail(main, mail);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(main.getString(R.string.app_name)));
 
         // asked again from the snackbar, a high rating leads to the store
         new RateClickListener(main).onClick(null);

@@ -1,6 +1,7 @@
 package com.dormevo.timesheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.app.DatePickerDialog;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -568,5 +570,55 @@ public class TimeJobsTest {
         assertEquals(p.getUid(), today(main).get(0).getProjectUid());     // the punch is stored
         comeBack(main);
         assertEquals(View.GONE, f.punchOutButton.getVisibility());
+    }
+
+    /** J38: the widget's stop completes a punch begun on the main screen, and counts a running break once. */
+    @Test
+    @Config(shadows = WidgetManagerShadow.class)
+    public void widgetStopCompletesTheMainScreensPunchAndCountsTheBreakOnce() throws Exception {
+        MainActivity main = Jobs.startMain();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+        TimeManager manager = new TimeManager(main);
+        PunchFragment f = main.timesheetFragment;
+        f.punchInButton.performClick();
+        Jobs.idle();
+        String punchTimeUid = prefs.getString("punchTimeUid", "");
+        leave(main);
+        shadowOf(AppWidgetManager.getInstance(main)).createWidget(TimeWidget.class, R.layout.time_widget);
+        services();
+        tap(WidgetUpdateService.StopTimeService.class);
+        services();
+        Jobs.follow(WorkTimeAddActivity.class);
+        List<Time> times = manager.loadTimes("", "date1");
+        assertEquals(1, times.size());
+        assertEquals(punchTimeUid, times.get(0).getUid());
+        assertEquals(0, times.get(0).getStatus());
+        assertFalse(prefs.contains("punchTimeUid"));
+        comeBack(main);
+        assertEquals(View.VISIBLE, f.punchInButton.getVisibility());
+
+        // on the widget: 2 h 30 of work, a pause of 15 minutes, then stop
+        leave(main);
+        tap(WidgetUpdateService.StartTimeService.class);
+        services();
+        tap(WidgetUpdateService.PauseTimeService.class);
+        services();
+        if (Calendar.getInstance().get(Calendar.SECOND) > 57) {
+            Thread.sleep(3000);     // the stop below falls in the same minute
+        }
+        long minute = Calendar.getInstance().getTimeInMillis() / 60000 * 60000;
+        prefs.edit().putLong("punchFirstStartTime", minute - 165 * 60000L).putLong("punchDuringTime", 150 * 60000L)
+                .putLong("punchEndTime", minute - 15 * 60000L).putLong("punchBreakStartTime", minute - 15 * 60000L).commit();
+        tap(WidgetUpdateService.StopTimeService.class);
+        services();
+        Jobs.follow(WorkTimeAddActivity.class);
+        times = manager.loadTimes("", "date1");
+        assertEquals(2, times.size());
+        Time t = times.get(times.get(0).getUid().equals(punchTimeUid) ? 1 : 0);
+        assertEquals(DateUtil.formatMillis(minute, "HH:mm"), t.getTime2());
+        assertEquals(15, t.getBreaks());
+        assertEquals(150, t.getWorking());
+        comeBack(main);
+        assertEquals(View.VISIBLE, f.punchInButton.getVisibility());
     }
 }

@@ -30,7 +30,7 @@ public class Profile extends SyncBean implements Parcelable {
     private String fax;
     private String web;
     private String email;
-    private String photoUid;
+    private String photoUid = "";
     private String registrationNum;
     private String bankAccount;
 

@@ -390,8 +390,7 @@ public class WidgetUpdateService extends Service {
                 editor.putLong("punchDuringTime", duringTime);
                 //put end time
                 editor.putLong("punchEndTime", currentTime);
-                // The pause moment is both the end time and the break start. A stop during a break
-                // therefore keeps the end time at the moment work stopped.
+                // The pause moment is both the end time and the break start.
                 editor.putLong("punchBreakStartTime", currentTime);
                 //set punch state
                 editor.putInt("punchState", 2);
@@ -422,8 +421,8 @@ public class WidgetUpdateService extends Service {
                 SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = shared.edit();
                 int punchState = shared.getInt("punchState", 0);
-                // Working: the end time is now. On break: the end time stays at the pause moment,
-                // and only the running break is added to the total.
+                // The end time is now. On break, the running break is also added to the total, as
+                // the main screen's punch-out does.
                 if (punchState == 1) {
                     Calendar c = Calendar.getInstance();
                     long currentTime = c.getTimeInMillis();
@@ -439,6 +438,7 @@ public class WidgetUpdateService extends Service {
                     //computer break time
                     breakTime2 = c2.getTimeInMillis() - startBreakTime2 + breakTime2;
                     editor.putLong("punchBreakTime", breakTime2);
+                    editor.putLong("punchEndTime", c2.getTimeInMillis());
                 }
                 //set punch state
 
