@@ -26,7 +26,7 @@ public class DecimalDigitsFilter implements InputFilter {
             }
         }
 
-        if(dotPos > 0) {
+        if(dotPos >= 0) {
             // Edits ending at or before the separator are always allowed.
             if(dend <= dotPos) {
                 return null;
