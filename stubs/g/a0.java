@@ -16,6 +16,11 @@ public final class a0 {
         return b.isSuccessful();
     }
 
+    /** close */
+    public void close() {
+        b.close();
+    }
+
     @Override
     public String toString() {
         return b.toString();

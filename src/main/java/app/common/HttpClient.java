@@ -55,6 +55,7 @@ public class HttpClient {
         a0 response = ((w)this.client.a(request)).a();
         // Non-success responses throw IOException, and the message carries the response.
         if(!response.a()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         } else {
             return response.j.e();
@@ -95,6 +96,7 @@ public class HttpClient {
             x request = builder.a();
             a0 response = ((w)this.client.a(request)).a();
             if(!response.a()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             } else {
                 return response.j.e();
