@@ -15,6 +15,6 @@ public class TagNameComparator implements Comparator {
     public int compare(Object e1, Object e2) {
         Tag t1 = (Tag)e1;
         Tag t2 = (Tag)e2;
-        return t1.getName() == null?-1 :(t2.getName() == null?1 :t1.getName().compareTo(t2.getName()));
+        return t1.getName() == null?(t2.getName() == null?0 :-1) :(t2.getName() == null?1 :t1.getName().compareTo(t2.getName()));
     }
 }
