@@ -302,9 +302,9 @@ public class InvoiceDao2 extends BaseDao {
         cv.put("updateVersion", invoice.getUpdateVersion());
         String[] timeUidArgs = toUidArgs(invoice.getTimeUids());
         String whereClause = "uid in (" + placeholders(timeUidArgs.length) + ")";
-        // The same values and the same uid list are applied to both TIMES and INVOICE_TIME.
+        // The same values are applied to TIMES by uid list and to INVOICE_TIME by invoice uid.
         db.update("TIMES", cv, whereClause, timeUidArgs);
-        db.update("INVOICE_TIME", cv, whereClause, timeUidArgs);
+        db.update("INVOICE_TIME", cv, "invoiceUid=?", new String[]{String.valueOf(invoice.getUid())});
     }
 
     // split a comma separated uid list into single uid values
