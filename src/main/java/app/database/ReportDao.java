@@ -45,7 +45,7 @@ public class ReportDao extends BaseDao {
                 Report report = new Report();
                 report.setName(c.getString(0));
                 report.setAmount(c.getDouble(1));
-                report.setHour(c.getInt(2));
+                report.setHour(c.getDouble(2));
                 report.setColor(c.getInt(3));
                 reports.add(report);
             } while (c.moveToNext());
@@ -138,7 +138,7 @@ public class ReportDao extends BaseDao {
                 Report report = new Report();
                 report.setName(c.getString(0));
                 report.setAmount(c.getDouble(1));
-                report.setHour(c.getInt(2));
+                report.setHour(c.getDouble(2));
                 reports.add(report);
             } while (c.moveToNext());
         }
