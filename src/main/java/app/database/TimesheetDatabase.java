@@ -202,6 +202,7 @@ public class TimesheetDatabase {
 
             // do database transaction
             db.beginTransaction();
+            try {
 
             SchemaCreator schemaCreator = (SchemaCreator) TimesheetDatabase.schemaCreator;
             // Stops the upgrade before any schema change when schemaCreator was never set.
@@ -313,7 +314,7 @@ public class TimesheetDatabase {
                 // ADD COLUMN with default 0 gives every existing row triggerAction 0, matching the
                 // default in the current CREATE statements.
                 for (String t : allTables) {
-                    if (!DbHelper.hasColumnDefinition(db, t, "triggerAction integer")) {
+                    if (DbHelper.tableExists(db, t) && !DbHelper.hasColumnDefinition(db, t, "triggerAction integer")) {
                         db.execSQL("ALTER TABLE " + t + " ADD COLUMN triggerAction integer default 0");
                     }
                 }
@@ -438,7 +439,7 @@ public class TimesheetDatabase {
                 // Guarded per table, so tables that already received triggerAction or were created
                 // with it are left alone.
                 for (String t : allTables) {
-                    if (!DbHelper.hasColumnDefinition(db, t, "triggerAction integer")) {
+                    if (DbHelper.tableExists(db, t) && !DbHelper.hasColumnDefinition(db, t, "triggerAction integer")) {
                         db.execSQL("ALTER TABLE " + t + " ADD COLUMN triggerAction integer default 0");
                     }
                 }
@@ -464,7 +465,7 @@ public class TimesheetDatabase {
                     db.execSQL("ALTER TABLE INVOICE_MILEAGE ADD COLUMN taxable integer default 1");
                 }
 
-                if (!DbHelper.hasColumnDefinition(db, "TIMES", "expenseTaxAmount integer")) {
+                if (!DbHelper.hasColumnDefinition(db, "TIMES", "expenseTaxAmount float")) {
                     db.execSQL("ALTER TABLE TIMES ADD COLUMN expenseTaxAmount float");
                     db.execSQL("ALTER TABLE TIMES ADD COLUMN mileageTaxAmount float");
                 }
@@ -586,7 +587,9 @@ public class TimesheetDatabase {
             // Reaching this line commits every block above at once. An exception before it leaves
             // the transaction unmarked.
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         }
     }
 }
