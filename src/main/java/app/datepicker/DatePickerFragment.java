@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.dormevo.timesheet.R;
+import com.dormevo.timesheet.WorkTimeListActivity;
+
+import app.sync.DateRangeListener;
 
 /**
  * Dialog that picks a date range: a start and an end date picker, one above the other. OK hands
@@ -44,12 +47,32 @@ public class DatePickerFragment extends DialogFragment {
         return fragment;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("dateRange", new int[]{startYear, startMonth, startDay,
+                endYear, endMonth, endDay, firstDayOfWeek});
+    }
+
     public void setFirstDayOfWeek(int firstDayOfWeek) {
         this.firstDayOfWeek = firstDayOfWeek;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getIntArray("dateRange") != null) {
+            int[] d = savedInstanceState.getIntArray("dateRange");
+            startYear = d[0];
+            startMonth = d[1];
+            startDay = d[2];
+            endYear = d[3];
+            endMonth = d[4];
+            endDay = d[5];
+            firstDayOfWeek = d[6];
+        }
+        if (listener == null && getActivity() instanceof WorkTimeListActivity) {
+            listener = new DateRangeListener((WorkTimeListActivity) getActivity());
+        }
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         final DatePicker startPicker = addPicker(layout, R.string.lbStart, startYear, startMonth, startDay);
