@@ -40,9 +40,9 @@ public class ApplyPaymentTask implements DaoManager.Work {
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
 
         // set invoice status
-        if (invoice.getDue() == 0) {
-            // Status 1 only when due is exactly zero; an overpaid invoice keeps a negative due and
-            // gets status 0.
+        if (invoice.getDue() <= 0) {
+            // Status 1 when due is zero or below; an overpaid invoice keeps a negative due and
+            // gets status 1.
             invoice.setStatus((short) 1);
         } else {
             invoice.setStatus((short) 0);

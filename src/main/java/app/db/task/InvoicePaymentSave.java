@@ -35,7 +35,7 @@ public class InvoicePaymentSave implements DaoManager.Work {
         // Due is total minus all payments, e.g. total 100 and paid 60 give due 40.
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
         // nothing left due: status 1, otherwise 0
-        if (invoice.getDue() == 0) {
+        if (invoice.getDue() <= 0) {
             invoice.setStatus((short) 1);
         } else {
             invoice.setStatus((short) 0);

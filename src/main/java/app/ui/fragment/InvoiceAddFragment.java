@@ -405,9 +405,9 @@ public class InvoiceAddFragment extends SettingsFragment
     }
 
     public final void saveInvoice() {
-        // Status 1 is set only when the amount due is exactly zero. Any other value, including an
-        // overpayment, stores status 0.
-        if (invoice.getDue() == 0d) {
+        // Status 1 is set when the amount due is zero or below, as after an overpayment. Any other
+        // value stores status 0.
+        if (invoice.getDue() <= 0d) {
             invoice.setStatus((short) 1);
         } else {
             invoice.setStatus((short) 0);

@@ -477,6 +477,12 @@ public class InvoiceJobsTest {
         assertEquals(180, paid.getDue(), 0.001);
         assertEquals("first, corrected", paid.getPayments().get(0).getNote());
         assertTrue(pdfText(new File(main.getFilesDir(), "INV0009.pdf")).contains("Paid $120.00"));
+
+        // paying more than is due marks the invoice paid
+        shadowOf(payments.get()).clickMenuItem(R.id.menuAdd);
+        pay(Jobs.follow(PaymentAddActivity.class), "200", "overpaid");
+        Jobs.settle();
+        assertEquals(1, manager.loadInvoice(stored.getUid()).getStatus());
     }
 
     @Test
