@@ -33,7 +33,7 @@ public class InvoicePaymentDelete implements DaoManager.Work {
         invoice.setPaid(paid);
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
         // nothing left due: status 1, otherwise 0
-        if (invoice.getDue() == 0) {
+        if (invoice.getDue() <= 0) {
             invoice.setStatus((short) 1);
         } else {
             invoice.setStatus((short) 0);
