@@ -151,10 +151,10 @@ public class TimeManager extends BaseTask {
                     // With no end date this covers one day, with both bounds inclusive. Otherwise
                     // the range is half-open, up to but not including the end date's "24:00"
                     // string.
-                    sql = "select sum(working+overTime), sum(amount+expenseAmount+mileageAmount), status  from TIMES where  date1>=? and date1<=?";
+                    sql = "select sum(working+overTime), sum(amount+expenseAmount+mileageAmount), status  from TIMES where  date1>=? and date1<=? group by status";
                     args = new String[]{startDate + " 00:00", startDate + " 24:00"};
                 } else {
-                    sql = "select sum(working+overTime), sum(amount+expenseAmount+mileageAmount), status  from TIMES where date1>=? and date1<?";
+                    sql = "select sum(working+overTime), sum(amount+expenseAmount+mileageAmount), status  from TIMES where date1>=? and date1<? group by status";
                     args = new String[]{startDate + " 00:00", endDate + " 24:00"};
                 }
                 Cursor cursor = timeDao.db.rawQuery(sql, args);
@@ -205,10 +205,11 @@ public class TimeManager extends BaseTask {
             @Override
             public void run() {
                 // uid!=? leaves the entry being updated out of its own total. String.valueOf turns
-                // a null argument into the text "null", and that text is what gets bound.
-                String sql = "select sum(overTime) from TIMES where uid!=? and date1>=? and date1<? and clientUid=? and projectUid=?";
+                // a null uid or date into the text "null", and that text is what gets bound. A null
+                // client or project uid matches rows where that uid is null or empty.
+                String sql = "select sum(overTime) from TIMES where uid!=? and date1>=? and date1<? and ifnull(clientUid,'')=? and ifnull(projectUid,'')=?";
                 String[] args = new String[]{String.valueOf(uid), String.valueOf(d1), String.valueOf(d2),
-                        String.valueOf(clientId), String.valueOf(projectId)};
+                        clientId == null ? "" : clientId, projectId == null ? "" : projectId};
                 Cursor cursor = timeDao.db.rawQuery(sql, args);
                 // Falls back to 0 when no row is returned. The value is passed out through
                 // queryResult once execute returns.
@@ -229,9 +230,9 @@ public class TimeManager extends BaseTask {
         dataManager.execute(new DaoManager.Work() {
             @Override
             public void run() {
-                String sql = "select sum(working) from TIMES where uid!=? and date1>=? and date1<? and clientUid= ? and projectUid=?";
+                String sql = "select sum(working) from TIMES where uid!=? and date1>=? and date1<? and ifnull(clientUid,'')= ? and ifnull(projectUid,'')=?";
                 String[] args = new String[]{String.valueOf(uid), String.valueOf(d1), String.valueOf(d2),
-                        String.valueOf(clientId), String.valueOf(projectId)};
+                        clientId == null ? "" : clientId, projectId == null ? "" : projectId};
                 Cursor cursor = timeDao.db.rawQuery(sql, args);
                 int total = cursor.moveToFirst() ? cursor.getInt(0) : 0;
                 cursor.close();
