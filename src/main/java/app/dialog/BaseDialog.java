@@ -37,8 +37,8 @@ public abstract class BaseDialog {
      * Call after dialog is assigned and before it is shown, because the hook only runs on show.
      */
     public void attachShowListener(ResultListener resultListener) {
-        // The argument is not kept; the result listener is cleared
-        this.resultListener = null;
+        // The argument is kept as the result listener
+        this.resultListener = resultListener;
         dialog.setOnShowListener(new DialogShowListener(this));
     }
 
