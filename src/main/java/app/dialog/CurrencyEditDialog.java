@@ -3,6 +3,7 @@ package app.dialog;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -23,6 +24,9 @@ public class CurrencyEditDialog extends BaseDialog {
     public final int mode;
 
     public Currency currency;
+
+    // Code of the record when the dialog opened, used to find its row on update
+    private String originalCode;
 
     public EditText codeInput;
     public EditText signInput;
@@ -68,6 +72,7 @@ public class CurrencyEditDialog extends BaseDialog {
         descLayout = view.findViewById(ViewIds.currencyDescLayout);
 
         if(this.currency != null) {
+            originalCode = this.currency.getCode();
             codeInput.setText(this.currency.getCode());
             signInput.setText(this.currency.getSign());
             descInput.setText(this.currency.getDesc());
@@ -130,8 +135,9 @@ public class CurrencyEditDialog extends BaseDialog {
                     values.put("currencySymbol", currency.getSign());
                     values.put("currencyDesc", currency.getDesc());
                     values.put("isDefault", Boolean.valueOf(currency.isDefault()));
-                    // Rows are matched by the code as typed in the dialog.
-                    dbHelper.db.update("currency", values, "currencyCode=?", new String[]{currency.getCode()});
+                    // Rows are matched by the code the currency had when the dialog opened.
+                    dbHelper.db.updateWithOnConflict("currency", values, "currencyCode=?",
+                            new String[]{originalCode}, SQLiteDatabase.CONFLICT_IGNORE);
                     editCallback.this$0.loadCurrencies();
                     dialog.dismiss();
                 }

@@ -208,6 +208,10 @@ public class SettingsJobsTest {
         ca.onItemLongClick(ca.listView, null, zzz, zzz);
         fill(ShadowAlertDialog.getLatestAlertDialog(), new int[] {R.id.valCurrencyDesc}, "Zed dollar");
         assertEquals("Zed dollar", ca.currencyList.get(zzz).getDesc());
+        // a changed code is stored on the same currency
+        ca.onItemLongClick(ca.listView, null, zzz - 1, zzz - 1);
+        fill(ShadowAlertDialog.getLatestAlertDialog(), new int[] {R.id.valCurrencyCode}, "ZZX");
+        assertEquals("ZZX Zwy", ca.currencyList.get(zzz - 1).getCode() + " " + ca.currencyList.get(zzz - 1).getDesc());
 
         ca.listView.performItemClick(null, zzz, zzz);
         assertTrue(ca.isFinishing());
