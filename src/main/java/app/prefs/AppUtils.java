@@ -133,7 +133,8 @@ public class AppUtils {
         if (s == null) {
             return 0;
         }
-        String m = s.length() > 2 && s.indexOf('-') > 0 ? s.substring(s.indexOf('-') + 1) : s;
+        String m = s.length() > 2 && s.indexOf('-') > 0 ? s.substring(s.indexOf('-') + 1)
+                : s.length() > 2 ? "" : s;
         if (m.length() > 2) {
             m = m.substring(0, 2);
         }
