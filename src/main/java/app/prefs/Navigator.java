@@ -406,7 +406,14 @@ public class Navigator extends IntentHelper {
             info = "";
         }
         mail.putExtra(Intent.EXTRA_TEXT, info);
-        context.startActivity(mail);
+        try {
+            context.startActivity(mail);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+
+            d.e.b.n.i.a().b(e);
+            Crashes.trackError(e, null, null);
+        }
     }
 
     /**
