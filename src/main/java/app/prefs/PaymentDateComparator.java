@@ -16,7 +16,7 @@ public class PaymentDateComparator implements Comparator
         Payment timerecord = (Payment)obj;
         Payment timerecord1 = (Payment)obj1;
         if(timerecord.getPaidDate() == null)
-            return -1;
+            return timerecord1.getPaidDate() == null ? 0 : -1;
         if(timerecord1.getPaidDate() == null)
             return 1;
         else
