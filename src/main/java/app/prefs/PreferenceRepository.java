@@ -119,14 +119,16 @@ public class PreferenceRepository {
             String key = p.getKeyName();
             String value = p.getKeyValue();
             String type = p.getType();
-            // Only the types listed below are restored, so records of other types, such as Long,
-            // are skipped. "Short" values are stored with putInt.
+            // Only the types listed below are restored, so records of other types are skipped.
+            // "Short" values are stored with putInt.
             if ("Boolean".equals(type)) {
                 editor.putBoolean(key, Boolean.parseBoolean(value));
             } else if ("Short".equals(type)) {
                 editor.putInt(key, Integer.parseInt(value));
             } else if ("Integer".equals(type)) {
                 editor.putInt(key, Integer.parseInt(value));
+            } else if ("Long".equals(type)) {
+                editor.putLong(key, Long.parseLong(value));
             } else if ("Float".equals(type)) {
                 editor.putFloat(key, Float.parseFloat(value));
             } else if ("String".equals(type)) {
