@@ -14,7 +14,7 @@ public class TimeComparator implements Comparator
         Time t2 = (Time)obj1;
         // Entries with no date sort first. Equal dates are then ordered by time1.
         if(t1.getDate1() == null)
-            return -1;
+            return t2.getDate1() == null ? 0 : -1;
         if(t2.getDate1() == null)
             return 1;
         int i = t1.getDate1().compareTo(t2.getDate1());
