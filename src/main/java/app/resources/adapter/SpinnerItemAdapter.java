@@ -67,7 +67,7 @@ public class SpinnerItemAdapter extends ArrayAdapter {
       convertView = inflater.inflate(LayoutResourceIds.spinner_item, null);
       holder.itemText = ((TextView) convertView.findViewById(ViewResourceIds.tvItem));
       View lineView = convertView.findViewById(ViewResourceIds.line);
-      if (position == items.length) {
+      if (position == items.length - 1) {
         lineView.setVisibility(View.GONE);
       } else {
         lineView.setVisibility(View.VISIBLE);
@@ -75,6 +75,8 @@ public class SpinnerItemAdapter extends ArrayAdapter {
       convertView.setTag(holder);
     } else {
       holder = (ItemViewHolder) convertView.getTag();
+      convertView.findViewById(ViewResourceIds.line)
+          .setVisibility(position == items.length - 1 ? View.GONE : View.VISIBLE);
     }
     // The item text is set on every call, because recycled drop-down rows keep their old text.
     holder.itemText.setText(items[position]);
