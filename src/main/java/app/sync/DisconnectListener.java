@@ -7,8 +7,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Shows a snackbar when disconnect completes. It ignores the task result, so the message appears
- * even if disconnect failed.
+ * Shows a snackbar when disconnect completes, reporting whether the disconnect succeeded or
+ * failed.
  */
 public class DisconnectListener implements OnCompleteListener<Void> {
 
@@ -20,6 +20,10 @@ public class DisconnectListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        Snackbar.make(activity.findViewById(R.id.main_layout), "disconnect success", Snackbar.LENGTH_SHORT).show();
+        if (task.isSuccessful()) {
+            Snackbar.make(activity.findViewById(R.id.main_layout), "disconnect success", Snackbar.LENGTH_SHORT).show();
+        } else {
+            Snackbar.make(activity.findViewById(R.id.main_layout), "disconnect failed", Snackbar.LENGTH_SHORT).show();
+        }
     }
 }
