@@ -69,8 +69,8 @@ public class LoginSyncTask implements HolidayLoadable {
     public final Account account;
     public SyncWriter transferHelper;
     /**
-     * Set to true only at the end of one of the two success paths in loadData; onLoadFinished
-     * reads it together with serviceAccount.
+     * Set to true for a rejected login and at the end of one of the two success paths in loadData;
+     * onLoadFinished reads it together with serviceAccount.
      */
     public boolean synced;
     /**
@@ -85,8 +85,8 @@ public class LoginSyncTask implements HolidayLoadable {
     }
 
     /**
-     * Runs after loadData. A false synced covers both a rejected login and a failed download, and
-     * shows only the toast.
+     * Runs after loadData. A rejected login leaves serviceAccount null and signs out; no answer or
+     * a failed download leaves synced false and shows only the toast.
      */
     @Override
     public void onLoadFinished() {
@@ -226,9 +226,12 @@ public class LoginSyncTask implements HolidayLoadable {
 
         transferHelper = new SyncWriter(activity);
         Map<String, Object> servicesMap = activity.accountHelper.loginAccount(account);
-        // Only status "1" continues; any other value leaves serviceAccount null and synced false.
+        // Only status "1" continues; any other answer is a rejected login, which leaves
+        // serviceAccount null and sets synced, and no answer leaves synced false.
         String serviceStatus = (String) servicesMap.get("serviceStatus");
-        if ("1".equals(serviceStatus)) {
+        if (serviceStatus != null && !"1".equals(serviceStatus)) {
+            synced = true;
+        } else if ("1".equals(serviceStatus)) {
             serviceAccount = (Account) servicesMap.get("serviceData");
             // An install count of 1 is seeded with demo data; any other count restores the backup.
             if (serviceAccount.getInstallCount() == 1) {
@@ -384,16 +387,6 @@ public class LoginSyncTask implements HolidayLoadable {
                 // This is set only after every demo save has been passed to its data manager.
                 synced = true;
             } else {
-                // Reset Preferences value before save
-                SharedPreferences.Editor resetEditor = activity.preferenceHelper.prefs.edit();
-                // Clears all of preferenceHelper's preferences before the restore; the login
-                // fields are written again below only if the download succeeds.
-                resetEditor.clear();
-                resetEditor.commit();
-
-                // Reset database
-                transferHelper.dataManager.execute(new TableResetTask(transferHelper));
-
                 // Download web backup data
                 TransferTypes syncService = activity.signInHelper;
                 Map<String, Object> dataMaps = new HashMap<>();
@@ -427,6 +420,16 @@ public class LoginSyncTask implements HolidayLoadable {
 
                 String serviceStatus1 = (String) dataMaps.get("serviceStatus");
                 if ("1".equals(serviceStatus1)) {
+                    // Reset Preferences value before save
+                    SharedPreferences.Editor resetEditor = activity.preferenceHelper.prefs.edit();
+                    // Clears all of preferenceHelper's preferences before the restore; the login
+                    // fields are written again below.
+                    resetEditor.clear();
+                    resetEditor.commit();
+
+                    // Reset database
+                    transferHelper.dataManager.execute(new TableResetTask(transferHelper));
+
                     TransferVersion webBackUpData = (TransferVersion) dataMaps.get("serviceData");
                     List<TransferData> tableList = webBackUpData.getTransferDataList();
                     // Tables are written in the order the server listed them.
