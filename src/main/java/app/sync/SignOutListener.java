@@ -7,8 +7,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Shows a snackbar when sign-out completes. It ignores the task result, so the message appears
- * even if sign-out failed.
+ * Shows a snackbar when sign-out completes. It checks the task result, so the message reports
+ * whether sign-out succeeded or failed.
  */
 public class SignOutListener implements OnCompleteListener<Void> {
 
@@ -20,6 +20,10 @@ public class SignOutListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        Snackbar.make(activity.findViewById(R.id.main_layout), "SignOut success", Snackbar.LENGTH_SHORT).show();
+        if (task.isSuccessful()) {
+            Snackbar.make(activity.findViewById(R.id.main_layout), "SignOut success", Snackbar.LENGTH_SHORT).show();
+        } else {
+            Snackbar.make(activity.findViewById(R.id.main_layout), "SignOut failed", Snackbar.LENGTH_SHORT).show();
+        }
     }
 }
