@@ -62,6 +62,7 @@ public class InvoiceService extends ApiHolder {
         a0 response = ((w) httpClient.client.a(request)).a();
         // Checked before the file is opened, so a rejected response creates no file.
         if (!response.a()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
         OutputStream output = null;
