@@ -490,8 +490,8 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                         break;
                     }
                     default:
-                        tableRows = null;
-                        break;
+                        // a table this app version does not know is skipped
+                        continue;
                 }
                 updateServerList.addAll(tableRows);
 
