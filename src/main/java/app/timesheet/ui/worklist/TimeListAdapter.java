@@ -32,7 +32,9 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * This class populates time data to time list view.
@@ -70,6 +72,8 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public long currentTimeMillis;
     public long punchDurationMillis;
     public String punchTimeUid;
+
+    private final Map<TimeViewHolder, TimerTask> runningTasks = new HashMap<>();
 
     /**
      * Constructor.
@@ -130,6 +134,10 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int type = t.getDataType();
         if (type == 0) {
             TimeViewHolder timeViewHolder = (TimeViewHolder) holder;
+            TimerTask oldTask = runningTasks.remove(timeViewHolder);
+            if (oldTask != null) {
+                oldTask.cancel();
+            }
             // In viewMode 1 the header carries the date, so rows hide it. Modes 2 and 3 hide the
             // project or client that the header names. displayMode 4 also hides the date.
             if (viewMode == 1) {
@@ -196,8 +204,10 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (t.getUid().equals(punchTimeUid)) {
                     if (punchState == 1) {
                         if (timer != null) {
-                            timer.schedule(new RunningTimerTask(TimeListAdapter.this,
-                                    timeViewHolder), 0, 1000);
+                            TimerTask task = new RunningTimerTask(TimeListAdapter.this,
+                                    timeViewHolder);
+                            runningTasks.put(timeViewHolder, task);
+                            timer.schedule(task, 0, 1000);
                         }
                     } else if (punchState == 2) {
                         timeViewHolder.runningText.setText(
@@ -336,8 +346,9 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null) {
-                        Time t = times.get(finalViewHolder.getAdapterPosition());
+                    int pos = finalViewHolder.getAdapterPosition();
+                    if (clickListener != null && pos != RecyclerView.NO_POSITION) {
+                        Time t = times.get(pos);
                         clickListener.onItemClick(t);
                     }
                 }
@@ -345,12 +356,13 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (longClickListener != null) {
+                    int pos = finalViewHolder.getAdapterPosition();
+                    if (longClickListener != null && pos != RecyclerView.NO_POSITION) {
                         // The long-click listener must be a
                         // WorkTimeListFragment.TimeLongClickListener, or the cast throws.
                         // Selection starts only when no action mode is open. It clears all picks
                         // and then picks this entry.
-                        Time t = times.get(finalViewHolder.getAdapterPosition());
+                        Time t = times.get(pos);
                         // start the selection mode with the long-pressed entry picked
                         WorkTimeListFragment.TimeLongClickListener listener =
                                 (WorkTimeListFragment.TimeLongClickListener) longClickListener;
