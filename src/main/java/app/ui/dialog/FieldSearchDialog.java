@@ -69,8 +69,7 @@ public class FieldSearchDialog extends BaseSelectDialog {
         searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
-        // Only the handler that receives the query filters the list. The other returns false
-        // without acting.
+        // Submitting a query filters the list, and clearing the text restores the full list.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -80,6 +79,9 @@ public class FieldSearchDialog extends BaseSelectDialog {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (TextUtils.isEmpty(newText)) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
