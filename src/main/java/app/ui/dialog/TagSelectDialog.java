@@ -98,6 +98,9 @@ public class TagSelectDialog extends BaseSelectDialog {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (TextUtils.isEmpty(newText)) {
+                    adapter.getFilter().filter(newText);
+                }
                 return false;
             }
         });
