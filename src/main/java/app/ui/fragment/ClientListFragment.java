@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -189,8 +190,10 @@ public class ClientListFragment extends SettingsFragment {
 
             // set text color
             if (client.getColor() != 0) {
-                // A color of 0 counts as unset, and the layout's default text color stays.
+                // A color of 0 counts as unset, and the layout's default text color is used.
                 viewHolder.nameView.setTextColor(client.getColor());
+            } else {
+                viewHolder.nameView.setTextColor(viewHolder.defaultNameColors);
             }
         }
 
@@ -206,11 +209,13 @@ public class ClientListFragment extends SettingsFragment {
     public static class ClientViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameView;
         public final TextView amountView;
+        public final ColorStateList defaultNameColors;
 
         public ClientViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.valClientName);
             amountView = itemView.findViewById(R.id.valAmount);
+            defaultNameColors = nameView.getTextColors();
         }
     }
 }
