@@ -514,7 +514,17 @@ public class InvoiceAddFragment extends SettingsFragment
         // arguments.
         if (savedInstanceState != null) {
             invoice = savedInstanceState.getParcelable("invoice");
+            clientChanged = savedInstanceState.getBoolean("clientChanged");
+            timesChanged = savedInstanceState.getBoolean("timesChanged");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("invoice", invoice);
+        outState.putBoolean("clientChanged", clientChanged);
+        outState.putBoolean("timesChanged", timesChanged);
     }
 
     @Override

@@ -38,9 +38,13 @@ public class InvoiceAddActivity extends TimeSheetBaseActivity {
 
         fragmentManager = getSupportFragmentManager();
         transaction = new a_2(fragmentManager);
-        invoiceFragment = new InvoiceAddFragment();
-        invoiceFragment.setArguments(getIntent().getExtras());
-        transaction.h(R.id.content_frame, invoiceFragment);
-        transaction.d();
+        if (savedInstanceState == null) {
+            invoiceFragment = new InvoiceAddFragment();
+            invoiceFragment.setArguments(getIntent().getExtras());
+            transaction.h(R.id.content_frame, invoiceFragment);
+            transaction.d();
+        } else {
+            invoiceFragment = (InvoiceAddFragment) fragmentManager.findFragmentById(R.id.content_frame);
+        }
     }
 }
