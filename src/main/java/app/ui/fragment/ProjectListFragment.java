@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -224,9 +225,11 @@ public class ProjectListFragment extends SettingsFragment {
 
             viewHolder.nameView.setText(ts.getName());
 
-            // A color of 0 leaves the text color unchanged.
+            // A color of 0 uses the default text color.
             if (ts.getColor() != 0) {
                 viewHolder.nameView.setTextColor(ts.getColor());
+            } else {
+                viewHolder.nameView.setTextColor(viewHolder.defaultNameColors);
             }
 
             viewHolder.priceView.setText(formatter.format(ts.getPrice()));
@@ -266,10 +269,12 @@ public class ProjectListFragment extends SettingsFragment {
         public final TextView priceView;
         public final TextView clientView;
         public final TextView overtimeView;
+        private final ColorStateList defaultNameColors;
 
         public ProjectViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.valName);
+            defaultNameColors = nameView.getTextColors();
             priceView = itemView.findViewById(R.id.valPrice);
             clientView = itemView.findViewById(R.id.tv_client_name);
             overtimeView = itemView.findViewById(R.id.tv_overtime);
