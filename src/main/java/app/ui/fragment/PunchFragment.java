@@ -370,6 +370,8 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 	public void punchIn() {
 		// record punch start punchTime & init punchDuringTime
 		punchFirstStartTime = punchStartTime = Calendar.getInstance().getTimeInMillis();
+		punchDuringTime = 0;
+		punchBreakTime = 0;
 		punchState = STATE_STARTWORK;
 		// restorePunchState below re-reads every punch field from prefs, so the new state must be
 		// saved first or it would fall back to STATE_INIT.
@@ -514,6 +516,12 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 					punchBreakTime += (punchPauseTime - punchBreakStartTime);
 				}
 				punchState = STATE_INIT;
+				if (workTimer != null) {
+					workTimer.cancel();
+				}
+				if (breakTimer != null) {
+					breakTimer.cancel();
+				}
 				NotificationManager notificationManager = (NotificationManager) mainActivity
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancel(1);
