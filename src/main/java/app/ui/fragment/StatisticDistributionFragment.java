@@ -250,8 +250,8 @@ public class StatisticDistributionFragment extends SettingsFragment {
                     data.j(new PercentFormatter(statusChart));
                     data.k(11f);
                     dataSet.a = colors;
-                    // the chart gets a new data object, not the formatted one above
-                    projectChart.setData(new PieData(dataSet));
+                    // the chart gets the formatted data object above
+                    projectChart.setData(data);
                 }
                 projectChart.invalidate();
 
