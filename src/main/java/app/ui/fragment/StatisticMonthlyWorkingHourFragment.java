@@ -63,6 +63,8 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
      */
     public Map<Integer, Report> reportsByMonth;
     public Filter filter;
+    /** Counts the loads started, so that a load overtaken by a later one shows nothing. */
+    public int loadGeneration;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -131,6 +133,7 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
      * fields that onLoadFinished reads.
      */
     public void loadData() {
+        final int generation = ++loadGeneration;
 
         String[] period = DateUtil.getPeriodRange(dbHelper, 1, activity.monthOffset, null, null);
         startDate = period[0];
@@ -141,20 +144,28 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
         String query = AppUtils.buildInvoiceFilterQuery(filter, startDate, endDate, false);
 
         HolidayLoadTask holidayLoadTask = new HolidayLoadTask(new HolidayLoadable() {
+            private List<Report> loadedReports;
+            private Map<Integer, Report> loadedByMonth;
+
             @Override
             public void loadData() {
-                dataLoader.reports = dataLoader.reportDao.getReports(query, "");
-                reports = dataLoader.reports;
+                loadedReports = dataLoader.reportDao.getReports(query, "");
                 // A new map is built on every load, so months from an earlier period do not carry
                 // over.
-                reportsByMonth = new HashMap<>();
-                for (Report report : reports) {
-                    reportsByMonth.put(report.getMonth(), report);
+                loadedByMonth = new HashMap<>();
+                for (Report report : loadedReports) {
+                    loadedByMonth.put(report.getMonth(), report);
                 }
             }
 
             @Override
             public void onLoadFinished() {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                dataLoader.reports = loadedReports;
+                reports = loadedReports;
+                reportsByMonth = loadedByMonth;
                 // Totals are summed from the list, not the map. Reports that share a month, or
                 // whose month falls outside 0..11, still count toward the totals. The hour text
                 // casts to int, so 7.9 hours shows as 7. They are reset first, because loadData runs
@@ -238,7 +249,7 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
 
                     // Divides by the months that have a report, not by 12. For example, 120 hours
                     // over 3 months gives a line at 40.
-                    float averageHour = (float) (totalHour / nonEmptyCount);
+                    float averageHour = nonEmptyCount == 0 ? 0f : (float) (totalHour / nonEmptyCount);
 
                     // The label truncates the average to whole units, while the line sits at the
                     // exact float value.
@@ -280,7 +291,7 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
                     amountChart.setData(new d.d.b.a.d.a_2(dataSets));
 
                     // Same rule as for hours: a total of 900 over 3 months with reports gives 300.
-                    float averageAmount = (float) (totalAmount / nonEmptyCount);
+                    float averageAmount = nonEmptyCount == 0 ? 0f : (float) (totalAmount / nonEmptyCount);
 
                     String avaString = String.format(getString(R.string.average), formatter.format(averageAmount));
                     d.d.b.a.c.g_2 averageLine = new d.d.b.a.c.g_2(averageAmount, avaString);
