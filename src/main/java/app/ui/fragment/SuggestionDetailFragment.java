@@ -288,7 +288,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             commentsList.setAdapter(adapter);
             // The input is cleared only after the server has answered.
             commentInput.setText("");
-            commentCountView.setText(suggestion.getCommentCount() + " " + getString(R.string.lbNote));
+            commentCountView.setText(suggestion.getCommentCount() + " " + getString(R.string.suggestionComment));
         }
     }
 
