@@ -2,6 +2,8 @@ package app.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -153,6 +155,10 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
         public final TextView voteTextView;
         public final ImageView voteIconView;
         public final LinearLayout voteLayout;
+        public final Drawable defaultVoteBackground;
+        public final ColorStateList defaultVoteCountColors;
+        public final ColorStateList defaultVoteTextColors;
+        public final Drawable defaultVoteIcon;
 
         public SuggestionViewHolder(View view) {
             super(view);
@@ -164,6 +170,10 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
             voteTextView = (TextView) view.findViewById(R.id.tvVote);
             voteIconView = (ImageView) view.findViewById(R.id.ivVote);
             voteLayout = (LinearLayout) view.findViewById(R.id.llVote);
+            defaultVoteBackground = voteLayout.getBackground();
+            defaultVoteCountColors = voteCountView.getTextColors();
+            defaultVoteTextColors = voteTextView.getTextColors();
+            defaultVoteIcon = voteIconView.getDrawable();
         }
     }
 
@@ -201,6 +211,11 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
                 viewHolder.voteCountView.setTextColor(ContextCompat.getColor(activity5, R.color.white_text));
                 viewHolder.voteTextView.setTextColor(ContextCompat.getColor(activity5, R.color.white_text));
                 viewHolder.voteIconView.setImageDrawable(ContextCompat.getDrawable(activity5, R.drawable.ic_suggestion_vote_light));
+            } else {
+                viewHolder.voteLayout.setBackground(viewHolder.defaultVoteBackground);
+                viewHolder.voteCountView.setTextColor(viewHolder.defaultVoteCountColors);
+                viewHolder.voteTextView.setTextColor(viewHolder.defaultVoteTextColors);
+                viewHolder.voteIconView.setImageDrawable(viewHolder.defaultVoteIcon);
             }
             viewHolder.voteLayout.setOnClickListener(new SuggestionVoteClickListener(this, suggestion));
         }
@@ -220,12 +235,10 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
             if (position == 1) {
                 filter += " and userEmail = '" + String.valueOf(dbHelper.getUserEmail()).replace("'", "''") + "'";
             }
-            if (!"admin@mail.example".equals(dbHelper.getUserEmail())) {
-                if (statusFilter == null) {
-                    filter = InputValidator.concat(filter, " and status > 0");
-                } else {
-                    filter += " and status = " + statusFilter;
-                }
+            if (statusFilter != null) {
+                filter += " and status = " + statusFilter;
+            } else if (!"admin@mail.example".equals(dbHelper.getUserEmail())) {
+                filter = InputValidator.concat(filter, " and status > 0");
             }
             String orderBy;
             if (dbHelper.getSuggestionSort() == 1) {
@@ -268,12 +281,14 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
         @Override
         public void onDataLoaded(Map<String, Object> map) {
             suggestions = (List<Suggestion>) map.get("serviceData");
+            errorLayout.setVisibility(View.GONE);
             if (suggestions.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 SuggestionAdapter suggestionAdapter = new SuggestionAdapter(suggestions);
                 recyclerView.setAdapter(suggestionAdapter);
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(new SuggestionAdapter(suggestions));
             }
         }
     }
