@@ -81,9 +81,9 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
     public String timeFormat;
     public String dateFormat;
     public String[] statusNames;
-    public String[] headerRow;
-    public String[] paddedHeaderRow;
-    public List<String[]> dataRows;
+    public String[] headerRow = new String[0];
+    public String[] paddedHeaderRow = new String[]{""};
+    public List<String[]> dataRows = new ArrayList<>();
     public ColumnMap columnMap;
     public TimeManager timeStore;
     public ProjectRepo projectStore;
@@ -188,35 +188,41 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
     public final void parseImportFile() throws IOException {
         // read header
         InputStream inputStream = activity.getContentResolver().openInputStream(fileUri);
-        c.a.a.a.b_2 incomeCSV = new c.a.a.a.b_2(new InputStreamReader(inputStream));
-        String[] sCurrentLine = incomeCSV.a();
-        List<String> headerList = new ArrayList<>();
-        // Blank header cells are left out, so headerRow can be shorter than the data rows.
-        for (String line : sCurrentLine) {
-            String str = line.trim();
-            if (!TextUtils.isEmpty(str)) {
-                headerList.add(str);
+        try {
+            c.a.a.a.b_2 incomeCSV = new c.a.a.a.b_2(new InputStreamReader(inputStream));
+            String[] sCurrentLine = incomeCSV.a();
+            List<String> headerList = new ArrayList<>();
+            // Blank header cells are kept as empty names, so header indices match the data cells.
+            for (String line : sCurrentLine) {
+                String str = line.trim();
+                if (!TextUtils.isEmpty(str)) {
+                    headerList.add(str);
+                } else {
+                    headerList.add("");
+                }
             }
-        }
-        headerRow = new String[headerList.size()];
-        headerRow = headerList.toArray(headerRow);
+            headerRow = new String[headerList.size()];
+            headerRow = headerList.toArray(headerRow);
 
-        // make padded header with an empty entry for optional column mapping.
-        paddedHeaderRow = new String[headerRow.length + 1];
-        System.arraycopy(headerRow, 0, paddedHeaderRow, 0, headerRow.length);
-        paddedHeaderRow[paddedHeaderRow.length - 1] = "";
+            // make padded header with an empty entry for optional column mapping.
+            paddedHeaderRow = new String[headerRow.length + 1];
+            System.arraycopy(headerRow, 0, paddedHeaderRow, 0, headerRow.length);
+            paddedHeaderRow[paddedHeaderRow.length - 1] = "";
 
-        // read data
-        dataRows = new ArrayList<>();
-        // Only non-null rows are kept. Every row after the header is treated as data.
-        while (incomeCSV.e) {
-            sCurrentLine = incomeCSV.a();
-            if (sCurrentLine != null) {
-                dataRows.add(sCurrentLine);
+            // read data
+            dataRows = new ArrayList<>();
+            // Only non-null rows are kept. Every row after the header is treated as data.
+            while (incomeCSV.e) {
+                sCurrentLine = incomeCSV.a();
+                if (sCurrentLine != null) {
+                    dataRows.add(sCurrentLine);
+                }
             }
-        }
 
-        incomeCSV.d.close();
+            incomeCSV.d.close();
+        } finally {
+            inputStream.close();
+        }
 
         // auto mapping values.
         Context context = this.activity;
@@ -631,10 +637,10 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
                     }
 
                     if (TextUtils.isEmpty(errorText)) {
-                        time.setProjectName(data[columnMap.projectColumn]);
+                        time.setProjectName(DateUtil.getAt(data, columnMap.projectColumn));
                         // Project and client are kept as raw names here. They are resolved to
                         // stored records in the validation pass.
-                        time.setClientName(data[columnMap.clientColumn]);
+                        time.setClientName(DateUtil.getAt(data, columnMap.clientColumn));
 
                         if (columnMap.statusColumn >= 0 && columnMap.statusColumn < data.length) {
                             int status = 0;
@@ -990,79 +996,79 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
             listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etBreak) {
-            BaseDialog listDialog = new ListDialog(activity, headerRow);
+            BaseDialog listDialog = new ListDialog(activity, paddedHeaderRow);
             listDialog.dialog.setTitle(R.string.lbBreak);
             listDialog.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object result) {
                     int selectedPosition = (Integer) result;
                     etBreak.setText(paddedHeaderRow[selectedPosition]);
-                    columnMap.breakColumn = selectedPosition;
+                    columnMap.breakColumn = selectedPosition < headerRow.length ? selectedPosition : -1;
                 }
             };
             listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etHourRate) {
-            BaseDialog listDialog = new ListDialog(activity, headerRow);
+            BaseDialog listDialog = new ListDialog(activity, paddedHeaderRow);
             listDialog.dialog.setTitle(R.string.lbHourRate);
             listDialog.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object result) {
                     int selectedPosition = (Integer) result;
                     etHourRate.setText(paddedHeaderRow[selectedPosition]);
-                    columnMap.hourRateColumn = selectedPosition;
+                    columnMap.hourRateColumn = selectedPosition < headerRow.length ? selectedPosition : -1;
                 }
             };
             listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etFlatRate) {
-            BaseDialog listDialog = new ListDialog(activity, headerRow);
+            BaseDialog listDialog = new ListDialog(activity, paddedHeaderRow);
             listDialog.dialog.setTitle(R.string.lbFlatRate);
             listDialog.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object result) {
                     int selectedPosition = (Integer) result;
                     etFlatRate.setText(paddedHeaderRow[selectedPosition]);
-                    columnMap.flatRateColumn = selectedPosition;
+                    columnMap.flatRateColumn = selectedPosition < headerRow.length ? selectedPosition : -1;
                 }
             };
             listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etStatus) {
-            BaseDialog listDialog = new ListDialog(activity, headerRow);
+            BaseDialog listDialog = new ListDialog(activity, paddedHeaderRow);
             listDialog.dialog.setTitle(R.string.lbStatus);
             listDialog.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object result) {
                     int selectedPosition = (Integer) result;
                     etStatus.setText(paddedHeaderRow[selectedPosition]);
-                    columnMap.statusColumn = selectedPosition;
+                    columnMap.statusColumn = selectedPosition < headerRow.length ? selectedPosition : -1;
                 }
             };
             listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etTag) {
-            BaseDialog listDialog = new ListDialog(activity, headerRow);
+            BaseDialog listDialog = new ListDialog(activity, paddedHeaderRow);
             listDialog.dialog.setTitle(R.string.lbTag);
             listDialog.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object result) {
                     int selectedPosition = (Integer) result;
                     etTag.setText(paddedHeaderRow[selectedPosition]);
-                    columnMap.tagColumn = selectedPosition;
+                    columnMap.tagColumn = selectedPosition < headerRow.length ? selectedPosition : -1;
                 }
             };
             listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
             listDialog.dialog.show();
         } else if (v == etNote) {
-            BaseDialog listDialog = new ListDialog(activity, headerRow);
+            BaseDialog listDialog = new ListDialog(activity, paddedHeaderRow);
             listDialog.dialog.setTitle(R.string.lbNote);
             listDialog.resultListener = new BaseDialog.ResultListener() {
                 @Override
                 public void onResult(Object result) {
                     int selectedPosition = (Integer) result;
                     etNote.setText(paddedHeaderRow[selectedPosition]);
-                    columnMap.noteColumn = selectedPosition;
+                    columnMap.noteColumn = selectedPosition < headerRow.length ? selectedPosition : -1;
                 }
             };
             listDialog.dialog.setOnShowListener(new DialogShowListener(listDialog));
