@@ -216,6 +216,9 @@ public class WorkingHourFragment extends SettingsFragment {
                 if (TextUtils.isEmpty(filterName)) {
                     filterName = getString(R.string.none);
                     filterIcon.setVisibility(View.GONE);
+                    LinearLayout layout = rootView.findViewById(R.id.layoutFilter);
+                    layout.setOnClickListener(null);
+                    layout.setClickable(false);
                 } else {
                     // Every part after the first is prefixed with a comma. When no project filter
                     // is set, the string starts with one (for example ", Tag"), and that leading
