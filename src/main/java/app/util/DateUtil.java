@@ -226,7 +226,7 @@ public class DateUtil {
      */
     public static String formatDuration(int minutes, boolean clock) {
         if (clock) {
-            return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
+            return (minutes < 0 ? "-" : "") + String.format(Locale.US, "%02d:%02d", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
         }
         return formatHours(minutes, 1);
     }
