@@ -130,6 +130,8 @@ public class CalendarWeekView extends LinearLayout {
         super.onRestoreInstanceState(savedState.getSuperState());
         this.year = ((CalendarState) state).year;
         this.month = ((CalendarState) state).month;
+        calculateWeekRows();
+        ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
     }
 
     @Override
