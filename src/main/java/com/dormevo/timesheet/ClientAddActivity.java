@@ -92,7 +92,7 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
         phoneContactButton = (ImageView) findViewById(R.id.phoneContact);
         phoneContactButton.setOnClickListener(this);
 
-        phoneContactButton.setVisibility(View.GONE);
+        phoneContactButton.setVisibility(View.VISIBLE);
         PackageManager packageManager = getPackageManager();
         List<ResolveInfo> list = packageManager.queryIntentActivities(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PackageManager.MATCH_DEFAULT_ONLY);
 
