@@ -127,6 +127,7 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
         } else {
             // show the empty view when there are no currencies
             emptyView.setVisibility(View.VISIBLE);
+            listView.setAdapter(null);
         }
     }
 
@@ -151,6 +152,7 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
             intent.putExtra("currency", c);
             setResult(RESULT_OK, intent);
             finish();
+            return true;
         }
 
         CurrencyEditDialog currDlg = new CurrencyEditDialog(this, c, 2);
