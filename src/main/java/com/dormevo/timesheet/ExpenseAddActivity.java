@@ -83,7 +83,7 @@ public class ExpenseAddActivity extends TimeSheetBaseActivity implements View.On
 
                 categoryInput.setText(timeExpense.getCategoryName());
                 // Clears any earlier empty-category error, since a name has now been set.
-                categoryInput.setError(null);
+                categoryLayout.setError(null);
             }
         }
     }
