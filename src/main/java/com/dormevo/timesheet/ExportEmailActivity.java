@@ -746,8 +746,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 filePath = getCacheDir().getPath() + "/" + reportFileName + ".csv";
                 a_2.e(filePath);
                 String period = a_2.G(fromDate) + " - " + a_2.G(toDate);
-                try {
-                    FileOutputStream stream = new FileOutputStream(filePath);
+                try (FileOutputStream stream = new FileOutputStream(filePath)) {
                     // These three bytes are the UTF-8 byte order mark, written ahead of the writer
                     // so spreadsheet apps that look for it read the file as UTF-8.
                     // OutputStreamWriter without a charset uses the platform default, which is
@@ -776,8 +775,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 filePath = getCacheDir().getPath() + "/" + reportFileName + ".csv";
                 a_2.e(filePath);
                 String period = a_2.G(fromDate) + " - " + a_2.G(toDate);
-                try {
-                    FileOutputStream stream = new FileOutputStream(filePath);
+                try (FileOutputStream stream = new FileOutputStream(filePath)) {
                     stream.write(0xef);
                     stream.write(0xbb);
                     stream.write(0xbf);
@@ -1113,8 +1111,9 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         a_2.e(filePath);
         String dateRangeStr = a_2.G(fromDate) + " - "
                 + a_2.G(toDate);
+        m workbook = null;
         try {
-            m workbook = o.e(new File(filePath));
+            workbook = o.e(new File(filePath));
             a2 sheet = (a2) workbook.b(reportTitle, 0);
             d_2 label = new d_2(0, 0, reportTitle);
             sheet.c(label);
@@ -1201,6 +1200,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
             workbook.c();
             workbook.a();
+            workbook = null;
         } catch (RowsExceededException e) {
             e.printStackTrace();
             i.a().b(e);
@@ -1209,6 +1209,13 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             e.printStackTrace();
             i.a().b(e);
             Crashes.trackError(e, null, null);
+        } finally {
+            if (workbook != null) {
+                try {
+                    workbook.a();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -2142,11 +2149,17 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             reader.close();
 
             // FileWriter uses the platform default charset, which is UTF-8 on Android.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(filePath));
-            bw.write(html.toString());
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(filePath))) {
+                bw.write(html.toString());
+                bw.close();
+            }
         } catch (NumberFormatException | IOException e) {
             a_2.f0(e);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -2218,6 +2231,10 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                             rootTree.a, tmp);
                 }
                 file = tmp2;
+                if (file == null) {
+                    Toast.makeText(this, R.string.msgTryAgain, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 OutputStream os = getContentResolver().openOutputStream(file.b);
                 a_2.o0(os, filePath);
 
