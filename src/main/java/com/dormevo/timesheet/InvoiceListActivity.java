@@ -28,7 +28,7 @@ import app.prefs.Navigator;
 import java.util.Objects;
 
 /**
- * Invoice list screen. Each tab adds an InvoiceListFragment to content_frame. The action bar holds
+ * Invoice list screen. Each tab shows an InvoiceListFragment in content_frame. The action bar holds
  * a sort selector, and the add button is gated by the stored invoice count.
  */
 public class InvoiceListActivity extends DrawerBaseActivity
@@ -102,8 +102,7 @@ public class InvoiceListActivity extends DrawerBaseActivity
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.content_frame, fragInvoiceList);
-        // Each commit goes on the back stack, so Back pops the added fragments one by one.
-        ft.addToBackStack(null);
+        // Commits are kept off the back stack, so Back leaves the screen.
         ft.commit();
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -114,14 +113,13 @@ public class InvoiceListActivity extends DrawerBaseActivity
                 tabPosition = tab.getPosition();
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", tabPosition);
-                // A new fragment is added on every tab selection and fragInvoiceList is pointed at
-                // it, so later sort reloads reach only this newest one.
+                // A new fragment replaces the shown one on every tab selection and fragInvoiceList
+                // is pointed at it, so later sort reloads reach only this newest one.
                 fragInvoiceList = new InvoiceListFragment();
                 fragInvoiceList.setArguments(bundle);
 
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.add(R.id.content_frame, fragInvoiceList);
-                ft.addToBackStack(null);
+                ft.replace(R.id.content_frame, fragInvoiceList);
                 ft.commit();
             }
 
