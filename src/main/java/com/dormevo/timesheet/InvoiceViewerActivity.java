@@ -390,6 +390,7 @@ public class InvoiceViewerActivity extends TimeSheetBaseActivity {
 
                 Toast.makeText(InvoiceViewerActivity.this, R.string.msgSuccessPrint, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
+                callback.onWriteFailed(e.getMessage());
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
                 Crashes.trackError(e, null, null);
