@@ -58,7 +58,7 @@ public class MainActivity extends DrawerBaseActivity {
             }
         } else if (!cr.previousVersion.equals(cr.currentVersion)) {
             // update the version name and code in database
-            Preference preference = new Preference("String", "" + preferenceHelper.getAccountId() + preferenceHelper.getDeviceId() + "com.dormevo.timesheet", "4.10.1");
+            Preference preference = new Preference("String", "" + preferenceHelper.getAccountId() + preferenceHelper.getDeviceId() + "com.dormevo.timesheet", cr.currentVersion);
             // Both keys join account id, device id and a name, so each account and device pair
             // keeps its own version rows.
             dataHelper.repository.execute(new PreferenceUpdateAction(dataHelper, preference));
@@ -82,11 +82,15 @@ public class MainActivity extends DrawerBaseActivity {
         FragmentManager appFrag = getSupportFragmentManager();
         FragmentTransaction transaction = appFrag.beginTransaction();
 
-        timesheetFragment = new PunchFragment();
-        // The fragment receives the launching intent's extras as its arguments.
-        timesheetFragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.container, timesheetFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            timesheetFragment = new PunchFragment();
+            // The fragment receives the launching intent's extras as its arguments.
+            timesheetFragment.setArguments(getIntent().getExtras());
+            transaction.add(R.id.container, timesheetFragment);
+            transaction.commit();
+        } else {
+            timesheetFragment = (PunchFragment) appFrag.findFragmentById(R.id.container);
+        }
 
         // The thresholds must be set before maybeShowRatePrompt, which reads them.
         RateDialog rateDialog = new RateDialog(this);
