@@ -237,8 +237,9 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
         if (resultCode == Activity.RESULT_OK && reqCode == 2) {
             Uri uri = data.getData();
             if (uri != null) {
+                Cursor c = null;
                 try {
-                    Cursor c = getContentResolver().query(uri, null, null, null, null);
+                    c = getContentResolver().query(uri, null, null, null, null);
                     c.moveToFirst();
                     // getColumnIndexOrThrow throws if the column is absent. That throw, and a
                     // failed moveToFirst on an empty cursor, end in the catch below, with any
@@ -333,6 +334,10 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
                     webCur.close();
                 } catch (Exception e) {
                     InputValidator.reportError(e, e, e, null, null);
+                } finally {
+                    if (c != null && !c.isClosed()) {
+                        c.close();
+                    }
                 }
             }
         }

@@ -148,7 +148,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
 
         phoneContactButton = (ImageView) findViewById(R.id.phoneContact);
         phoneContactButton.setOnClickListener(this);
-        phoneContactButton.setVisibility(View.GONE);
+        phoneContactButton.setVisibility(View.VISIBLE);
 
         Intent intent1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         PackageManager packageManager = getPackageManager();
@@ -179,7 +179,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 6709) {
             if (requestCode == 9162) {
                 Uri uri = intent.getData();
 
@@ -276,11 +276,12 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                 Uri contactData = intent.getData();
 
                 if (contactData != null) {
+                    Cursor cur = null;
                     try {
                         ContentResolver cr = getContentResolver();
                         // Reads the picked contact's display name and _ID. The id then selects
                         // that contact's phone, email, postal and website rows.
-                        Cursor cur = cr.query(contactData, null, null, null, null);
+                        cur = cr.query(contactData, null, null, null, null);
                         cur.moveToFirst();
 
                         String name = cur.getString(cur
@@ -413,6 +414,10 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                         cur.close();
                     } catch (Exception ex) {
                         MoneyUtils.trackException(ex, ex, ex, null, null);
+                    } finally {
+                        if (cur != null && !cur.isClosed()) {
+                            cur.close();
+                        }
                     }
                 }
             }
