@@ -164,6 +164,7 @@ public class SplashActivity extends BaseActivity {
             // CLEAR_TOP drops any activities above an existing LoginActivity instance.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         } else {
             String loginMessage = "Login email:" + account.getEmail();
             b.x.a_2.m0(loginMessage);
