@@ -1309,6 +1309,7 @@ public class Invoice extends SyncBean implements Parcelable {
     dest.writeString(this.lbEndMileage);
     dest.writeString(this.lbMlRate);
     dest.writeString(this.lbMlNote);
+    dest.writeString(this.lbExpenseNote);
     dest.writeString(this.logoString);
     dest.writeString(this.strDiscountRate);
     dest.writeString(this.strDiscountAmt);
@@ -1448,6 +1449,7 @@ public class Invoice extends SyncBean implements Parcelable {
     this.lbEndMileage = in.readString();
     this.lbMlRate = in.readString();
     this.lbMlNote = in.readString();
+    this.lbExpenseNote = in.readString();
     this.logoString = in.readString();
     this.strDiscountRate = in.readString();
     this.strDiscountAmt = in.readString();
@@ -1725,13 +1727,13 @@ public class Invoice extends SyncBean implements Parcelable {
   }
 
   /**
-   * Objects.hash boxes every argument into an array and accepts null fields. It also hashes the
-   * nested client, company and every list element, so its cost grows with the number of entries.
+   * Objects.hash boxes every argument into an array and accepts null fields. It hashes only the
+   * same fields that equals compares, and no nested objects or lists.
    */
   @Override
   public int hashCode() {
     return Objects
-            .hash(uid, invoiceNum, profileUid, client, company, times, expenses, mileages, payments,
+            .hash(uid, invoiceNum, profileUid,
                     totalMinute, subtotal, timeTotal, expenseTotal, expenseTaxTotal,
                     mileageTotal, mileageTaxTotal, total, paid, due, clientUid, clientName, comments,
                     paymentDetail, createDate, dueDate, status, activity, pdfFile, pdfTitle,
