@@ -54,8 +54,7 @@ public class TimeExpense extends SyncBean implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, after SyncBean's part. Adding,
-     * removing or reordering a field on one side only shifts every later read. tagIds and status
-     * are not read, so they come back as null and 0.
+     * removing or reordering a field on one side only shifts every later read.
      */
     public TimeExpense(Parcel in) {
         super(in);
@@ -73,6 +72,8 @@ public class TimeExpense extends SyncBean implements Parcelable {
         this.projectName = in.readString();
         // taxable travels as one byte: 1 for true, 0 for false.
         this.taxable = in.readByte() != 0;
+        this.tagIds = in.readString();
+        this.status = in.readInt();
     }
 
     public TimeExpense() {
@@ -269,6 +270,8 @@ public class TimeExpense extends SyncBean implements Parcelable {
         dest.writeString(this.clientName);
         dest.writeString(this.projectName);
         dest.writeByte((byte) (this.taxable ? 1 : 0));
+        dest.writeString(this.tagIds);
+        dest.writeInt(this.status);
     }
 
     /**
