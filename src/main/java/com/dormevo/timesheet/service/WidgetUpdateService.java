@@ -360,6 +360,7 @@ public class WidgetUpdateService extends Service {
                 this.startService(widgetUpdateIntent);
 
             }
+            stopSelf(startid);
         }
     }
 
@@ -398,6 +399,7 @@ public class WidgetUpdateService extends Service {
                 Intent widgetUpdateIntent = new Intent(this, WidgetUpdateService.class);
                 PauseTimeService.this.startService(widgetUpdateIntent);
             }
+            stopSelf(startid);
         }
     }
 
@@ -460,6 +462,7 @@ public class WidgetUpdateService extends Service {
                 StopTimeService.this.startService(widgetUpdateIntent);
 
             }
+            stopSelf(startid);
         }
     }
 }
