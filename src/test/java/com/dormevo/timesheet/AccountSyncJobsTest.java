@@ -48,8 +48,8 @@ import app.prefs.AppPreferences;
 import app.prefs.AppUtils;
 
 /**
- * J2 sign in (first: defaults and demo data; later, on another device: the server backup), J3 log
- * out, J4 cloud sync, J5 a push message starts a sync; all against the backend stand-in. The sync
+ * Sign in (first: defaults and demo data; later, on another device: the server backup), log
+ * out, cloud sync, a push message starts a sync; all against the backend stand-in. The sync
  * framework does not run adapters under Robolectric: sync() does its part.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.prefs.AppPreferences;
 
 /**
- * J1: the launcher (SplashActivity, from the manifest, under the app's FinanceApp) hands on to the
+ * The launcher (SplashActivity, from the manifest, under the app's FinanceApp) hands on to the
  * login screen without a stored account and to the main screen with one. The first test is also
  * the start command of the README: it prints the screen reached to target/start.txt and saves a
  * PNG of it to target/start.png.

@@ -47,7 +47,7 @@ import app.db.task.TimeManager;
 import app.ui.fragment.WorkTimeImportFragment;
 
 /**
- * J11 and J12 from the time list's menu: a CSV file mapped column by column becomes entries, and
+ * Import and export from the time list's menu: a CSV file mapped column by column becomes entries, and
  * a period's entries are written as CSV, calendar CSV, HTML and Excel reports.
  */
 @RunWith(RobolectricTestRunner.class)

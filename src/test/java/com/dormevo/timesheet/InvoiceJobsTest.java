@@ -62,7 +62,7 @@ import app.ui.fragment.PaymentListFragment;
 import app.ui.invoice.InvoiceExportTask;
 
 /**
- * J19-J22: the invoice list, the invoice form with its PDF from the backend stand-in, the viewer,
+ * The invoice list, the invoice form with its PDF from the backend stand-in, the viewer,
  * and payments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +174,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void j19ListTabsSortMultiDeleteAndFreeLimit() {
+    public void listTabsSortMultiDeleteAndFreeLimit() {
         MainActivity main = Jobs.startMain();
         storeInvoice("INV0001", storeClient("Beta"), 300, (short) 0);
         storeInvoice("INV0002", storeClient("Alpha"), 100, (short) 1);
@@ -228,7 +228,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void j20InvoiceFromThreeTimesWithDiscountTaxExpenseAndPdf() throws Exception {
+    public void invoiceFromThreeTimesWithDiscountTaxExpenseAndPdf() throws Exception {
         MainActivity main = Jobs.startMain();
         AppPreferences prefs = new AppPreferences(main);
         prefs.preferences.edit().putBoolean(Invoice.prefTaxEnable, true)
@@ -351,7 +351,7 @@ public class InvoiceJobsTest {
 
     @Test
     @Config(shadows = PrintShadow.class)
-    public void j21ViewEmailPrintMarkSentPaidAndDelete() throws Exception {
+    public void viewEmailPrintMarkSentPaidAndDelete() throws Exception {
         MainActivity main = Jobs.startMain();
         Client acme = storeClient("Acme Ltd");
         Invoice stored = storeInvoice("INV0007", acme, 250, (short) 0);
@@ -425,7 +425,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void j22PaymentsOnAStoredInvoice() throws Exception {
+    public void paymentsOnAStoredInvoice() throws Exception {
         MainActivity main = Jobs.startMain();
         Invoice stored = storeInvoice("INV0009", storeClient("Acme Ltd"), 300, (short) 0);
         new InvoiceExportTask(main, stored, null).loadData();
@@ -486,7 +486,7 @@ public class InvoiceJobsTest {
     }
 
     @Test
-    public void j22PaymentsWhileMakingAnInvoice() throws Exception {
+    public void paymentsWhileMakingAnInvoice() throws Exception {
         MainActivity main = Jobs.startMain();
         Client acme = storeClient("Acme Ltd");
         storeTime(acme, "2026-11-02", 480, 400, 0f);

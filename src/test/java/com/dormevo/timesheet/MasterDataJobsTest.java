@@ -67,7 +67,7 @@ import app.ui.fragment.SettingsFragment2;
 import app.ui.fragment.TagListFragment;
 
 /**
- * J13-J18: projects, clients, tags, expense categories, company profiles and the account logo,
+ * Projects, clients, tags, expense categories, company profiles and the account logo,
  * each from the app's start through the screens the app opens; then the rules of the forms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import app.ui.fragment.SuggestionDetailFragment;
 import app.ui.fragment.SuggestionListFragment;
 
 /**
- * J34 buying a subscription through the billing stand-in and the backend stand-in, J36 the
+ * Buying a subscription through the billing stand-in and the backend stand-in, the
  * suggestions board against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,8 +50,8 @@ import app.prefs.RateClickListener;
 import app.ui.fragment.HolidayFragment;
 
 /**
- * J30 settings, J31 currency and amount format, J32 invoice field labels, J33 holidays, J35 help,
- * J37 rate and share: each from the app's start, then the rules they rest on.
+ * Settings, currency and amount format, invoice field labels, holidays, help,
+ * rate and share: each from the app's start, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {

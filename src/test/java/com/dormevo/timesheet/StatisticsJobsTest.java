@@ -51,7 +51,7 @@ import app.ui.fragment.StatisticMonthlyWorkingHourFragment;
 import app.ui.fragment.WorkingHourFragment;
 import d.f.a.h.f_2;
 
-/** J23-J29: the summary report, the chart hub and the charts, over entries of two months. */
+/** The summary report, the chart hub and the charts, over entries of two months. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsJobsTest {
 
@@ -217,9 +217,9 @@ public class StatisticsJobsTest {
         return screen;
     }
 
-    /** J23: this month, the other month, a custom range over both; a range with no entries. */
+    /** This month, the other month, a custom range over both; a range with no entries. */
     @Test
-    public void j23SummaryReport() {
+    public void summaryReport() {
         MainActivity main = Jobs.startMain();
         entries(main);
         StatisticActivity stats = (StatisticActivity) Jobs.drawer(main, R.id.navStatistic);
@@ -265,9 +265,9 @@ public class StatisticsJobsTest {
         assertEquals(View.GONE, stats.reportFragment.projectReportList.getVisibility());
     }
 
-    /** J24: the hub opens each chart screen. */
+    /** The hub opens each chart screen. */
     @Test
-    public void j24ChartHub() {
+    public void chartHub() {
         StatisticCategoryActivity hub = hub();
         row(hub, R.id.tvDailyWorkingHour, StatisticDailyWorkingHourActivity.class);
         row(hub, R.id.tvMonthlyWorkingHour, StatisticMonthlyWorkingHourActivity.class);
@@ -276,9 +276,9 @@ public class StatisticsJobsTest {
         row(hub, R.id.tvWorkingHour, StatisticWorkingHourActivity.class);
     }
 
-    /** J25: hours and amounts per weekday this month; the project filter narrows them. */
+    /** Hours and amounts per weekday this month; the project filter narrows them. */
     @Test
-    public void j25DailyChart() {
+    public void dailyChart() {
         StatisticDailyWorkingHourActivity daily = row(hub(), R.id.tvDailyWorkingHour,
                 StatisticDailyWorkingHourActivity.class);
         period(daily.periodSpinner, daily.searchPeriodValues, "2");
@@ -297,9 +297,9 @@ public class StatisticsJobsTest {
         assertEquals(week(f.firstDayOfWeek, 210), values(f.timeChart));
     }
 
-    /** J26: twelve month bars of this year, with the average over the months that have entries. */
+    /** Twelve month bars of this year, with the average over the months that have entries. */
     @Test
-    public void j26MonthlyChart() {
+    public void monthlyChart() {
         StatisticMonthlyWorkingHourActivity monthly = row(hub(), R.id.tvMonthlyWorkingHour,
                 StatisticMonthlyWorkingHourActivity.class);
         StatisticMonthlyWorkingHourFragment f = monthly.contentFragment;
@@ -320,9 +320,9 @@ public class StatisticsJobsTest {
         assertEquals(150f, values(f.hourChart).get(now), 0.01);
     }
 
-    /** J27: project, client and status slices of this month, in percent of the hours. */
+    /** Project, client and status slices of this month, in percent of the hours. */
     @Test
-    public void j27DistributionChart() {
+    public void distributionChart() {
         StatisticDistributionWorkingHourActivity dist = row(hub(),
                 R.id.tvDistributionWorkingHour, StatisticDistributionWorkingHourActivity.class);
         period(dist.periodSpinner, dist.periodValues, "2");
@@ -334,9 +334,9 @@ public class StatisticsJobsTest {
         assertEquals(List.of(100f), values(f.projectChart));
     }
 
-    /** J28: the monthly invoice screen's lists over this month and the bars the code sets. */
+    /** The monthly invoice screen's lists over this month and the bars the code sets. */
     @Test
-    public void j28MonthlyInvoiceChart() {
+    public void monthlyInvoiceChart() {
         StatisticMonthlyInvoiceActivity inv = row(hub(), R.id.tvMonthlyInvoice,
                 StatisticMonthlyInvoiceActivity.class);
         period(inv.periodSpinner, inv.periodValues, "2");
@@ -351,9 +351,9 @@ public class StatisticsJobsTest {
         assertEquals(1, Collections.frequency(days, f.formatter.format(150)));
     }
 
-    /** J29: weekday bars and pies this month, by time and then by amount. */
+    /** Weekday bars and pies this month, by time and then by amount. */
     @Test
-    public void j29WorkingHourChart() {
+    public void workingHourChart() {
         StatisticWorkingHourActivity wh = row(hub(), R.id.tvWorkingHour,
                 StatisticWorkingHourActivity.class);
         period(wh.periodSpinner, wh.periodValues, "2");

@@ -64,7 +64,7 @@ import com.dormevo.timesheet.service.AlarmService;
 import com.dormevo.timesheet.service.WidgetUpdateService;
 import com.dormevo.timesheet.view.TimeWidget;
 
-/** J6-J10, J38: the punch clock, the entry form, expenses and mileage, batch add, the time list, the widget. */
+/** The punch clock, the entry form, expenses and mileage, batch add, the time list, the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeJobsTest {
 
@@ -104,7 +104,7 @@ public class TimeJobsTest {
         Jobs.idle();
     }
 
-    /** J6: punch in, pause, resume, punch out on two projects; times move as the clock's ticks would. */
+    /** Punch in, pause, resume, punch out on two projects; times move as the clock's ticks would. */
     @Test
     public void punchClockTwiceOnTwoProjects() {
         MainActivity main = Jobs.startMain();
@@ -209,7 +209,7 @@ public class TimeJobsTest {
         Jobs.idle();
     }
 
-    /** J7: add (refused without a project), edit, copy and delete an entry from the main screen. */
+    /** Add (refused without a project), edit, copy and delete an entry from the main screen. */
     @Test
     public void addEditCopyDeleteAnEntry() {
         MainActivity main = Jobs.startMain();
@@ -280,7 +280,7 @@ public class TimeJobsTest {
         new ExpenseCategoryRepo(c).saveExpenseCategory(cat);
     }
 
-    /** J8: an expense, a percent deduction (category picked) and a mileage handed back to the entry form. */
+    /** An expense, a percent deduction (category picked) and a mileage handed back to the entry form. */
     @Test
     public void expensesAndMileageOnAnEntry() {
         MainActivity main = Jobs.startMain();
@@ -352,7 +352,7 @@ public class TimeJobsTest {
         return new TimeManager(c).loadTimes(" date1>='" + from + " 00:00' and date1<='" + to + " 24:00' ", "date1");
     }
 
-    /** J9: batch add from the time list's menu over a week, working days only; refused without a project. */
+    /** Batch add from the time list's menu over a week, working days only; refused without a project. */
     @Test
     public void batchAddOverAWeek() {
         MainActivity main = Jobs.startMain();
@@ -425,7 +425,7 @@ public class TimeJobsTest {
         throw new AssertionError("no row");
     }
 
-    /** J10: the time list of the period, sorted, filtered by project, status and tag, multi-select status, tag, delete. */
+    /** The time list of the period, sorted, filtered by project, status and tag, multi-select status, tag, delete. */
     @Test
     public void listFilterSortAndMultiSelect() {
         MainActivity main = Jobs.startMain();
@@ -521,7 +521,7 @@ public class TimeJobsTest {
         }
     }
 
-    /** J38: the widget's start, pause, resume and stop share the punch state with the main screen. */
+    /** The widget's start, pause, resume and stop share the punch state with the main screen. */
     @Test
     @Config(shadows = WidgetManagerShadow.class)
     public void widgetPunchClock() throws Exception {
@@ -572,7 +572,7 @@ public class TimeJobsTest {
         assertEquals(View.GONE, f.punchOutButton.getVisibility());
     }
 
-    /** J38: the widget's stop completes a punch begun on the main screen, and counts a running break once. */
+    /** The widget's stop completes a punch begun on the main screen, and counts a running break once. */
     @Test
     @Config(shadows = WidgetManagerShadow.class)
     public void widgetStopCompletesTheMainScreensPunchAndCountsTheBreakOnce() throws Exception {
