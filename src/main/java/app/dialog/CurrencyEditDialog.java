@@ -129,7 +129,7 @@ public class CurrencyEditDialog extends BaseDialog {
                     // The update listener must be a CurrencyActivity.EditCallback, or this cast
                     // throws. The dialog reaches into that activity's database and list.
                     CurrencyActivity.EditCallback editCallback = (CurrencyActivity.EditCallback) updateListener;
-                    DbHelper dbHelper = editCallback.this$0.currencyDao;
+                    DbHelper dbHelper = editCallback.activity.currencyDao;
                     ContentValues values = new ContentValues();
                     values.put("currencyCode", currency.getCode());
                     values.put("currencySymbol", currency.getSign());
@@ -138,7 +138,7 @@ public class CurrencyEditDialog extends BaseDialog {
                     // Rows are matched by the code the currency had when the dialog opened.
                     dbHelper.db.updateWithOnConflict("currency", values, "currencyCode=?",
                             new String[]{originalCode}, SQLiteDatabase.CONFLICT_IGNORE);
-                    editCallback.this$0.loadCurrencies();
+                    editCallback.activity.loadCurrencies();
                     dialog.dismiss();
                 }
             } else {

@@ -47,7 +47,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
 
     // Service Utils
     public SuggestionService suggestionService;
-    public SuggestionDetailActivity activity4;
+    public SuggestionDetailActivity detailActivity;
 
     // Fragment Utils
     public Suggestion suggestion;
@@ -70,7 +70,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
         super.onAttach(activity);
         this.activity = (AppCompatActivity) activity;
         // The host must be a SuggestionDetailActivity, or this cast throws ClassCastException.
-        this.activity4 = (SuggestionDetailActivity) activity;
+        this.detailActivity = (SuggestionDetailActivity) activity;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        suggestionService = new SuggestionService(activity4);
+        suggestionService = new SuggestionService(detailActivity);
 
         Bundle extras = getArguments();
         if (extras != null) {
@@ -119,7 +119,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
 
         commentsList = rootView.findViewById(R.id.recyclerView);
         commentsList.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity4);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(detailActivity);
         commentsList.setLayoutManager(layoutManager);
 
         return rootView;
@@ -179,18 +179,18 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
 
         // Runs on the thread pool, so it may overlap status or comment requests, and their results
         // can arrive in any order.
-        new HolidayRequestTask(new FetchCommentsTask(), activity4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new HolidayRequestTask(new FetchCommentsTask(), detailActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     public void changeStatus(int status) {
         // Every menu click starts its own request; nothing prevents several from running at once.
-        new HolidayRequestTask(new ChangeStatusTask(status), activity4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new HolidayRequestTask(new ChangeStatusTask(status), detailActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     @Override
     public void onClick(View view) {
         if (view == sendButton) {
-            new HolidayRequestTask(new AddCommentTask(), activity4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new HolidayRequestTask(new AddCommentTask(), detailActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         }
     }
 
@@ -200,7 +200,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     public class FetchCommentsTask extends HolidayRequestHandler {
 
         public FetchCommentsTask() {
-            super(activity4);
+            super(detailActivity);
         }
 
         @Override
@@ -246,7 +246,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
     public class AddCommentTask extends HolidayRequestHandler {
 
         public AddCommentTask() {
-            super(activity4);
+            super(detailActivity);
         }
 
         @Override
@@ -300,7 +300,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
         public int status;
 
         public ChangeStatusTask(int status) {
-            super(activity4);
+            super(detailActivity);
             this.status = status;
         }
 
@@ -348,7 +348,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
         public SuggestionVote vote;
 
         public SuggestionVoteTask(SuggestionVote vote) {
-            super(activity4);
+            super(detailActivity);
             this.vote = vote;
         }
 
@@ -362,7 +362,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             suggestion = (Suggestion) map.get("serviceData");
 
             // The vote result is shown by the host activity rather than in this fragment.
-            activity4.showVoteState(suggestion);
+            detailActivity.showVoteState(suggestion);
         }
     }
 

@@ -21,7 +21,7 @@ public class SuggestionItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Suggestion suggestion = adapter.suggestions.get(viewHolder.getAdapterPosition());
         Intent intent = new Intent();
-        intent.setClass(adapter.fragment.activity5, SuggestionDetailActivity.class);
+        intent.setClass(adapter.fragment.hostActivity, SuggestionDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("suggestion", suggestion);
         intent.putExtras(bundle);

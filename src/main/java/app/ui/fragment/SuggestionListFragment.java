@@ -50,7 +50,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
     public LinearLayout emptyLayout;
     public LinearLayout errorLayout;
 
-    public Activity activity5;
+    public Activity hostActivity;
 
     public List<Suggestion> suggestions;
     public int position;
@@ -68,18 +68,18 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
     public void onAttach(Activity context) {
         super.onAttach(context);
         this.activity = (AppCompatActivity) context;
-        this.activity5 = context;
+        this.hostActivity = context;
     }
 
     public void fetchSuggestions(Integer statusId) {
-        new HolidayRequestTask(new SuggestionFetchTask(statusId), this.activity5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        new HolidayRequestTask(new SuggestionFetchTask(statusId), this.hostActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setHasOptionsMenu(true);
-        this.service = new SuggestionService(this.activity5);
+        this.service = new SuggestionService(this.hostActivity);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity5));
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity5, 1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.hostActivity));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.hostActivity, 1));
         return inflate;
     }
 
@@ -110,7 +110,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menuAdd) {
             Intent intent = new Intent();
-            intent.setClass(this.activity5, SuggestionAddActivity.class);
+            intent.setClass(this.hostActivity, SuggestionAddActivity.class);
             startActivityForResult(intent, 20);
         } else if (menuItem.getItemId() == R.id.menuNoStatus) {
             fetchSuggestions(0);
@@ -141,7 +141,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.btnAddIdea) {
             Intent intent = new Intent();
-            intent.setClass(this.activity5, SuggestionAddActivity.class);
+            intent.setClass(this.hostActivity, SuggestionAddActivity.class);
             startActivityForResult(intent, 20);
         }
     }
@@ -207,10 +207,10 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
             viewHolder.dateView.setText(DateUtil.formatDate(suggestion.getCreateDate(), SuggestionListFragment.this.dateFormat));
             viewHolder.voteCountView.setText(suggestion.getVoteCount() + "");
             if (suggestion.isHasVote()) {
-                viewHolder.voteLayout.setBackground(ContextCompat.getDrawable(activity5, R.drawable.suggestion_vote_yes));
-                viewHolder.voteCountView.setTextColor(ContextCompat.getColor(activity5, R.color.white_text));
-                viewHolder.voteTextView.setTextColor(ContextCompat.getColor(activity5, R.color.white_text));
-                viewHolder.voteIconView.setImageDrawable(ContextCompat.getDrawable(activity5, R.drawable.ic_suggestion_vote_light));
+                viewHolder.voteLayout.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.suggestion_vote_yes));
+                viewHolder.voteCountView.setTextColor(ContextCompat.getColor(hostActivity, R.color.white_text));
+                viewHolder.voteTextView.setTextColor(ContextCompat.getColor(hostActivity, R.color.white_text));
+                viewHolder.voteIconView.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.ic_suggestion_vote_light));
             } else {
                 viewHolder.voteLayout.setBackground(viewHolder.defaultVoteBackground);
                 viewHolder.voteCountView.setTextColor(viewHolder.defaultVoteCountColors);
@@ -225,7 +225,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
         public Integer statusFilter;
 
         public SuggestionFetchTask(Integer statusId) {
-            super(SuggestionListFragment.this.activity5);
+            super(SuggestionListFragment.this.hostActivity);
             statusFilter = statusId;
         }
 
@@ -297,7 +297,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
         public SuggestionVote vote;
 
         public VoteTask(SuggestionVote vote) {
-            super(SuggestionListFragment.this.activity5);
+            super(SuggestionListFragment.this.hostActivity);
             this.vote = vote;
         }
 

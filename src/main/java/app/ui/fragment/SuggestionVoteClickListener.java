@@ -28,6 +28,6 @@ public class SuggestionVoteClickListener implements View.OnClickListener {
         vote.setCreateDate(DateUtil.getCurrentDateTime());
         new HolidayRequestTask(
                 holder.fragment.new VoteTask(vote),
-                holder.fragment.activity5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                holder.fragment.hostActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

@@ -79,7 +79,7 @@ public class WorkingHourFragment extends SettingsFragment {
     public Filter filter;
     public int reportCount;
     public ReportLoader presenter;
-    public StatisticWorkingHourActivity activity2;
+    public StatisticWorkingHourActivity workingHourActivity;
     public View rootView;
 
     @Override
@@ -87,8 +87,8 @@ public class WorkingHourFragment extends SettingsFragment {
         super.onCreate(savedInstanceState);
         // The host must be a StatisticWorkingHourActivity, or the cast throws ClassCastException.
         // The period, dates and the amount/hour switch are all read from this activity.
-        activity2 = (StatisticWorkingHourActivity) getActivity();
-        presenter = new ReportLoader(activity2);
+        workingHourActivity = (StatisticWorkingHourActivity) getActivity();
+        presenter = new ReportLoader(workingHourActivity);
     }
 
     @Override
@@ -146,15 +146,15 @@ public class WorkingHourFragment extends SettingsFragment {
     public void loadData() {
         // The range and filter are read again on every call. Calling loadData after a period or
         // filter change therefore refreshes the texts, charts and legends together.
-        String[] range = DateUtil.getDateRange(dbHelper, activity2.defaultPeriod, activity2.dateOffset,
-                activity2.startDate, activity2.endDate);
+        String[] range = DateUtil.getDateRange(dbHelper, workingHourActivity.defaultPeriod, workingHourActivity.dateOffset,
+                workingHourActivity.startDate, workingHourActivity.endDate);
         startDate = range[0];
         endDate = range[1];
         filter = dbHelper.getFilter();
         String filterCondition = AppUtils.getFilterCondition(filter, startDate, endDate, false);
         // Rows are sorted by the measure on screen, largest first, so pie slices and legend rows
         // run from the biggest share down.
-        String orderByQuery = activity2.showAmount
+        String orderByQuery = workingHourActivity.showAmount
                 ? "ORDER BY totalAmount desc" : "ORDER BY totalHour desc";
 
         HolidayLoadable holidayLoadable = new HolidayLoadable() {
@@ -164,7 +164,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 // The summary task only takes dates, so the filtered and ordered lists are read
                 // from the report DAO directly: months for period type 1, weekdays otherwise.
                 loader.reportsById = new HashMap<>();
-                loader.reportsById.put(0, 1 == activity2.defaultPeriod
+                loader.reportsById.put(0, 1 == workingHourActivity.defaultPeriod
                         ? loader.reportDao.getMonthReport(filterCondition, "")
                         : loader.reportDao.getWeekdayReport(filterCondition, ""));
                 loader.reportsById.put(1, loader.reportDao.getProjectHours(filterCondition, orderByQuery));
@@ -193,7 +193,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 // The cast truncates the total hours toward zero before formatting.
                 hourText.setText(AppUtils.formatHour(resources, (int) totalHour, intSetting2));
                 amountText.setText(formatter.format(totalAmount));
-                periodText.setText(DateUtil.formatPeriod(activity2.defaultPeriod, startDate, endDate,
+                periodText.setText(DateUtil.formatPeriod(workingHourActivity.defaultPeriod, startDate, endDate,
                         dateFormat, shortDateFormat, dbHelper.getFirstDayOfWeek(), getString(R.string.week)));
                 String filterName = "";
                 if (!TextUtils.isEmpty(filter.getProjectUids())) {
@@ -235,7 +235,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 filterText.setText(getString(R.string.menuFilter) + ": " + filterName);
 
                 // period type 1 is charted by month, the others by day of week
-                if (1 == activity2.defaultPeriod) {
+                if (1 == workingHourActivity.defaultPeriod) {
                     cardDay.setVisibility(View.GONE);
                     cardMonth.setVisibility(View.VISIBLE);
                     setMonthData(reports, monthChart);
@@ -252,7 +252,7 @@ public class WorkingHourFragment extends SettingsFragment {
         };
         // THREAD_POOL_EXECUTOR lets this load run alongside other AsyncTasks instead of queueing
         // behind them on the default serial executor.
-        new HolidayLoadTask(holidayLoadable, activity2, false)
+        new HolidayLoadTask(holidayLoadable, workingHourActivity, false)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
@@ -276,7 +276,7 @@ public class WorkingHourFragment extends SettingsFragment {
             if (result == null) {
                 yVals.add(new BarEntry(i, 0));
             } else {
-                if (activity2.showAmount) {
+                if (workingHourActivity.showAmount) {
                     yVals.add(new BarEntry(i, (float) result.getAmount()));
                 } else {
                     yVals.add(new BarEntry(i, (float) result.getHour()));
@@ -309,7 +309,7 @@ public class WorkingHourFragment extends SettingsFragment {
             if (result == null) {
                 yVals.add(new BarEntry(index++, 0));
             } else {
-                if (activity2.showAmount) {
+                if (workingHourActivity.showAmount) {
                     yVals.add(new BarEntry(index++, (float) result.getAmount()));
                 } else {
                     yVals.add(new BarEntry(index++, (float) result.getHour()));
@@ -324,7 +324,7 @@ public class WorkingHourFragment extends SettingsFragment {
             if (result == null) {
                 yVals.add(new BarEntry(index++, 0));
             } else {
-                if (activity2.showAmount) {
+                if (workingHourActivity.showAmount) {
                     yVals.add(new BarEntry(index++, (float) result.getAmount()));
                 } else {
                     yVals.add(new BarEntry(index++, (float) result.getHour()));
@@ -389,17 +389,17 @@ public class WorkingHourFragment extends SettingsFragment {
             String averageDisplay;
             d.d.b.a.e.f_2 formatter2;
             MarkerView mv;
-            if (activity2.showAmount) {
-                formatter2 = new ChartValueFormatter(activity2, 0);
-                mv = new ChartMarkerView(activity2,
-                        new ChartValueFormatter(activity2, settings.getDecimalPlace()));
+            if (workingHourActivity.showAmount) {
+                formatter2 = new ChartValueFormatter(workingHourActivity, 0);
+                mv = new ChartMarkerView(workingHourActivity,
+                        new ChartValueFormatter(workingHourActivity, settings.getDecimalPlace()));
                 // reportCount is set by the setMonthData or setDayData call that leads here. This
                 // average is only meaningful after one of them has counted the filled slots.
                 average = (float) totalAmount / reportCount;
                 averageDisplay = formatter.format(average);
             } else {
                 formatter2 = new ResourceValueFormatter(resources, intSetting2);
-                mv = new ChartMarkerView(activity2, formatter2);
+                mv = new ChartMarkerView(workingHourActivity, formatter2);
                 average = (float) totalHour / reportCount;
                 // The hour average is cast to int before formatting, so its fraction is dropped.
                 averageDisplay = String.format(getString(R.string.average),
@@ -428,7 +428,7 @@ public class WorkingHourFragment extends SettingsFragment {
             List<PieEntry> yVals = new ArrayList<>();
             List<Integer> colors = new ArrayList<>();
             for (Report result : reportList) {
-                if (activity2.showAmount) {
+                if (workingHourActivity.showAmount) {
                     // Entries are percentages of the total; for example, 3 hours out of 12 gives
                     // 25. They add up to 100, so the chart's percent mode shows the same figures.
                     yVals.add(new PieEntry((float) (result.getAmount() * 100 / totalAmount),
@@ -463,7 +463,7 @@ public class WorkingHourFragment extends SettingsFragment {
             chart.setData(data);
         }
         chart.invalidate();
-        clientList.setLayoutManager(new LinearLayoutManager(activity2));
+        clientList.setLayoutManager(new LinearLayoutManager(workingHourActivity));
         // The legend uses the same list in the same order as the pie, so each row lines up with
         // its slice. It is rebuilt even for an empty list, which clears the previous rows.
         clientList.setAdapter(new ClientLegendAdapter(reportList));
@@ -476,7 +476,7 @@ public class WorkingHourFragment extends SettingsFragment {
             List<PieEntry> yVals = new ArrayList<>();
             List<Integer> colors = new ArrayList<>();
             for (Report result : reportList) {
-                if (activity2.showAmount) {
+                if (workingHourActivity.showAmount) {
                     yVals.add(new PieEntry((float) (result.getAmount() * 100 / totalAmount),
                             result.getName()));
                 } else {
@@ -506,7 +506,7 @@ public class WorkingHourFragment extends SettingsFragment {
             chart.setData(new PieData(dataSet));
         }
         chart.invalidate();
-        projectList.setLayoutManager(new LinearLayoutManager(activity2));
+        projectList.setLayoutManager(new LinearLayoutManager(workingHourActivity));
         projectList.setAdapter(new ProjectLegendAdapter(reportList));
     }
 
@@ -537,7 +537,7 @@ public class WorkingHourFragment extends SettingsFragment {
                     statusName = getString(R.string.paid);
                     color = resources.getColor(R.color.timesheetStatusPaid);
                 }
-                if (activity2.showAmount) {
+                if (workingHourActivity.showAmount) {
                     yVals.add(new PieEntry((float) (result.getAmount() * 100 / totalAmount),
                             statusName));
                 } else {
@@ -563,7 +563,7 @@ public class WorkingHourFragment extends SettingsFragment {
             chart.setData(data);
         }
         chart.invalidate();
-        statusList.setLayoutManager(new LinearLayoutManager(activity2));
+        statusList.setLayoutManager(new LinearLayoutManager(workingHourActivity));
         statusList.setAdapter(new StatusLegendAdapter(reportList));
 
     }
@@ -645,7 +645,7 @@ public class WorkingHourFragment extends SettingsFragment {
             }
             myHolder.nameView.setText(result.getName());
             myHolder.nameView.setTextColor(color);
-            if (activity2.showAmount) {
+            if (workingHourActivity.showAmount) {
                 myHolder.valueView.setText(formatter.format(result.getAmount()));
                 // The percentage is shown with one decimal and is computed against the same total
                 // as the pie slices.
@@ -689,7 +689,7 @@ public class WorkingHourFragment extends SettingsFragment {
             }
             myHolder.nameView.setText(result.getName());
             myHolder.nameView.setTextColor(color);
-            if (activity2.showAmount) {
+            if (workingHourActivity.showAmount) {
                 myHolder.valueView.setText(formatter.format(result.getAmount()));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");
@@ -743,7 +743,7 @@ public class WorkingHourFragment extends SettingsFragment {
             }
             myHolder.nameView.setText(statusName);
             myHolder.nameView.setTextColor(color);
-            if (activity2.showAmount) {
+            if (workingHourActivity.showAmount) {
                 myHolder.valueView.setText(formatter.format(result.getAmount()));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");

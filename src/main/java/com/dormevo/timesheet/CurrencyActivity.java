@@ -200,14 +200,14 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
     }
 
     /**
-     * Update listener of the edit dialog. The dialog writes the edited row through this$0's
-     * database helper and then reloads this$0's list.
+     * Update listener of the edit dialog. The dialog writes the edited row through the activity's
+     * database helper and then reloads the activity's list.
      */
     public static class EditCallback implements CurrencyEditDialog.UpdateListener {
-        public final CurrencyActivity this$0;
+        public final CurrencyActivity activity;
 
         public EditCallback(CurrencyActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
     }
 
