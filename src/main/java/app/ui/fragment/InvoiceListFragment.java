@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,7 +192,7 @@ public class InvoiceListFragment extends SettingsFragment {
 		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(invoiceActivity);
 		recyclerView.setLayoutManager(layoutManager);
-		b.u.d.l decoration = new b.u.d.l(invoiceActivity, 1);
+		DividerItemDecoration decoration = new DividerItemDecoration(invoiceActivity, DividerItemDecoration.VERTICAL);
 		recyclerView.addItemDecoration(decoration);
 		emptyView = rootView.findViewById(R.id.emptyView);
 		recyclerView.setOnCreateContextMenuListener(this);

@@ -102,7 +102,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.hostActivity));
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.hostActivity, 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.hostActivity, DividerItemDecoration.VERTICAL));
         return inflate;
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,8 +92,8 @@ public class TagListFragment extends SettingsFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
-        b.u.d.l dividerItemDecoration = new b.u.d.l(
-                activity, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
+                activity, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         //初始化空视图
         emptyView = rootView.findViewById(R.id.emptyView);
