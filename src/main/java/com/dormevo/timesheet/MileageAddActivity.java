@@ -213,9 +213,9 @@ public class MileageAddActivity extends TimeSheetBaseActivity implements View.On
                 mileage.setEndMileage(endMileage);
                 mileage.setMileage(endMileage - startMileage);
                 mileage.setRate(rate);
-                // Amount is distance times rate, rounded to MoneyMath.scale places with mode 4
-                // (HALF_UP), so a dropped digit of 5 rounds away from zero.
-                float amount = new BigDecimal((endMileage - startMileage) * rate).setScale(MoneyMath.scale, 4).floatValue();
+                // Amount is distance times rate, rounded to MoneyMath.scale places HALF_UP, so a
+                // dropped digit of 5 rounds away from zero.
+                float amount = new BigDecimal((endMileage - startMileage) * rate).setScale(MoneyMath.scale, BigDecimal.ROUND_HALF_UP).floatValue();
                 mileage.setAmount(amount);
                 mileage.setTaxable(taxableSwitch.isChecked());
             }
