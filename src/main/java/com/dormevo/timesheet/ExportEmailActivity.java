@@ -42,7 +42,7 @@ import app.core.timesheet.util.FieldUtil;
 import b.l.a.b_2;
 import b.x.a_2;
 
-import c.a.a.a.c_2;
+import au.com.bytecode.opencsv.CSVWriter;
 
 import com.dormevo.finance.library.bean.Tag;
 import com.dormevo.timesheet.bean.Field;
@@ -54,11 +54,11 @@ import com.dormevo.timesheet.bean.TimeMileage;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import d.e.b.n.i;
-import f.o;
+import jxl.Workbook;
 
-import f.l.d_2;
-import f.l.m;
-import f.l.n.a2;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -754,13 +754,13 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     stream.write(0xef);
                     stream.write(0xbb);
                     stream.write(0xbf);
-                    c_2 csvWriter = new c_2(new OutputStreamWriter(stream));
+                    CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(stream));
                     List<String[]> data = new ArrayList<>();
                     // The header goes in as a one-row list before csvRows, so csvRows must add its
                     // fields in the same order as timeHeader.
                     data.add(timeHeader());
-                    csvWriter.a(data);
-                    csvWriter.a(csvRows());
+                    csvWriter.writeAll(data);
+                    csvWriter.writeAll(csvRows());
                     csvWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -779,11 +779,11 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     stream.write(0xef);
                     stream.write(0xbb);
                     stream.write(0xbf);
-                    c_2 csvWriter = new c_2(new OutputStreamWriter(stream));
+                    CSVWriter csvWriter = new CSVWriter(new OutputStreamWriter(stream));
                     List<String[]> data = new ArrayList<>();
                     data.add(calendarHeader());
-                    csvWriter.a(data);
-                    csvWriter.a(calendarRows());
+                    csvWriter.writeAll(data);
+                    csvWriter.writeAll(calendarRows());
                     csvWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1111,29 +1111,29 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         a_2.e(filePath);
         String dateRangeStr = a_2.G(fromDate) + " - "
                 + a_2.G(toDate);
-        m workbook = null;
+        WritableWorkbook workbook = null;
         try {
-            workbook = o.e(new File(filePath));
-            a2 sheet = (a2) workbook.b(reportTitle, 0);
-            d_2 label = new d_2(0, 0, reportTitle);
-            sheet.c(label);
-            label = new d_2(0, 1,
+            workbook = Workbook.createWorkbook(new File(filePath));
+            WritableSheet sheet = workbook.createSheet(reportTitle, 0);
+            Label label = new Label(0, 0, reportTitle);
+            sheet.addCell(label);
+            label = new Label(0, 1,
                     String.format(getString(R.string.dateRange), dateRangeStr));
-            sheet.c(label);
+            sheet.addCell(label);
             // Row 0 holds the title, row 1 the date range, row 2 the header, and one row per
             // record follows. With 5 records, data fills rows 3 to 7 and the totals go on row 8.
             int row = 2;
             String[] header = timeHeader();
             for (int col = 0; col < header.length; col++) {
-                label = new d_2(col, row, header[col]);
-                sheet.c(label);
+                label = new Label(col, row, header[col]);
+                sheet.addCell(label);
             }
             List<String[]> data = timeRows();
             for (int i = 0; i < data.size(); i++) {
                 row = row + 1;
                 for (int col = 0; col < data.get(i).length; col++) {
-                    label = new d_2(col, row, data.get(i)[col]);
-                    sheet.c(label);
+                    label = new Label(col, row, data.get(i)[col]);
+                    sheet.addCell(label);
                 }
             }
             // The totals row is written only when a summed column is shown, the same rule the HTML
@@ -1142,8 +1142,8 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 row = row + 1;
                 List<String> total = timeTotals();
                 for (int i = 0; i < total.size(); i++) {
-                    label = new d_2(i, row, total.get(i));
-                    sheet.c(label);
+                    label = new Label(i, row, total.get(i));
+                    sheet.addCell(label);
                 }
             }
 
@@ -1154,23 +1154,23 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
                 String[] header1 = expenseHeader();
                 for (int col = 0; col < header1.length; col++) {
-                    label = new d_2(col, row, header1[col]);
-                    sheet.c(label);
+                    label = new Label(col, row, header1[col]);
+                    sheet.addCell(label);
                 }
                 List<String[]> data1 = expenseRows();
                 for (int i = 0; i < data1.size(); i++) {
                     row = row + 1;
                     for (int col = 0; col < data1.get(i).length; col++) {
-                        label = new d_2(col, row, data1.get(i)[col]);
-                        sheet.c(label);
+                        label = new Label(col, row, data1.get(i)[col]);
+                        sheet.addCell(label);
                     }
                 }
 
                 row = row + 1;
                 List<String> total1 = expenseTotals();
                 for (int i = 0; i < total1.size(); i++) {
-                    label = new d_2(i, row, total1.get(i));
-                    sheet.c(label);
+                    label = new Label(i, row, total1.get(i));
+                    sheet.addCell(label);
                 }
             }
 
@@ -1178,28 +1178,28 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 row = row + 2;
                 String[] header1 = mileageHeader();
                 for (int col = 0; col < header1.length; col++) {
-                    label = new d_2(col, row, header1[col]);
-                    sheet.c(label);
+                    label = new Label(col, row, header1[col]);
+                    sheet.addCell(label);
                 }
                 List<String[]> data1 = mileageRows();
                 for (int i = 0; i < data1.size(); i++) {
                     row = row + 1;
                     for (int col = 0; col < data1.get(i).length; col++) {
-                        label = new d_2(col, row, data1.get(i)[col]);
-                        sheet.c(label);
+                        label = new Label(col, row, data1.get(i)[col]);
+                        sheet.addCell(label);
                     }
                 }
 
                 row = row+1;
                 List<String> total1 = mileageTotals();
                 for (int i = 0; i < total1.size(); i++) {
-                    label = new d_2(i, row, total1.get(i));
-                    sheet.c(label);
+                    label = new Label(i, row, total1.get(i));
+                    sheet.addCell(label);
                 }
             }
 
-            workbook.c();
-            workbook.a();
+            workbook.write();
+            workbook.close();
             workbook = null;
         } catch (RowsExceededException e) {
             e.printStackTrace();
@@ -1212,7 +1212,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         } finally {
             if (workbook != null) {
                 try {
-                    workbook.a();
+                    workbook.close();
                 } catch (Exception ignored) {
                 }
             }

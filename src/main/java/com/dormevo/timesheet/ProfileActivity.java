@@ -51,7 +51,7 @@ import app.prefs.AppPreferences;
 import app.prefs.PreferenceRepository;
 import app.support.outline.util.MoneyUtils;
 import d.e.b.n.i;
-import d.i.a.a.a_2;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -441,7 +441,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
             }
         } else if (view == logoView) {
             if (photo.getImage() == null) {
-                a_2.a(this);
+                Crop.pickImage(this);
             } else {
                 // With a logo present, the popup offers removal. That clears only the in-memory
                 // image; the stored photo changes when the profile is saved.
