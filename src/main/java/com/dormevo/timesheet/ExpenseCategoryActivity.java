@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.ExpenseCategoryListFragment;
 import app.prefs.Navigator;
@@ -31,11 +30,11 @@ public class ExpenseCategoryActivity extends TimeSheetBaseActivity {
         setTitle(R.string.prefExpenseDeductionTitle);
 
         androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
-        e0 transaction = new a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         fragment =  new ExpenseCategoryListFragment();
         fragment.setArguments(getIntent().getExtras());
-        transaction.h(R.id.container, fragment);
-        transaction.d();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

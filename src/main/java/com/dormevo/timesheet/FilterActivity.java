@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.FilterFragment;
 
@@ -20,11 +19,11 @@ public class FilterActivity extends TimeSheetBaseActivity {
         setTitle(R.string.titleFilter);
 
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-        e0 transaction = new a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new FilterFragment();
         fragment.setArguments(getIntent().getExtras());
-        transaction.h(R.id.container, fragment);
-        transaction.d();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
 }

@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.HelpDetailFragment;
 
@@ -27,12 +26,12 @@ public class HelpDetailActivity extends TimeSheetBaseActivity {
         }
 
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-        e0 transaction = new a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new HelpDetailFragment();
 
         fragment.setArguments(getIntent().getExtras());
-        transaction.h(R.id.container, fragment);
-        transaction.d();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.d.c0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.dialog.PageFragment;
 import app.ui.fragment.HolidayFragment;
@@ -71,7 +71,7 @@ public class HolidayActivity extends TimeSheetBaseActivity {
     /**
      * Pager adapter to handle the holiday pages.
      */
-    public static class HolidayPagerAdapter extends c0 {
+    public static class HolidayPagerAdapter extends FragmentStatePagerAdapter {
 
         public HolidayPagerAdapter(FragmentManager fm) {
             super(fm);

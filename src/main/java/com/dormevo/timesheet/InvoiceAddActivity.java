@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.InvoiceAddFragment;
 
@@ -15,7 +14,7 @@ public class InvoiceAddActivity extends TimeSheetBaseActivity {
     public InvoiceAddFragment invoiceFragment;
 
     public FragmentManager fragmentManager;
-    public e0 transaction;
+    public FragmentTransaction transaction;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -37,12 +36,12 @@ public class InvoiceAddActivity extends TimeSheetBaseActivity {
         initContentView(savedInstanceState, R.layout.activity_invoice_add);
 
         fragmentManager = getSupportFragmentManager();
-        transaction = new a_2(fragmentManager);
+        transaction = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
             invoiceFragment = new InvoiceAddFragment();
             invoiceFragment.setArguments(getIntent().getExtras());
-            transaction.h(R.id.content_frame, invoiceFragment);
-            transaction.d();
+            transaction.replace(R.id.content_frame, invoiceFragment);
+            transaction.commit();
         } else {
             invoiceFragment = (InvoiceAddFragment) fragmentManager.findFragmentById(R.id.content_frame);
         }

@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.PaymentListFragment;
 
@@ -21,7 +20,7 @@ public class PaymentListActivity extends TimeSheetBaseActivity {
         setTitle(R.string.titlePayment);
 
         FragmentManager fm = getSupportFragmentManager();
-        e0 transaction = new a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         PaymentListFragment listFragment = new PaymentListFragment();
         // The bundle is null when the launching intent carried no extras, and it is passed on as
@@ -29,8 +28,8 @@ public class PaymentListActivity extends TimeSheetBaseActivity {
         Bundle bundle = getIntent().getExtras();
         listFragment.setArguments(bundle);
 
-        transaction.h(R.id.container, listFragment);
-        transaction.d();
+        transaction.replace(R.id.container, listFragment);
+        transaction.commit();
     }
 
 }

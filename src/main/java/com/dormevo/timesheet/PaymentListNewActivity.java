@@ -7,8 +7,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.PaymentListFragment2;
 
@@ -31,14 +30,14 @@ public class PaymentListNewActivity extends TimeSheetBaseActivity {
         setTitle(R.string.titlePayment);
 
         FragmentManager fm = getSupportFragmentManager();
-        e0 transaction = new a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         listFragment = new PaymentListFragment2();
         Bundle bundle = getIntent().getExtras();
         listFragment.setArguments(bundle);
 
-        transaction.h(R.id.container, listFragment);
-        transaction.d();
+        transaction.replace(R.id.container, listFragment);
+        transaction.commit();
     }
 
     @Override

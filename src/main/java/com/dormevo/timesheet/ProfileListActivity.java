@@ -7,8 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.ProfileListFragment;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts ProfileListFragment in R.id.container and hands it this activity's intent extras as they
@@ -22,12 +21,12 @@ public class ProfileListActivity extends TimeSheetBaseActivity {
         setTitle(R.string.prefProfileTitle);
         // Add Fragment
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         Fragment fragment = new ProfileListFragment();
         fragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, fragment);
+        ft.replace(R.id.container, fragment);
 
-        ft.d();
+        ft.commit();
     }
 }

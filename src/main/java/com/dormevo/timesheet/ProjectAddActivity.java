@@ -8,8 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.ProjectAddFragment;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts ProjectAddFragment. The title reads "update" when action_type is 2 and "add" otherwise,
@@ -31,12 +30,12 @@ public class ProjectAddActivity extends TimeSheetBaseActivity {
 
         // Add Fragment
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         this.projectFragment = new ProjectAddFragment();
         this.projectFragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.content_frame, projectFragment);
-        ft.d();
+        ft.replace(R.id.content_frame, projectFragment);
+        ft.commit();
     }
 
     @Override

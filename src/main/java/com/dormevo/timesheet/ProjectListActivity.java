@@ -7,8 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.ProjectListFragment;
 
-import b.n.d.a_2;
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts ProjectListFragment in R.id.container, passing the intent extras through on the drawer
@@ -22,12 +21,12 @@ public class ProjectListActivity extends DrawerBaseActivity {
         setTitle(R.string.projectName);
         // Add Fragment
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         Fragment fragment = new ProjectListFragment();
         fragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, fragment);
+        ft.replace(R.id.container, fragment);
 
-        ft.d();
+        ft.commit();
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.SettingsFragment2;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * 
@@ -25,10 +25,10 @@ public class SettingActivity extends DrawerBaseActivity {
         // so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            e0 ft = new b.n.d.a_2(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             SettingsFragment2 fragment = new SettingsFragment2();
-            ft.h(R.id.container, fragment);
-            ft.d();
+            ft.replace(R.id.container, fragment);
+            ft.commit();
         }
     }
 

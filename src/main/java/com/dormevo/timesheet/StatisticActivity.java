@@ -13,7 +13,7 @@ import app.sync.StatisticActivityDateRangeListener;
 import app.sync.StatisticActivitySpinnerListener;
 import app.ui.fragment.StatisticFragment;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 import d.f.a.h.f_2;
 
 import java.util.Calendar;
@@ -55,12 +55,12 @@ public class StatisticActivity extends DrawerBaseActivity {
 
         // construct the fragment
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new b.n.d.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         reportFragment = new StatisticFragment();
         // Intent extras are forwarded to the fragment as its arguments.
         reportFragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, reportFragment);
-        ft.d();
+        ft.replace(R.id.container, reportFragment);
+        ft.commit();
     }
 
     @Override

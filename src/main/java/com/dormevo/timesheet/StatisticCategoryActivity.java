@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.StatisticCategoryFragment;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 public class StatisticCategoryActivity extends DrawerBaseActivity {
 
@@ -15,12 +15,12 @@ public class StatisticCategoryActivity extends DrawerBaseActivity {
 		initDrawerLayout(savedInstanceState, R.layout.activity_drawer);
 		
 		FragmentManager fm = getSupportFragmentManager();
-		e0 ft = new b.n.d.a_2(fm);
+		FragmentTransaction ft = fm.beginTransaction();
 		StatisticCategoryFragment fragment = new StatisticCategoryFragment();
 		// Intent extras are forwarded to the fragment as its arguments.
 		fragment.setArguments(getIntent().getExtras());
-		ft.h(R.id.container, fragment);
-		ft.d();
+		ft.replace(R.id.container, fragment);
+		ft.commit();
 		
 	}
 

@@ -16,7 +16,7 @@ import app.sync.StatisticDailyWorkingHourSpinnerListener;
 import app.ui.fragment.DailyWorkingHourFragment;
 import app.prefs.Navigator;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 import d.f.a.h.f_2;
 
 import java.util.Calendar;
@@ -60,11 +60,11 @@ public class StatisticDailyWorkingHourActivity extends TimeSheetBaseActivity {
 
         // construct the fragment
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new b.n.d.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         reportFragment = new DailyWorkingHourFragment();
         reportFragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, reportFragment);
-        ft.d();
+        ft.replace(R.id.container, reportFragment);
+        ft.commit();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.SpinnerAdapter;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.sync.StatisticDistributionWorkingHourDateRangeListener;
 import app.sync.StatisticDistributionWorkingHourSpinnerListener;
@@ -84,13 +84,13 @@ public class StatisticDistributionWorkingHourActivity extends TimeSheetBaseActiv
         periodSpinner.setOnItemSelectedListener(new StatisticDistributionWorkingHourSpinnerListener(this));
 
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new b.n.d.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         contentFragment = new StatisticDistributionFragment();
         // The fragment receives the activity's intent extras unchanged.
         contentFragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, contentFragment);
-        ft.d();
+        ft.replace(R.id.container, contentFragment);
+        ft.commit();
     }
 
     @Override

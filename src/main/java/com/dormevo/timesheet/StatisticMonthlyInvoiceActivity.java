@@ -10,7 +10,7 @@ import android.widget.SpinnerAdapter;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.sync.StatisticMonthlyInvoiceDateRangeListener;
 import app.sync.StatisticMonthlyInvoiceSpinnerListener;
@@ -57,12 +57,12 @@ public class StatisticMonthlyInvoiceActivity extends TimeSheetBaseActivity {
         periodSpinner.setOnItemSelectedListener(new StatisticMonthlyInvoiceSpinnerListener(this));
 
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new b.n.d.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         contentFragment = new StatisticMonthlyFragment();
         contentFragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, contentFragment);
-        ft.d();
+        ft.replace(R.id.container, contentFragment);
+        ft.commit();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.prefs.Navigator;
 
@@ -47,11 +47,11 @@ public class StatisticMonthlyWorkingHourActivity extends TimeSheetBaseActivity {
         super.initLayout(savedInstanceState, R.layout.activity_statistic);
         setTitle(R.string.menuStatistic);
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new b.n.d.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         contentFragment = new StatisticMonthlyWorkingHourFragment();
         contentFragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, contentFragment);
-        ft.d();
+        ft.replace(R.id.container, contentFragment);
+        ft.commit();
     }
 
     @Override

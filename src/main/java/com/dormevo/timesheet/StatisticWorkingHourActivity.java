@@ -11,7 +11,7 @@ import android.widget.SpinnerAdapter;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.sync.StatisticWorkingHourDateRangeListener;
 import app.sync.StatisticWorkingHourSpinnerListener;
@@ -79,12 +79,12 @@ public class StatisticWorkingHourActivity extends DrawerBaseActivity {
         periodSpinner.setOnItemSelectedListener(new StatisticWorkingHourSpinnerListener(this));
 
         FragmentManager fm = getSupportFragmentManager();
-        e0 ft = new b.n.d.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         contentFragment = new WorkingHourFragment();
         contentFragment.setArguments(getIntent().getExtras());
-        ft.h(R.id.container, contentFragment);
-        ft.d();
+        ft.replace(R.id.container, contentFragment);
+        ft.commit();
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.SuggestionAddFragment;
 
 public class SuggestionAddActivity extends TimeSheetBaseActivity {
 
     public FragmentManager fragmentManager;
-    public e0 transaction;
+    public FragmentTransaction transaction;
     public SuggestionAddFragment contentFragment;
 
     @Override
@@ -22,11 +22,11 @@ public class SuggestionAddActivity extends TimeSheetBaseActivity {
         super.initLayout(savedInstanceState, R.layout.activity_invoice_add);
         setTitle(R.string.suggestionNewTitle);
         fragmentManager = getSupportFragmentManager();
-        transaction = new b.n.d.a_2(fragmentManager);
+        transaction = fragmentManager.beginTransaction();
         contentFragment = new SuggestionAddFragment();
         contentFragment.setArguments(getIntent().getExtras());
-        transaction.h(R.id.content_frame, contentFragment);
-        transaction.d();
+        transaction.replace(R.id.content_frame, contentFragment);
+        transaction.commit();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dormevo.timesheet.bean.Suggestion;
 import com.dormevo.timesheet.bean.SuggestionVote;
@@ -23,7 +23,7 @@ public class SuggestionDetailActivity extends TimeSheetBaseActivity implements V
     public TextView voteCountView;
     public LinearLayout voteLayout;
     public FragmentManager fragmentManager;
-    public e0 transaction;
+    public FragmentTransaction transaction;
     public SuggestionDetailFragment contentFragment;
 
     @Override
@@ -45,11 +45,11 @@ public class SuggestionDetailActivity extends TimeSheetBaseActivity implements V
         }
 
         fragmentManager = getSupportFragmentManager();
-        transaction = new b.n.d.a_2(fragmentManager);
+        transaction = fragmentManager.beginTransaction();
         contentFragment = new SuggestionDetailFragment();
         contentFragment.setArguments(getIntent().getExtras());
-        transaction.h(R.id.content_frame, contentFragment);
-        transaction.d();
+        transaction.replace(R.id.content_frame, contentFragment);
+        transaction.commit();
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import b.b.p.f_2;
 import b.b.p.i.g_2;
 import b.b.q.a0;
-import b.n.d.c0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -125,7 +125,7 @@ public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2
      * Two fixed pages: 0 lists all suggestions and 1 the user's own. Each page's fragment gets its
      * index under "position".
      */
-    public class SuggestionPagerAdapter extends c0 {
+    public class SuggestionPagerAdapter extends FragmentStatePagerAdapter {
 
         public Fragment currentFragment;
 

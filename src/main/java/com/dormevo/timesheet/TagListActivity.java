@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import b.n.d.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.TagListFragment;
 
@@ -22,11 +22,11 @@ public class TagListActivity extends DrawerBaseActivity {
         setTitle(R.string.prefTagTitle);
         FragmentManager fm = getSupportFragmentManager();
 
-        e0 ft = new b.n.d.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // Unlike the other screens, this fragment is given no arguments.
         contentFragment = new TagListFragment();
-        ft.h(R.id.container, contentFragment);
-        ft.d();
+        ft.replace(R.id.container, contentFragment);
+        ft.commit();
     }
 
     @Override
