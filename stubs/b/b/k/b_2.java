@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.m.a.d_2;
 
 /**
  * Minified name of androidx.appcompat.app.ActionBarDrawerToggle (appcompat 1.3.1): the real toggle,
@@ -19,7 +19,7 @@ import b.b.m.a.d_2;
 public class b_2 extends ActionBarDrawerToggle {
     public final Delegate a;
     public final Drawer b;
-    public final d_2 c;
+    public final DrawerArrowDrawable c;
     public boolean e = true;
     public final int f;
     public final int g;
@@ -32,7 +32,7 @@ public class b_2 extends ActionBarDrawerToggle {
         b = new Drawer(drawerLayout);
         f = openDrawerContentDescRes;
         g = closeDrawerContentDescRes;
-        c = new d_2(toolbar.getContext());
+        c = new DrawerArrowDrawable(toolbar.getContext());
         setDrawerArrowDrawable(c);
     }
 

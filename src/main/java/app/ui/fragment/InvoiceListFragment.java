@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -276,17 +277,17 @@ public class InvoiceListFragment extends SettingsFragment {
 			viewHolder.statusView.setVisibility(View.VISIBLE);
 
 			if (invoice.getStatus() == 1) {
-				viewHolder.amountView.setTextColor(b.i.k.a_2.b(context, R.color.primary_text));
-				viewHolder.statusView.setTextColor(b.i.k.a_2.b(context, R.color.invoiceStatusPaid));
+				viewHolder.amountView.setTextColor(ContextCompat.getColor(context, R.color.primary_text));
+				viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.invoiceStatusPaid));
 				viewHolder.statusView.setText(context.getString(R.string.paid));
 				viewHolder.dueDateView.setVisibility(View.GONE);
 			} else {
-				viewHolder.amountView.setTextColor(b.i.k.a_2.b(context, R.color.paid_color));
+				viewHolder.amountView.setTextColor(ContextCompat.getColor(context, R.color.paid_color));
 
 				// Unpaid invoices with activity 1 are labelled Sent; the status label is hidden
 				// for all other unpaid ones.
 				if (invoice.getActivity() == 1) {
-					viewHolder.statusView.setTextColor(b.i.k.a_2.b(context, R.color.invoiceStatusSent));
+					viewHolder.statusView.setTextColor(ContextCompat.getColor(context, R.color.invoiceStatusSent));
 					viewHolder.statusView.setText(context.getString(R.string.lbSent));
 				} else {
 					viewHolder.statusView.setVisibility(View.GONE);
@@ -294,7 +295,7 @@ public class InvoiceListFragment extends SettingsFragment {
 
 				if (!TextUtils.isEmpty(invoice.getDueDate())) {
 					viewHolder.dueDateView.setVisibility(View.VISIBLE);
-					viewHolder.dueDateView.setTextColor(b.i.k.a_2.b(context, R.color.invoiceStatusDue));
+					viewHolder.dueDateView.setTextColor(ContextCompat.getColor(context, R.color.invoiceStatusDue));
 					viewHolder.dueDateView
 							.setText(String.format(resources.getString(R.string.dueOn), b.x.a_2.i(
 									invoice.getDueDate(), dateFormat)));

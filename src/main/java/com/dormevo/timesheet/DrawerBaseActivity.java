@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -98,7 +99,7 @@ public class DrawerBaseActivity extends BaseActivity implements
             drawerToggle.e(0.0f);
         }
         if (drawerToggle.e) {
-            b.b.m.a.d_2 slider = drawerToggle.c;
+            DrawerArrowDrawable slider = drawerToggle.c;
             int contentDescRes = drawerToggle.b.n(GravityCompat.START) ? drawerToggle.g : drawerToggle.f;
             if (!drawerToggle.h && !drawerToggle.a.d()) {
                 drawerToggle.h = true;

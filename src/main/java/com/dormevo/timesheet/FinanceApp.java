@@ -3,7 +3,7 @@ package com.dormevo.timesheet;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.dormevo.finance.library.BaseFinanceApp;
 import com.dormevo.finance.library.bean.GooglePurchase;
@@ -88,7 +88,7 @@ public class FinanceApp extends BaseFinanceApp {
         // Decimal places default to 2 and the theme to 1 when the preferences are unset.
         MoneyMath.scale = pref.getInt("prefDecimalPlace", 2);
         int theme = pref.getInt("prefTheme", 1);
-        n.z(theme);
+        AppCompatDelegate.setDefaultNightMode(theme);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -83,9 +84,9 @@ public class SuggestionDetailActivity extends TimeSheetBaseActivity implements V
      */
     public void showVoteState(Suggestion suggestion) {
         if (suggestion.isHasVote()) {
-            voteLayout.setBackground(b.i.k.a_2.c(this, R.drawable.suggestion_vote_yes));
+            voteLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.suggestion_vote_yes));
         } else {
-            voteLayout.setBackground(b.i.k.a_2.c(this, R.drawable.suggestion_vote_no_dark));
+            voteLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.suggestion_vote_no_dark));
         }
         voteCountView.setText("" + suggestion.getVoteCount());
     }
