@@ -24,11 +24,11 @@ public class ChangeLogDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
         setContentView(LayoutIds.dialog_change_log);
         rateHelper = new IntentHelper(context);
-        titleView = (TextView) findViewById(ViewIds.msgTitle);
-        contentView = (WebView) findViewById(ViewIds.msgContent);
+        titleView = findViewById(ViewIds.msgTitle);
+        contentView = findViewById(ViewIds.msgContent);
         webView = contentView;
-        rateButton = (Button) findViewById(ViewIds.btnRate);
-        cancelButton = (Button) findViewById(ViewIds.btnCancel);
+        rateButton = findViewById(ViewIds.btnRate);
+        cancelButton = findViewById(ViewIds.btnCancel);
         rateButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // Color 0 is fully transparent, so the web content shows the dialog's background.

@@ -21,7 +21,7 @@ public class ListDialog extends BaseDialog {
         // The context must be an Activity, or this cast throws.
         View view = ((Activity) context).getLayoutInflater().inflate(LayoutIds.dialog_select, null);
         builder.setView(view);
-        listView = (ListView) view.findViewById(ViewIds.listView);
+        listView = view.findViewById(ViewIds.listView);
         listView.setAdapter(adapter = new ListAdapter(context, items));
         this.dialog = builder.create();
     }

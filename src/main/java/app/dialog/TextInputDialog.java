@@ -16,7 +16,7 @@ public class TextInputDialog extends BaseDialog {
     public TextInputDialog(Context context, String value, int maxLength) {
         super(context);
         this.view = LayoutInflater.from(context).inflate(LayoutIds.edittext_dialog, null, false);
-        this.input = (EditText) this.view.findViewById(ViewIds.et);
+        this.input = this.view.findViewById(ViewIds.et);
         this.editText = input;
         // The text is set before the length filter exists, so a longer starting value is not cut.
         // For example, 30 characters with maxLength 20 stay 30; only later edits are limited.

@@ -51,7 +51,7 @@ public class SpinnerItemAdapter extends ArrayAdapter {
     // item are always set fresh.
     ItemViewHolder holder = new ItemViewHolder();
     View spinnerView = inflater.inflate(LayoutResourceIds.spinner_item_selected, null);
-    holder.itemText = (TextView) spinnerView.findViewById(ViewResourceIds.tvItem);
+    holder.itemText = spinnerView.findViewById(ViewResourceIds.tvItem);
     holder.titleText = ((TextView) spinnerView.findViewById(ViewResourceIds.tvTitle));
     spinnerView.setTag(holder);
     holder.titleText.setText(titleResId);

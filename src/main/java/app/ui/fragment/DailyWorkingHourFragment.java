@@ -93,14 +93,14 @@ public class DailyWorkingHourFragment extends SettingsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_statistic_daily_working_hour, container, false);
-        hourView = (TextView) rootView.findViewById(R.id.tvHour);
-        amountView = (TextView) rootView.findViewById(R.id.tvAmount);
-        periodView = (TextView) rootView.findViewById(R.id.tvPeriod);
-        filterView = (TextView) rootView.findViewById(R.id.tvFilter);
-        filterIcon = (ImageView) rootView.findViewById(R.id.ivFilter);
+        hourView = rootView.findViewById(R.id.tvHour);
+        amountView = rootView.findViewById(R.id.tvAmount);
+        periodView = rootView.findViewById(R.id.tvPeriod);
+        filterView = rootView.findViewById(R.id.tvFilter);
+        filterIcon = rootView.findViewById(R.id.ivFilter);
 
-        amountChart = (BarChart) rootView.findViewById(R.id.chartAmount);
-        timeChart = (BarChart) rootView.findViewById(R.id.chartTime);
+        amountChart = rootView.findViewById(R.id.chartAmount);
+        timeChart = rootView.findViewById(R.id.chartTime);
         return rootView;
     }
 
@@ -225,7 +225,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                         filterText = filterText.substring(1);
                     }
                     filterIcon.setVisibility(View.VISIBLE);
-                    LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layoutFilter);
+                    LinearLayout layout = rootView.findViewById(R.id.layoutFilter);
                     layout.setOnClickListener(new FilterClickListener(DailyWorkingHourFragment.this));
                 } else {
                     filterText = getString(R.string.none);

@@ -133,10 +133,10 @@ public class FilterFragment extends SettingsFragment implements View.OnClickList
         invoicedChip = view.findViewById(R.id.chipInvoiced);
         paidChip = view.findViewById(R.id.chipPaid);
 
-        projectLayout = (LinearLayout) view.findViewById(R.id.layoutProject);
-        clientLayout = (LinearLayout) view.findViewById(R.id.layoutClient);
-        expenseLayout = (LinearLayout) view.findViewById(R.id.layoutExpense);
-        tagLayout = (LinearLayout) view.findViewById(R.id.layoutTag);
+        projectLayout = view.findViewById(R.id.layoutProject);
+        clientLayout = view.findViewById(R.id.layoutClient);
+        expenseLayout = view.findViewById(R.id.layoutExpense);
+        tagLayout = view.findViewById(R.id.layoutTag);
 
         projectText = view.findViewById(R.id.tvProject);
         clientText = view.findViewById(R.id.tvClient);

@@ -54,7 +54,7 @@ public class PaymentListFragment2 extends SettingsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment_list, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.recyclerView);
+        rv = view.findViewById(R.id.recyclerView);
         rv.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         rv.setLayoutManager(layoutManager);
@@ -62,8 +62,8 @@ public class PaymentListFragment2 extends SettingsFragment {
                 DividerItemDecoration.VERTICAL);
         rv.addItemDecoration(decoration);
 
-        emptyView = (TextView) view.findViewById(R.id.emptyView);
-        amountText = (TextView) view.findViewById(R.id.tvAmount);
+        emptyView = view.findViewById(R.id.emptyView);
+        amountText = view.findViewById(R.id.tvAmount);
         return view;
     }
 
@@ -178,10 +178,10 @@ public class PaymentListFragment2 extends SettingsFragment {
 
         public PaymentViewHolder(View itemView) {
             super(itemView);
-            amountText = (TextView) itemView.findViewById(R.id.tvAmount);
-            dateText = (TextView) itemView.findViewById(R.id.tvDate);
-            noteText = (TextView) itemView.findViewById(R.id.tvNote);
-            methodText = (TextView) itemView.findViewById(R.id.tvPaymentMethod);
+            amountText = itemView.findViewById(R.id.tvAmount);
+            dateText = itemView.findViewById(R.id.tvDate);
+            noteText = itemView.findViewById(R.id.tvNote);
+            methodText = itemView.findViewById(R.id.tvPaymentMethod);
             // The payment method column is hidden on every row.
             methodText.setVisibility(View.GONE);
         }

@@ -29,15 +29,15 @@ public class StatisticCategoryFragment extends SettingsFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_statistic_category, container, false);
         // lookup the textView controls.
-        dailyHourView = (TextView) rootView.findViewById(R.id.tvDailyWorkingHour);
+        dailyHourView = rootView.findViewById(R.id.tvDailyWorkingHour);
         dailyHourView.setOnClickListener(this);
-        monthlyHourView = (TextView) rootView.findViewById(R.id.tvMonthlyWorkingHour);
+        monthlyHourView = rootView.findViewById(R.id.tvMonthlyWorkingHour);
         monthlyHourView.setOnClickListener(this);
-        distributionHourView = (TextView) rootView.findViewById(R.id.tvDistributionWorkingHour);
+        distributionHourView = rootView.findViewById(R.id.tvDistributionWorkingHour);
         distributionHourView.setOnClickListener(this);
-        monthlyInvoiceView = (TextView) rootView.findViewById(R.id.tvMonthlyInvoice);
+        monthlyInvoiceView = rootView.findViewById(R.id.tvMonthlyInvoice);
         monthlyInvoiceView.setOnClickListener(this);
-        workingHourView = (TextView) rootView.findViewById(R.id.tvWorkingHour);
+        workingHourView = rootView.findViewById(R.id.tvWorkingHour);
         workingHourView.setOnClickListener(this);
         return rootView;
     }

@@ -89,19 +89,19 @@ public class StatisticFragment extends SettingsFragment {
         View rootView = inflater.inflate(R.layout.fragment_statistic, container,
                 false);
 
-        totalHoursText = (TextView) rootView.findViewById(R.id.tvHour);
-        totalAmountText = (TextView) rootView.findViewById(R.id.tvAmount);
-        periodText = (TextView) rootView.findViewById(R.id.tvPeriod);
+        totalHoursText = rootView.findViewById(R.id.tvHour);
+        totalAmountText = rootView.findViewById(R.id.tvAmount);
+        periodText = rootView.findViewById(R.id.tvPeriod);
 
-        projectReportList = (RecyclerView) rootView.findViewById(R.id.rvProjectReport);
-        clientReportList = (RecyclerView) rootView.findViewById(R.id.rvClientReport);
-        statusReportList = (RecyclerView) rootView.findViewById(R.id.rvStatusReport);
-        periodReportList = (RecyclerView) rootView.findViewById(R.id.rvPeriodReport);
+        projectReportList = rootView.findViewById(R.id.rvProjectReport);
+        clientReportList = rootView.findViewById(R.id.rvClientReport);
+        statusReportList = rootView.findViewById(R.id.rvStatusReport);
+        periodReportList = rootView.findViewById(R.id.rvPeriodReport);
 
-        noProjectText = (TextView) rootView.findViewById(R.id.tvNoProject);
-        noClientText = (TextView) rootView.findViewById(R.id.tvNoClient);
-        noStatusText = (TextView) rootView.findViewById(R.id.tvNoStatus);
-        noPeriodText = (TextView) rootView.findViewById(R.id.tvNoPeriod);
+        noProjectText = rootView.findViewById(R.id.tvNoProject);
+        noClientText = rootView.findViewById(R.id.tvNoClient);
+        noStatusText = rootView.findViewById(R.id.tvNoStatus);
+        noPeriodText = rootView.findViewById(R.id.tvNoPeriod);
         return rootView;
     }
 
@@ -227,9 +227,9 @@ public class StatisticFragment extends SettingsFragment {
         public ReportViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.tvName);
-            hourText = (TextView) itemView.findViewById(R.id.tvHour);
-            amountText = (TextView) itemView.findViewById(R.id.tvAmount);
+            nameText = itemView.findViewById(R.id.tvName);
+            hourText = itemView.findViewById(R.id.tvHour);
+            amountText = itemView.findViewById(R.id.tvAmount);
         }
     }
 

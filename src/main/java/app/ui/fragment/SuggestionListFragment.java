@@ -93,12 +93,12 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_suggestion_list, viewGroup, false);
-        this.emptyLayout = (LinearLayout) inflate.findViewById(R.id.layoutEmpty);
-        this.errorLayout = (LinearLayout) inflate.findViewById(R.id.layoutError);
-        Button button = (Button) inflate.findViewById(R.id.btnAddIdea);
+        this.emptyLayout = inflate.findViewById(R.id.layoutEmpty);
+        this.errorLayout = inflate.findViewById(R.id.layoutError);
+        Button button = inflate.findViewById(R.id.btnAddIdea);
         this.addIdeaButton = button;
         button.setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = inflate.findViewById(R.id.recyclerView);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.hostActivity));
@@ -162,14 +162,14 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
 
         public SuggestionViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tvTitle);
-            statusView = (TextView) view.findViewById(R.id.tvStatus);
-            commentCountView = (TextView) view.findViewById(R.id.tvCommentCount);
-            dateView = (TextView) view.findViewById(R.id.tvDate);
-            voteCountView = (TextView) view.findViewById(R.id.tvVoteCount);
-            voteTextView = (TextView) view.findViewById(R.id.tvVote);
-            voteIconView = (ImageView) view.findViewById(R.id.ivVote);
-            voteLayout = (LinearLayout) view.findViewById(R.id.llVote);
+            titleView = view.findViewById(R.id.tvTitle);
+            statusView = view.findViewById(R.id.tvStatus);
+            commentCountView = view.findViewById(R.id.tvCommentCount);
+            dateView = view.findViewById(R.id.tvDate);
+            voteCountView = view.findViewById(R.id.tvVoteCount);
+            voteTextView = view.findViewById(R.id.tvVote);
+            voteIconView = view.findViewById(R.id.ivVote);
+            voteLayout = view.findViewById(R.id.llVote);
             defaultVoteBackground = voteLayout.getBackground();
             defaultVoteCountColors = voteCountView.getTextColors();
             defaultVoteTextColors = voteTextView.getTextColors();

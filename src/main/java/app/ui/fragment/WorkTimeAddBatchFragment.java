@@ -448,8 +448,8 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       for(int i = 0; i < this.timeExpenses.size(); ++i) {
          TimeExpense expense = (TimeExpense)this.timeExpenses.get(i);
          View view = this.layoutInflater.inflate(R.layout.adapter_expense_add, null);
-         TextView catValue = (TextView)view.findViewById(R.id.tvCategory);
-         TextView amValue = (TextView)view.findViewById(R.id.tvAmount);
+         TextView catValue = view.findViewById(R.id.tvCategory);
+         TextView amValue = view.findViewById(R.id.tvAmount);
          catValue.setText(expense.getCategoryName());
          // Amount type 1 shows the percent with two decimals and a % sign. Any other type shows
          // the formatted amount.
@@ -472,9 +472,9 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       for(int i = 0; i < this.timeMileages.size(); ++i) {
          TimeMileage mileage = (TimeMileage)this.timeMileages.get(i);
          View view = this.layoutInflater.inflate(R.layout.adatper_mileage_add_item, null);
-         TextView noteValue = (TextView)view.findViewById(R.id.tvNote);
-         TextView meValue = (TextView)view.findViewById(R.id.tvMileage);
-         TextView amValue = (TextView)view.findViewById(R.id.tvAmount);
+         TextView noteValue = view.findViewById(R.id.tvNote);
+         TextView meValue = view.findViewById(R.id.tvMileage);
+         TextView amValue = view.findViewById(R.id.tvAmount);
          noteValue.setText(mileage.getNotes());
          meValue.setText(AppUtils.formatTwoDecimals(mileage.getMileage()) + " " + this.dbHelper.getMileageUnit());
          amValue.setText(this.formatter.format(mileage.getAmount()));
@@ -543,7 +543,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
             Tag tag = (Tag)this.tagsByUid.get(tagUid);
             if (tag != null) {
                View view = this.layoutInflater.inflate(R.layout.tag_add_item, null);
-               TextView tvName = (TextView)view.findViewById(R.id.tvName);
+               TextView tvName = view.findViewById(R.id.tvName);
                tvName.setText(tag.getName());
                tvName.setBackgroundColor(tag.getColor());
                this.tagLayout.addView(view);
@@ -559,30 +559,30 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.rootView = inflater.inflate(R.layout.fragment_work_time_add_batch, container, false);
-      this.clientValue = (TextView)this.rootView.findViewById(R.id.clientValue);
-      this.clientLayout = (TextInputLayout)this.rootView.findViewById(R.id.layoutClient);
+      this.clientValue = this.rootView.findViewById(R.id.clientValue);
+      this.clientLayout = this.rootView.findViewById(R.id.layoutClient);
       this.clientValue.setOnClickListener(this);
-      this.projectValue = (TextView)this.rootView.findViewById(R.id.projectValue);
-      this.projectLayout = (TextInputLayout)this.rootView.findViewById(R.id.projectLayout);
+      this.projectValue = this.rootView.findViewById(R.id.projectValue);
+      this.projectLayout = this.rootView.findViewById(R.id.projectLayout);
       this.projectValue.setOnClickListener(this);
-      this.hourRateLayout = (LinearLayout)this.rootView.findViewById(R.id.layoutRate);
-      this.flatRateLayout = (LinearLayout)this.rootView.findViewById(R.id.btnFlatRate);
-      this.tagLayout = (LinearLayout)this.rootView.findViewById(R.id.layoutTag);
-      this.tagClickArea = (LinearLayout)this.rootView.findViewById(R.id.layoutTagClick);
+      this.hourRateLayout = this.rootView.findViewById(R.id.layoutRate);
+      this.flatRateLayout = this.rootView.findViewById(R.id.btnFlatRate);
+      this.tagLayout = this.rootView.findViewById(R.id.layoutTag);
+      this.tagClickArea = this.rootView.findViewById(R.id.layoutTagClick);
       this.tagClickArea.setOnClickListener(this);
-      this.hourRateInput = (EditText)this.rootView.findViewById(R.id.hourRateValue);
-      this.flatRateInput = (EditText)this.rootView.findViewById(R.id.flatRateValue);
-      this.bonusRateInput = (EditText)this.rootView.findViewById(R.id.bonusRateValue);
-      this.notesInput = (EditText)this.rootView.findViewById(R.id.notesValue);
-      this.breaksInput = (EditText)this.rootView.findViewById(R.id.breaksValue);
-      this.hourValue = (TextView)this.rootView.findViewById(R.id.hourValue);
-      this.timeInInput = (EditText)this.rootView.findViewById(R.id.etTimeIn);
+      this.hourRateInput = this.rootView.findViewById(R.id.hourRateValue);
+      this.flatRateInput = this.rootView.findViewById(R.id.flatRateValue);
+      this.bonusRateInput = this.rootView.findViewById(R.id.bonusRateValue);
+      this.notesInput = this.rootView.findViewById(R.id.notesValue);
+      this.breaksInput = this.rootView.findViewById(R.id.breaksValue);
+      this.hourValue = this.rootView.findViewById(R.id.hourValue);
+      this.timeInInput = this.rootView.findViewById(R.id.etTimeIn);
       this.timeInInput.setOnClickListener(this);
-      this.timeOutInput = (EditText)this.rootView.findViewById(R.id.etTimeOut);
+      this.timeOutInput = this.rootView.findViewById(R.id.etTimeOut);
       this.timeOutInput.setOnClickListener(this);
-      this.startDateInput = (EditText)this.rootView.findViewById(R.id.etStartDate);
+      this.startDateInput = this.rootView.findViewById(R.id.etStartDate);
       this.startDateInput.setOnClickListener(this);
-      this.endDateInput = (EditText)this.rootView.findViewById(R.id.etEndDate);
+      this.endDateInput = this.rootView.findViewById(R.id.etEndDate);
       this.endDateInput.setOnClickListener(this);
       this.hourRateInput.setOnClickListener(this);
       this.flatRateInput.setOnClickListener(this);
@@ -590,14 +590,14 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       this.notesInput.setOnClickListener(this);
       this.breaksInput.setOnClickListener(this);
       this.hourValue.setOnClickListener(this);
-      this.statusValue = (TextView)this.rootView.findViewById(R.id.tvStatus);
+      this.statusValue = this.rootView.findViewById(R.id.tvStatus);
       this.statusValue.setOnClickListener(this);
-      this.addExpenseButton = (Button)this.rootView.findViewById(R.id.btnAddExpense);
+      this.addExpenseButton = this.rootView.findViewById(R.id.btnAddExpense);
       this.addExpenseButton.setOnClickListener(this);
-      this.addMileageButton = (Button)this.rootView.findViewById(R.id.btnAddMileage);
+      this.addMileageButton = this.rootView.findViewById(R.id.btnAddMileage);
       this.addMileageButton.setOnClickListener(this);
-      this.expenseLayout = (LinearLayout)this.rootView.findViewById(R.id.layoutExpense);
-      this.mileageLayout = (LinearLayout)this.rootView.findViewById(R.id.layoutMileage);
+      this.expenseLayout = this.rootView.findViewById(R.id.layoutExpense);
+      this.mileageLayout = this.rootView.findViewById(R.id.layoutMileage);
       // Every edit of breaks is written to the time and the working hours are recomputed at once.
       // This includes text set from code.
       this.breaksInput.addTextChangedListener(new TextWatcher() {

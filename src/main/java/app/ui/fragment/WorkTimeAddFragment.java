@@ -477,8 +477,8 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
             final TimeExpense expense = expenses.get(i);
             final int position = i;
             View view = inflater.inflate(R.layout.adapter_expense_add, null);
-            TextView tvCategory = (TextView) view.findViewById(R.id.tvCategory);
-            TextView tvAmount = (TextView) view.findViewById(R.id.tvAmount);
+            TextView tvCategory = view.findViewById(R.id.tvCategory);
+            TextView tvAmount = view.findViewById(R.id.tvAmount);
             tvCategory.setText(expense.getCategoryName());
             // Percent expenses show two decimals and a "%" sign. Others go through the currency
             // formatter.
@@ -507,9 +507,9 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
             final TimeMileage mileage = mileages.get(i);
             final int position = i;
             View view = inflater.inflate(R.layout.adatper_mileage_add_item, null);
-            TextView tvNotes = (TextView) view.findViewById(R.id.tvNote);
-            TextView tvMileage = (TextView) view.findViewById(R.id.tvMileage);
-            TextView tvAmount = (TextView) view.findViewById(R.id.tvAmount);
+            TextView tvNotes = view.findViewById(R.id.tvNote);
+            TextView tvMileage = view.findViewById(R.id.tvMileage);
+            TextView tvAmount = view.findViewById(R.id.tvAmount);
             tvNotes.setText(mileage.getNotes());
             tvMileage
                     .setText(AppUtils.formatTwoDecimals(mileage.getMileage()) + " " + dbHelper.getMileageUnit());
@@ -645,22 +645,22 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_work_time_add, container, false);
         // get views
-        clientValue = (TextView) rootView.findViewById(R.id.clientValue);
-        clientLayout = (TextInputLayout) rootView.findViewById(R.id.layoutClient);
+        clientValue = rootView.findViewById(R.id.clientValue);
+        clientLayout = rootView.findViewById(R.id.layoutClient);
         clientValue.setOnClickListener(this);
 
-        projectValue = (TextView) rootView.findViewById(R.id.projectValue);
-        projectLayout = (TextInputLayout) rootView.findViewById(R.id.projectLayout);
+        projectValue = rootView.findViewById(R.id.projectValue);
+        projectLayout = rootView.findViewById(R.id.projectLayout);
         projectValue.setOnClickListener(this);
 
-        rateLayout = (LinearLayout) rootView.findViewById(R.id.layoutRate);
-        flatRateLayout = (LinearLayout) rootView.findViewById(R.id.btnFlatRate);
-        hourRateValue = (EditText) rootView.findViewById(R.id.hourRateValue);
-        flatRateValue = (EditText) rootView.findViewById(R.id.flatRateValue);
-        bonusRateValue = (EditText) rootView.findViewById(R.id.bonusRateValue);
-        notesValue = (EditText) rootView.findViewById(R.id.notesValue);
-        breaksValue = (EditText) rootView.findViewById(R.id.breaksValue);
-        hourValue = (TextView) rootView.findViewById(R.id.hourValue);
+        rateLayout = rootView.findViewById(R.id.layoutRate);
+        flatRateLayout = rootView.findViewById(R.id.btnFlatRate);
+        hourRateValue = rootView.findViewById(R.id.hourRateValue);
+        flatRateValue = rootView.findViewById(R.id.flatRateValue);
+        bonusRateValue = rootView.findViewById(R.id.bonusRateValue);
+        notesValue = rootView.findViewById(R.id.notesValue);
+        breaksValue = rootView.findViewById(R.id.breaksValue);
+        hourValue = rootView.findViewById(R.id.hourValue);
         hourRateValue.setOnClickListener(this);
         flatRateValue.setOnClickListener(this);
         bonusRateValue.setOnClickListener(this);
@@ -669,29 +669,29 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
 
         hourValue.setOnClickListener(this);
 
-        statusValue = (TextView) rootView.findViewById(R.id.tvStatus);
+        statusValue = rootView.findViewById(R.id.tvStatus);
         statusValue.setOnClickListener(this);
 
-        startDateValue = (EditText) rootView.findViewById(R.id.etStartDate);
+        startDateValue = rootView.findViewById(R.id.etStartDate);
         startDateValue.setOnClickListener(this);
-        startTimeValue = (EditText) rootView.findViewById(R.id.etStartTime);
+        startTimeValue = rootView.findViewById(R.id.etStartTime);
         startTimeValue.setOnClickListener(this);
-        endTimeValue = (EditText) rootView.findViewById(R.id.etEndTime);
+        endTimeValue = rootView.findViewById(R.id.etEndTime);
         endTimeValue.setOnClickListener(this);
 
-        addExpenseButton = (Button) rootView.findViewById(R.id.btnAddExpense);
+        addExpenseButton = rootView.findViewById(R.id.btnAddExpense);
         addExpenseButton.setOnClickListener(this);
-        addMileageButton = (Button) rootView.findViewById(R.id.btnAddMileage);
+        addMileageButton = rootView.findViewById(R.id.btnAddMileage);
         addMileageButton.setOnClickListener(this);
-        expenseContainer = (LinearLayout) rootView.findViewById(R.id.layoutExpense);
-        mileageContainer = (LinearLayout) rootView.findViewById(R.id.layoutMileage);
-        breakLayout = (LinearLayout) rootView.findViewById(R.id.layoutBreak);
-        hourLayout = (LinearLayout) rootView.findViewById(R.id.layoutHour);
-        statusLayout = (LinearLayout) rootView.findViewById(R.id.layoutStatus);
-        time2Layout = (LinearLayout) rootView.findViewById(R.id.layoutTime2);
-        startDateLayout = (LinearLayout) rootView.findViewById(R.id.layoutStartDate);
-        tagContainer = (LinearLayout) rootView.findViewById(R.id.layoutTag);
-        tagClickLayout = (LinearLayout) rootView.findViewById(R.id.layoutTagClick);
+        expenseContainer = rootView.findViewById(R.id.layoutExpense);
+        mileageContainer = rootView.findViewById(R.id.layoutMileage);
+        breakLayout = rootView.findViewById(R.id.layoutBreak);
+        hourLayout = rootView.findViewById(R.id.layoutHour);
+        statusLayout = rootView.findViewById(R.id.layoutStatus);
+        time2Layout = rootView.findViewById(R.id.layoutTime2);
+        startDateLayout = rootView.findViewById(R.id.layoutStartDate);
+        tagContainer = rootView.findViewById(R.id.layoutTag);
+        tagClickLayout = rootView.findViewById(R.id.layoutTagClick);
         tagClickLayout.setOnClickListener(this);
 
         breaksValue.addTextChangedListener(new TextWatcher() {
@@ -780,7 +780,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
                 Tag t = tagMap.get(tagId);
                 if (t != null) {
                     View view = inflater.inflate(R.layout.tag_add_item, null);
-                    TextView tvName = (TextView) view.findViewById(R.id.tvName);
+                    TextView tvName = view.findViewById(R.id.tvName);
                     tvName.setText(t.getName());
                     tvName.setBackgroundColor(t.getColor());
                     tagContainer.addView(view);

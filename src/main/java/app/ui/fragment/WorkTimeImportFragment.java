@@ -432,18 +432,18 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_work_time_import, container, false);
 
-        etDate = (EditText) view.findViewById(R.id.etDate);
-        etTimeIn = (EditText) view.findViewById(R.id.etTimeIn);
-        etTimeOut = (EditText) view.findViewById(R.id.etTimeOut);
-        etClient = (EditText) view.findViewById(R.id.etClient);
-        etProject = (EditText) view.findViewById(R.id.etProject);
-        etBreak = (EditText) view.findViewById(R.id.etBreak);
-        etHourRate = (EditText) view.findViewById(R.id.etHourRate);
-        etFlatRate = (EditText) view.findViewById(R.id.etFlatRate);
-        etStatus = (EditText) view.findViewById(R.id.etStatus);
-        etTag = (EditText) view.findViewById(R.id.etTag);
-        etNote = (EditText) view.findViewById(R.id.etNote);
-        etDateFormat = (EditText) view.findViewById(R.id.etDateFormat);
+        etDate = view.findViewById(R.id.etDate);
+        etTimeIn = view.findViewById(R.id.etTimeIn);
+        etTimeOut = view.findViewById(R.id.etTimeOut);
+        etClient = view.findViewById(R.id.etClient);
+        etProject = view.findViewById(R.id.etProject);
+        etBreak = view.findViewById(R.id.etBreak);
+        etHourRate = view.findViewById(R.id.etHourRate);
+        etFlatRate = view.findViewById(R.id.etFlatRate);
+        etStatus = view.findViewById(R.id.etStatus);
+        etTag = view.findViewById(R.id.etTag);
+        etNote = view.findViewById(R.id.etNote);
+        etDateFormat = view.findViewById(R.id.etDateFormat);
 
         etDate.setOnClickListener(this);
         etTimeIn.setOnClickListener(this);
@@ -458,8 +458,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
         etNote.setOnClickListener(this);
         etDateFormat.setOnClickListener(this);
 
-        filePathText = (TextView) view.findViewById(R.id.tvPath);
-        filePathLayout = (LinearLayout) view.findViewById(R.id.layoutPath);
+        filePathText = view.findViewById(R.id.tvPath);
+        filePathLayout = view.findViewById(R.id.layoutPath);
         filePathLayout.setOnClickListener(this);
 
         return view;

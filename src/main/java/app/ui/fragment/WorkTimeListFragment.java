@@ -109,15 +109,15 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
                 DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        amountText = (TextView) rootView.findViewById(R.id.tvAmount);
-        filterText = (TextView) rootView.findViewById(R.id.tvFilter);
-        hoursText = (TextView) rootView.findViewById(R.id.tvHour);
-        overTimeText = (TextView) rootView.findViewById(R.id.tvOTHour);
-        breaksText = (TextView) rootView.findViewById(R.id.tvBreak);
-        overTimeLayout = (LinearLayout) rootView.findViewById(R.id.layoutOTHour);
-        breaksLayout = (LinearLayout) rootView.findViewById(R.id.layoutBreak);
-        periodText = (TextView) rootView.findViewById(R.id.tvPeriod);
-        filterIcon = (ImageView) rootView.findViewById(R.id.ivFilter);
+        amountText = rootView.findViewById(R.id.tvAmount);
+        filterText = rootView.findViewById(R.id.tvFilter);
+        hoursText = rootView.findViewById(R.id.tvHour);
+        overTimeText = rootView.findViewById(R.id.tvOTHour);
+        breaksText = rootView.findViewById(R.id.tvBreak);
+        overTimeLayout = rootView.findViewById(R.id.layoutOTHour);
+        breaksLayout = rootView.findViewById(R.id.layoutBreak);
+        periodText = rootView.findViewById(R.id.tvPeriod);
+        filterIcon = rootView.findViewById(R.id.ivFilter);
         return rootView;
     }
 
@@ -315,7 +315,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
                 content = content.substring(1);
             }
             filterIcon.setVisibility(View.VISIBLE);
-            LinearLayout layoutFilter = (LinearLayout) rootView.findViewById(R.id.layoutFilter);
+            LinearLayout layoutFilter = rootView.findViewById(R.id.layoutFilter);
             // Tapping the filter summary clears the filter and reloads through the same task as
             // reload().
             layoutFilter.setOnClickListener(new View.OnClickListener() {

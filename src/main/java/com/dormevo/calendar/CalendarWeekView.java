@@ -184,12 +184,12 @@ public class CalendarWeekView extends LinearLayout {
             // position never carry over to another cell.
             final View itemView = inflater.inflate(LayoutIds.calendar_dayview, parent, false);
 
-            final FrameLayout linearLayoutFrame = (FrameLayout) itemView.findViewById(ViewIds.dayview_frame);
-            final LinearLayout linearLayout = (LinearLayout) itemView.findViewById(ViewIds.dayview_linear);
-            final TextView addButton = (TextView) itemView.findViewById(ViewIds.dayview_addrecord);
-            final TextView dateView = (TextView) itemView.findViewById(ViewIds.dayview_date);
-            final TextView record1View = (TextView) itemView.findViewById(ViewIds.dayview_record1);
-            final TextView record2View = (TextView) itemView.findViewById(ViewIds.dayview_record2);
+            final FrameLayout linearLayoutFrame = itemView.findViewById(ViewIds.dayview_frame);
+            final LinearLayout linearLayout = itemView.findViewById(ViewIds.dayview_linear);
+            final TextView addButton = itemView.findViewById(ViewIds.dayview_addrecord);
+            final TextView dateView = itemView.findViewById(ViewIds.dayview_date);
+            final TextView record1View = itemView.findViewById(ViewIds.dayview_record1);
+            final TextView record2View = itemView.findViewById(ViewIds.dayview_record2);
             final View vHoliday = itemView.findViewById(ViewIds.vHoliday);
 
             //column index, 0-7;

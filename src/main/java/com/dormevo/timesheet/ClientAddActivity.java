@@ -89,7 +89,7 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
         clientManager = new ClientTask(this);
         contactHelper = new PreferenceRepository(this);
 
-        phoneContactButton = (ImageView) findViewById(R.id.phoneContact);
+        phoneContactButton = findViewById(R.id.phoneContact);
         phoneContactButton.setOnClickListener(this);
 
         phoneContactButton.setVisibility(View.VISIBLE);
@@ -100,17 +100,17 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
             phoneContactButton.setVisibility(View.GONE);
         }
 
-        nameField = (EditText) findViewById(R.id.clientName);
-        address1Field = (EditText) findViewById(R.id.address1);
-        address2Field = (EditText) findViewById(R.id.address2);
-        address3Field = (EditText) findViewById(R.id.address3);
-        phoneField = (EditText) findViewById(R.id.phone);
-        faxField = (EditText) findViewById(R.id.fax);
-        webField = (EditText) findViewById(R.id.web);
-        referenceNumField = (EditText) findViewById(R.id.referenceNum);
-        colorImage = (ImageView) findViewById(R.id.ivColor);
+        nameField = findViewById(R.id.clientName);
+        address1Field = findViewById(R.id.address1);
+        address2Field = findViewById(R.id.address2);
+        address3Field = findViewById(R.id.address3);
+        phoneField = findViewById(R.id.phone);
+        faxField = findViewById(R.id.fax);
+        webField = findViewById(R.id.web);
+        referenceNumField = findViewById(R.id.referenceNum);
+        colorImage = findViewById(R.id.ivColor);
         colorImage.setOnClickListener(this);
-        emailField = (EditText) findViewById(R.id.email);
+        emailField = findViewById(R.id.email);
 
         nameField.setText(client.getName());
 

@@ -52,7 +52,7 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
         // the currency.
         actionType = intent.getIntExtra("action_type", 0);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -116,7 +116,7 @@ public class CurrencyActivity extends TimeSheetBaseActivity implements AdapterVi
         }
         cursor.close();
         currencyList = list;
-        TextView emptyView = (TextView) findViewById(R.id.emptyView);
+        TextView emptyView = findViewById(R.id.emptyView);
         if (currencyList.size() > 0) {
             // hide the empty view when there are currencies
             emptyView.setVisibility(View.GONE);

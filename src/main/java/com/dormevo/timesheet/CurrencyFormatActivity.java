@@ -83,7 +83,7 @@ public class CurrencyFormatActivity extends TimeSheetBaseActivity {
 
         setTitle(R.string.amountFormat);
 
-        currencyEdit = (EditText) findViewById(R.id.et_currency);
+        currencyEdit = findViewById(R.id.et_currency);
         currencyEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class CurrencyFormatActivity extends TimeSheetBaseActivity {
                 startActivityForResult(intent, 10);
             }
         });
-        amountFormatSpinner = (Spinner) findViewById(R.id.sp_amount_format);
+        amountFormatSpinner = findViewById(R.id.sp_amount_format);
 
         // Starts from the stored code, which defaults to "USD", and the stored sign.
         currency = new Currency();
@@ -119,7 +119,7 @@ public class CurrencyFormatActivity extends TimeSheetBaseActivity {
         // reports for the stored selection.
         amountFormatSpinner.setSelection(preferenceHelper.preferences.getInt("prefAmountFormatType", 0));
 
-        decimalLengthSpinner = (Spinner) findViewById(R.id.sp_decimal_length);
+        decimalLengthSpinner = findViewById(R.id.sp_decimal_length);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.decimal_length, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -60,15 +60,15 @@ public class DrawerBaseActivity extends BaseActivity implements
         // The content view must be set before any findViewById below.
         setContentView(layoutId);
         // Set a Toolbar to replace the ActionBar.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         navigationHelper = new Navigator(this);
         logoutController = new SyncWriter(this);
 
         // set up the drawer and its navigation view
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
 
         b.b.k.b_2 drawerToggle = new b.b.k.b_2(this, drawerLayout, toolbar,
@@ -109,22 +109,22 @@ public class DrawerBaseActivity extends BaseActivity implements
 
         // set up navigation header
         View navHeaderView = navView.getHeaderView(0);
-        TextView timeView = (TextView) navHeaderView.findViewById(R.id.tvDate);
+        TextView timeView = navHeaderView.findViewById(R.id.tvDate);
         String date = b.x.a_2.i(b.x.a_2.y(), dateFormat) + " " + b.x.a_2.i(b.x.a_2.y(), "E");
         timeView.setText(date);
-        llToday = (LinearLayout) navHeaderView.findViewById(R.id.llToday);
+        llToday = navHeaderView.findViewById(R.id.llToday);
         llToday.setOnClickListener(this);
-        llSignIn = (LinearLayout) navHeaderView.findViewById(R.id.llSignIn);
+        llSignIn = navHeaderView.findViewById(R.id.llSignIn);
         llSignIn.setOnClickListener(this);
-        syncDateView = (TextView) navHeaderView.findViewById(R.id.tvSyncDate);
+        syncDateView = navHeaderView.findViewById(R.id.tvSyncDate);
 
         // Name and email are filled in only when a login name is stored; otherwise the layout's
         // own text remains.
         String loginName = preferenceHelper.getLoginName();
         if (!TextUtils.isEmpty(loginName)) {
-            TextView nameView = (TextView) navHeaderView.findViewById(R.id.tvSign);
+            TextView nameView = navHeaderView.findViewById(R.id.tvSign);
             nameView.setText(loginName);
-            TextView emailView = (TextView) navHeaderView.findViewById(R.id.tvEmail);
+            TextView emailView = navHeaderView.findViewById(R.id.tvEmail);
             emailView.setText(preferenceHelper.getLoginEmail());
         }
 
@@ -132,9 +132,9 @@ public class DrawerBaseActivity extends BaseActivity implements
         if (FinanceApp.hasStandardSubscription() || FinanceApp.hasAdvanceSubscription()) {
             // llCloudSync is assigned only for subscribers. For everyone else it stays null, so
             // the cloud-sync branch in onClick never matches.
-            llCloudSync = (LinearLayout) navHeaderView.findViewById(R.id.llCloudSync);
+            llCloudSync = navHeaderView.findViewById(R.id.llCloudSync);
             llCloudSync.setOnClickListener(this);
-            TextView syncStatus = (TextView) navHeaderView.findViewById(R.id.tvCloudSync);
+            TextView syncStatus = navHeaderView.findViewById(R.id.tvCloudSync);
             syncStatus.setText(R.string.lbSynchronized);
             String syncDate = b.x.a_2.g(preferenceHelper.getSyncTime(), dateFormat + " " + timeFormat);
             syncDateView.setText(syncDate);

@@ -36,19 +36,19 @@ public class InvoiceRenameFieldActivity extends TimeSheetBaseActivity {
 
         invoiceField = preferenceHelper.getInvoiceFieldName();
 
-        titleEdit = (EditText) this.findViewById(R.id.etTitle);
-        clientEdit = (EditText) this.findViewById(R.id.etClient);
-        invoiceDateEdit = (EditText) this.findViewById(R.id.etInvoiceDate);
-        dueDateEdit = (EditText) this.findViewById(R.id.etDueDate);
-        subtotalEdit = (EditText) this.findViewById(R.id.etSubtotal);
-        discountEdit = (EditText) this.findViewById(R.id.etDiscount);
-        taxNumEdit = (EditText) this.findViewById(R.id.etTaxNum);
-        totalEdit = (EditText) this.findViewById(R.id.etTotal);
-        invoiceNumEdit = (EditText) this.findViewById(R.id.etInvoiceNum);
-        paidEdit = (EditText) this.findViewById(R.id.etPaid);
-        unpaidEdit = (EditText) this.findViewById(R.id.etUnpaid);
-        commentEdit = (EditText) this.findViewById(R.id.etComment);
-        paymentDetailEdit = (EditText) this.findViewById(R.id.etPaymentDetail);
+        titleEdit = this.findViewById(R.id.etTitle);
+        clientEdit = this.findViewById(R.id.etClient);
+        invoiceDateEdit = this.findViewById(R.id.etInvoiceDate);
+        dueDateEdit = this.findViewById(R.id.etDueDate);
+        subtotalEdit = this.findViewById(R.id.etSubtotal);
+        discountEdit = this.findViewById(R.id.etDiscount);
+        taxNumEdit = this.findViewById(R.id.etTaxNum);
+        totalEdit = this.findViewById(R.id.etTotal);
+        invoiceNumEdit = this.findViewById(R.id.etInvoiceNum);
+        paidEdit = this.findViewById(R.id.etPaid);
+        unpaidEdit = this.findViewById(R.id.etUnpaid);
+        commentEdit = this.findViewById(R.id.etComment);
+        paymentDetailEdit = this.findViewById(R.id.etPaymentDetail);
 
         // The comment row is hidden, but commentEdit is still filled and its text saved back, so
         // the stored comment label stays as it was.

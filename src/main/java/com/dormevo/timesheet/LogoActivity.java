@@ -60,7 +60,7 @@ public class LogoActivity extends TimeSheetBaseActivity{
             photo.setType(0);
         }
 
-        logoView = (ImageView) findViewById(R.id.logo);
+        logoView = findViewById(R.id.logo);
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

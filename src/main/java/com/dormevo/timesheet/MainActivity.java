@@ -74,7 +74,7 @@ public class MainActivity extends DrawerBaseActivity {
         editor.putInt("PREFS_VERSION_CODE_KEY", cr.currentVersionCode);
         editor.apply();
 
-        punchInButton = (Button) findViewById(R.id.btnPunchIn);
+        punchInButton = findViewById(R.id.btnPunchIn);
 
         billingClient = new BillingManager(this, new BillingCallback(),
                 "YOUR_BASE64_ENCODED_PUBLIC_KEY");

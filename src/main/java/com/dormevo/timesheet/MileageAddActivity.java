@@ -69,29 +69,29 @@ public class MileageAddActivity extends TimeSheetBaseActivity implements View.On
         timeStart = bundle.getString("timeStart");
         dataHelper = new PreferenceRepository(this);
 
-        dateValueView = (TextView) findViewById(R.id.dateValue);
+        dateValueView = findViewById(R.id.dateValue);
         dateValueView.setOnClickListener(this);
 
-        timeValueView = (TextView) findViewById(R.id.timeValue);
+        timeValueView = findViewById(R.id.timeValue);
         timeValueView.setOnClickListener(this);
 
-        taxableSwitch = (SwitchCompat) findViewById(R.id.scTaxable);
+        taxableSwitch = findViewById(R.id.scTaxable);
 
         int mileageLength = 10;
-        mileageEditText = (EditText) findViewById(R.id.mileageValue);
+        mileageEditText = findViewById(R.id.mileageValue);
         // Distance allows up to 10 characters with 3 decimals. Start and end below allow 2
         // decimals, and rate allows 3 within 13 characters.
         mileageEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mileageLength),
                 new DecimalDigitsFilter(3) });
 
         int startMileageLength = 10;
-        startMileageEditText = (EditText) findViewById(R.id.startMileageValue);
+        startMileageEditText = findViewById(R.id.startMileageValue);
         startMileageEditText
                 .setFilters(
                         new InputFilter[] { new InputFilter.LengthFilter(startMileageLength), new DecimalDigitsFilter(2) });
 
         int endMileageLength = 10;
-        endMileageEditText = (EditText) findViewById(R.id.endMileageValue);
+        endMileageEditText = findViewById(R.id.endMileageValue);
         endMileageEditText
                 .setFilters(
                         new InputFilter[] { new InputFilter.LengthFilter(endMileageLength), new DecimalDigitsFilter(2) });
@@ -102,11 +102,11 @@ public class MileageAddActivity extends TimeSheetBaseActivity implements View.On
         endMileageEditText.addTextChangedListener(mileageWatcher);
 
         int rateLength = 13;
-        rateEditText = (EditText) findViewById(R.id.rateValue);
+        rateEditText = findViewById(R.id.rateValue);
         rateEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(rateLength),
                 new DecimalDigitsFilter(3) });
 
-        notesEditText = (EditText) findViewById(R.id.notesValue);
+        notesEditText = findViewById(R.id.notesValue);
 
         // if mileage is blank, we create a mileage with default value.
         int titleRes;

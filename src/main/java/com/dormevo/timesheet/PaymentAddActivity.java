@@ -87,12 +87,12 @@ public class PaymentAddActivity extends TimeSheetBaseActivity implements View.On
             payment.setPaidDate(DateUtil.getToday());
         }
 
-        dueAmountView = (TextView) findViewById(R.id.tvDueAmount);
-        fullAmountButton = (Button) findViewById(R.id.btnFullAmount);
-        amountField = (EditText) findViewById(R.id.etAmount);
-        noteField = (EditText) findViewById(R.id.etNote);
-        paymentMethodField = (EditText) findViewById(R.id.etPaymentMethod);
-        dateField = (EditText) findViewById(R.id.etDate);
+        dueAmountView = findViewById(R.id.tvDueAmount);
+        fullAmountButton = findViewById(R.id.btnFullAmount);
+        amountField = findViewById(R.id.etAmount);
+        noteField = findViewById(R.id.etNote);
+        paymentMethodField = findViewById(R.id.etPaymentMethod);
+        dateField = findViewById(R.id.etDate);
 
         paymentMethodField.setOnClickListener(this);
         dateField.setOnClickListener(this);

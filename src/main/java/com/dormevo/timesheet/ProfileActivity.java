@@ -121,16 +121,16 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
             photo.setType(0);
         }
 
-        companyName = (EditText) findViewById(R.id.companyName);
-        address1 = (EditText) findViewById(R.id.address1);
-        address2 = (EditText) findViewById(R.id.address2);
-        address3 = (EditText) findViewById(R.id.address3);
-        phone = (EditText) findViewById(R.id.phone);
-        fax = (EditText) findViewById(R.id.fax);
-        web = (EditText) findViewById(R.id.web);
-        email = (EditText) findViewById(R.id.email);
-        registrationNum = (EditText) findViewById(R.id.regNum);
-        bankAccount = (EditText) findViewById(R.id.bankAccount);
+        companyName = findViewById(R.id.companyName);
+        address1 = findViewById(R.id.address1);
+        address2 = findViewById(R.id.address2);
+        address3 = findViewById(R.id.address3);
+        phone = findViewById(R.id.phone);
+        fax = findViewById(R.id.fax);
+        web = findViewById(R.id.web);
+        email = findViewById(R.id.email);
+        registrationNum = findViewById(R.id.regNum);
+        bankAccount = findViewById(R.id.bankAccount);
 
         companyName.setText(profile.getName());
         address1.setText(profile.getAddress1());
@@ -143,10 +143,10 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
         registrationNum.setText(profile.getRegistrationNum());
         bankAccount.setText(profile.getBankAccount());
 
-        logoView = (ImageView) findViewById(R.id.ivLogo);
+        logoView = findViewById(R.id.ivLogo);
         logoView.setOnClickListener(this);
 
-        phoneContactButton = (ImageView) findViewById(R.id.phoneContact);
+        phoneContactButton = findViewById(R.id.phoneContact);
         phoneContactButton.setOnClickListener(this);
         phoneContactButton.setVisibility(View.VISIBLE);
 

@@ -76,10 +76,10 @@ public class PurchaseActivity extends DrawerBaseActivity implements View.OnClick
 
         mailHelper = new Navigator(this);
 
-        standardMonthButton = (Button) findViewById(R.id.btnStandardMonth);
-        standardYearButton = (Button) findViewById(R.id.btnStandardYear);
-        advanceMonthButton = (Button) findViewById(R.id.btnAdvanceMonth);
-        advanceYearButton = (Button) findViewById(R.id.btnAdvanceYear);
+        standardMonthButton = findViewById(R.id.btnStandardMonth);
+        standardYearButton = findViewById(R.id.btnStandardYear);
+        advanceMonthButton = findViewById(R.id.btnAdvanceMonth);
+        advanceYearButton = findViewById(R.id.btnAdvanceYear);
         standardMonthButton.setOnClickListener(this);
         standardYearButton.setOnClickListener(this);
         advanceMonthButton.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class TimeSheetBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             if (getSupportActionBar() == null) {
                 setSupportActionBar(toolbar);

@@ -298,7 +298,7 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (tag1 != null) {
                         View view = layoutInflater.inflate(R.layout.time_list_tag_item,
                                 null);
-                        TextView tvName = (TextView) view.findViewById(R.id.tvName);
+                        TextView tvName = view.findViewById(R.id.tvName);
                         tvName.setText(tag1.getName());
                         tvName.setBackgroundColor(tag1.getColor());
                         tagLayout.addView(view);
@@ -418,11 +418,11 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View rowView) {
             super(rowView);
-            nameText = (TextView) rowView.findViewById(R.id.tvHeaderName);
-            hourText = (TextView) rowView.findViewById(R.id.tvHeaderHour);
-            amountText = (TextView) rowView.findViewById(R.id.tvHeaderAmount);
-            overTimeHourText = (TextView) rowView.findViewById(R.id.tvHeaderOTHour);
-            overTimeLayout = (LinearLayout) rowView.findViewById(R.id.layoutOTHour);
+            nameText = rowView.findViewById(R.id.tvHeaderName);
+            hourText = rowView.findViewById(R.id.tvHeaderHour);
+            amountText = rowView.findViewById(R.id.tvHeaderAmount);
+            overTimeHourText = rowView.findViewById(R.id.tvHeaderOTHour);
+            overTimeLayout = rowView.findViewById(R.id.layoutOTHour);
         }
     }
 
@@ -450,22 +450,22 @@ public class TimeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TimeViewHolder(View rowView) {
             super(rowView);
-            dateText = (TextView) rowView.findViewById(R.id.tvDate);
-            durationText = (TextView) rowView.findViewById(R.id.tvDurationTime);
-            hourText = (TextView) rowView.findViewById(R.id.tvHour);
-            overTimeHourText = (TextView) rowView.findViewById(R.id.tvOTHour);
-            overTimeLayout = (LinearLayout) rowView.findViewById(R.id.layoutOTHour);
-            runningText = (TextView) rowView.findViewById(R.id.tvRunning);
-            clientText = (TextView) rowView.findViewById(R.id.tvClient);
-            projectText = (TextView) rowView.findViewById(R.id.tvProject);
-            amountText = (TextView) rowView.findViewById(R.id.tvAmount);
-            notesText = (TextView) rowView.findViewById(R.id.tvNotes);
-            statusIcon = (ImageView) rowView.findViewById(R.id.ivStatus);
-            expenseIcon = (ImageView) rowView.findViewById(R.id.ivExpense);
-            mileageIcon = (ImageView) rowView.findViewById(R.id.ivMileage);
-            runningIcon = (ImageView) rowView.findViewById(R.id.ivRunning);
-            itemLayout = (LinearLayout) rowView.findViewById(R.id.llListItem);
-            tagLayout = (LinearLayout) rowView.findViewById(R.id.layoutTag);
+            dateText = rowView.findViewById(R.id.tvDate);
+            durationText = rowView.findViewById(R.id.tvDurationTime);
+            hourText = rowView.findViewById(R.id.tvHour);
+            overTimeHourText = rowView.findViewById(R.id.tvOTHour);
+            overTimeLayout = rowView.findViewById(R.id.layoutOTHour);
+            runningText = rowView.findViewById(R.id.tvRunning);
+            clientText = rowView.findViewById(R.id.tvClient);
+            projectText = rowView.findViewById(R.id.tvProject);
+            amountText = rowView.findViewById(R.id.tvAmount);
+            notesText = rowView.findViewById(R.id.tvNotes);
+            statusIcon = rowView.findViewById(R.id.ivStatus);
+            expenseIcon = rowView.findViewById(R.id.ivExpense);
+            mileageIcon = rowView.findViewById(R.id.ivMileage);
+            runningIcon = rowView.findViewById(R.id.ivRunning);
+            itemLayout = rowView.findViewById(R.id.llListItem);
+            tagLayout = rowView.findViewById(R.id.layoutTag);
         }
     }
 }
