@@ -4,7 +4,6 @@ import g.a0;
 import g.s;
 import g.t;
 import g.u;
-import g.w;
 import g.x;
 import g.y;
 
@@ -52,7 +51,7 @@ public class HttpClient {
         x.a_2 builder = new x.a_2();
         builder.d(url);
         x request = builder.a();
-        a0 response = ((w)this.client.a(request)).a();
+        a0 response = this.client.a(request).a();
         // Non-success responses throw IOException, and the message carries the response.
         if(!response.a()) {
             response.close();
@@ -94,7 +93,7 @@ public class HttpClient {
             builder.d(url);
             builder.c("POST", body);
             x request = builder.a();
-            a0 response = ((w)this.client.a(request)).a();
+            a0 response = this.client.a(request).a();
             if(!response.a()) {
                 response.close();
                 throw new IOException("Unexpected code " + response);

@@ -8,7 +8,6 @@ import app.prefs.AppUtils;
 import app.util.InputValidator;
 
 import g.a0;
-import g.w;
 import g.x;
 
 import java.io.BufferedInputStream;
@@ -59,7 +58,7 @@ public class InvoiceService extends ApiHolder {
         x.a_2 requestBuilder = new x.a_2();
         requestBuilder.d(url);
         x request = requestBuilder.a();
-        a0 response = ((w) httpClient.client.a(request)).a();
+        a0 response = httpClient.client.a(request).a();
         // Checked before the file is opened, so a rejected response creates no file.
         if (!response.a()) {
             response.close();
