@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import app.common.IntentHelper;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dormevo.finance.library.bean.Tag;
 import com.dormevo.timesheet.ClientAddActivity;
 import com.dormevo.timesheet.ClientPickerActivity;
@@ -352,7 +353,7 @@ public class Navigator extends IntentHelper {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
 
-            d.e.b.n.i.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Crashes.trackError(e, null, null);
         }
 
@@ -393,7 +394,7 @@ public class Navigator extends IntentHelper {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
 
-            d.e.b.n.i.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Crashes.trackError(e, null, null);
             // Reset so that a half-built info block from before the failure is not sent. The mail
             // then carries only the subject.
@@ -401,7 +402,7 @@ public class Navigator extends IntentHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
 
-            d.e.b.n.i.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Crashes.trackError(e, null, null);
             info = "";
         }
@@ -411,7 +412,7 @@ public class Navigator extends IntentHelper {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
 
-            d.e.b.n.i.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Crashes.trackError(e, null, null);
         }
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dormevo.timesheet.R;
 import com.microsoft.appcenter.crashes.Crashes;
 
@@ -126,7 +127,7 @@ public class RateDialog implements DialogInterface.OnClickListener,  DialogInter
                 }
                 catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    d.e.b.n.i.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     Crashes.trackError(e, null, null);
                 }
             case DialogInterface.BUTTON_NEGATIVE:

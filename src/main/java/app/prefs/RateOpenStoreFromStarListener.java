@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import app.util.InputValidator;
@@ -32,7 +33,7 @@ public class RateOpenStoreFromStarListener implements DialogInterface.OnClickLis
         catch (ActivityNotFoundException activitynotfoundexception)
         {
             activitynotfoundexception.printStackTrace();
-            d.e.b.n.i.a().b(activitynotfoundexception);
+            FirebaseCrashlytics.getInstance().recordException(activitynotfoundexception);
             Crashes.trackError(activitynotfoundexception, null, null);
         }
         // Set even when the store could not be opened, so the user is not asked again.

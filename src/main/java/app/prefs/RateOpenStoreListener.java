@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import app.util.InputValidator;
@@ -27,7 +28,7 @@ public class RateOpenStoreListener implements DialogInterface.OnClickListener {
         }
         catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            d.e.b.n.i.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Crashes.trackError(e, null, null);
         }
         // The prompt is silenced whether or not the store opened.

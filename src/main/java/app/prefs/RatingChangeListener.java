@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import app.resources2.StringResourceIds;
 import app.util.InputValidator;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dormevo.timesheet.R;
 import com.microsoft.appcenter.crashes.Crashes;
 
@@ -83,11 +84,11 @@ public class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
                     s3 = "\n\n App information \n--------------------------\n" + resources.getString(StringResourceIds.appName) + " " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "\n" + Build.MODEL + " " + android.os.Build.VERSION.SDK_INT + "\napp:" + Locale.getDefault() + ", sys:" + sharedPreferences.getString("prefLangSys", "Non") + "\n--------------------------\n";
                 } catch (android.content.res.Resources.NotFoundException e) {
                     e.printStackTrace();
-                    d.e.b.n.i.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     Crashes.trackError(e, null, null);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    d.e.b.n.i.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     Crashes.trackError(e, null, null);
                 }
                 sendfeedback.putExtra("android.intent.extra.TEXT", s3);

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DateUtil;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dormevo.calendar.CalendarWeekView;
 import com.dormevo.finance.library.bean.HolidayDetailSync;
 import com.dormevo.finance.library.bean.HolidayMasterSync;
@@ -773,7 +774,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 			refreshContent();
 		} catch (Exception e) {
 			e.printStackTrace();
-			d.e.b.n.i.a().b(e);
+			FirebaseCrashlytics.getInstance().recordException(e);
 			Crashes.trackError(e,null,null);
 		}
 

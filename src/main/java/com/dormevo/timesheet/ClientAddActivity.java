@@ -33,7 +33,7 @@ import app.dialog.ConfirmDialog;
 import app.prefs.PreferenceRepository;
 import app.sync.ClientAddListener;
 import app.util.InputValidator;
-import d.e.b.n.i;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * This activity is responsible for adding/editing a client.
@@ -187,7 +187,7 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
                 }
             }catch (ActivityNotFoundException ex){
                 ex.printStackTrace();
-                i.a().b(ex);
+                FirebaseCrashlytics.getInstance().recordException(ex);
                 Crashes.trackError(ex, null, null);
             }
         }else if(view == colorImage){

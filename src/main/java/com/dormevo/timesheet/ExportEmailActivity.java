@@ -53,7 +53,7 @@ import com.dormevo.timesheet.bean.TimeExpense;
 import com.dormevo.timesheet.bean.TimeMileage;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import d.e.b.n.i;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import jxl.Workbook;
 
 import jxl.write.Label;
@@ -764,7 +764,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     csvWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    i.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     Crashes.trackError(e, null, null);
                 }
             } else if (exportTarget == calendarCsvButton) {
@@ -787,7 +787,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     csvWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    i.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     Crashes.trackError(e, null, null);
                 }
             } else if (exportTarget == htmlButton) {
@@ -1203,11 +1203,11 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             workbook = null;
         } catch (RowsExceededException e) {
             e.printStackTrace();
-            i.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Crashes.trackError(e, null, null);
         } catch (IOException | WriteException e) {
             e.printStackTrace();
-            i.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Crashes.trackError(e, null, null);
         } finally {
             if (workbook != null) {
@@ -2255,7 +2255,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                         .show();
             } catch (IOException e) {
                 e.printStackTrace();
-                i.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 Crashes.trackError(e, null, null);
             }
         }
@@ -2277,7 +2277,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                             Toast.makeText(this, R.string.msgSuccess, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            i.a().b(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             Crashes.trackError(e, null, null);
                         }
                     } else {

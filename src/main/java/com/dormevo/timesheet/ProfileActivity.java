@@ -50,7 +50,7 @@ import app.core.main.db.UpdateProfileTask;
 import app.prefs.AppPreferences;
 import app.prefs.PreferenceRepository;
 import app.support.outline.util.MoneyUtils;
-import d.e.b.n.i;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.ByteArrayOutputStream;
@@ -436,7 +436,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                 startActivityForResult(contactPickerIntent, 2);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                i.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 Crashes.trackError(e, null, null);
             }
         } else if (view == logoView) {
