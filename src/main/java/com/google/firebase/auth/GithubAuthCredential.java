@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.prefs.u;
+import com.google.android.gms.common.internal.Preconditions;
 import d.e.a.b.e.m.o.a_2;
 import d.e.b.l.x;
 
@@ -17,7 +17,7 @@ public class GithubAuthCredential extends AuthCredential {
   public String d_4;
 
   public GithubAuthCredential(String accessToken) {
-    u.f(accessToken);
+    Preconditions.checkNotEmpty(accessToken);
     this.d_4 = accessToken;
   }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.prefs.u;
+import com.google.android.gms.common.internal.Preconditions;
 import d.e.a.b.e.m.o.a_2;
 import d.e.b.l.g_2;
 
@@ -30,7 +30,7 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
     // Four combinations pass: instant verification with session info and no temporary proof;
     // instant verification with a temporary proof and no session info; a verification id plus an
     // SMS code; or session info plus an enrollment id. isEmpty treats null and "" alike.
-    u.c(instantVerification && !TextUtils.isEmpty(sessionInfo) && TextUtils.isEmpty(temporaryProof) || instantVerification && TextUtils.isEmpty(sessionInfo) && !TextUtils.isEmpty(temporaryProof) || !TextUtils.isEmpty(verificationId) && !TextUtils.isEmpty(smsCode) || !TextUtils.isEmpty(sessionInfo) && !TextUtils.isEmpty(enrollmentId), "Cannot create PhoneAuthCredential without either verificationProof, sessionInfo, temporary proof, or enrollment ID.");
+    Preconditions.checkArgument(instantVerification && !TextUtils.isEmpty(sessionInfo) && TextUtils.isEmpty(temporaryProof) || instantVerification && TextUtils.isEmpty(sessionInfo) && !TextUtils.isEmpty(temporaryProof) || !TextUtils.isEmpty(verificationId) && !TextUtils.isEmpty(smsCode) || !TextUtils.isEmpty(sessionInfo) && !TextUtils.isEmpty(enrollmentId), "Cannot create PhoneAuthCredential without either verificationProof, sessionInfo, temporary proof, or enrollment ID.");
     this.d_4 = verificationId;
     this.e = smsCode;
     this.f = instantVerification;

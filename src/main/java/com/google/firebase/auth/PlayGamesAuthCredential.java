@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.prefs.u;
+import com.google.android.gms.common.internal.Preconditions;
 import d.e.a.b.e.m.o.a_2;
 import d.e.b.l.i;
 
@@ -20,7 +20,7 @@ public class PlayGamesAuthCredential extends AuthCredential {
   public final String d_4;
 
   public PlayGamesAuthCredential(String gamesToken) {
-    u.f(gamesToken);
+    Preconditions.checkNotEmpty(gamesToken);
     this.d_4 = gamesToken;
   }
 

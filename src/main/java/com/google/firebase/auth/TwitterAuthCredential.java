@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import app.prefs.u;
+import com.google.android.gms.common.internal.Preconditions;
 import d.e.a.b.e.m.o.a_2;
 import d.e.b.l.j;
 
@@ -19,9 +19,9 @@ public class TwitterAuthCredential extends AuthCredential {
   public String e;
 
   public TwitterAuthCredential(String token, String secret) {
-    u.f(token);
+    Preconditions.checkNotEmpty(token);
     this.d_4 = token;
-    u.f(secret);
+    Preconditions.checkNotEmpty(secret);
     this.e = secret;
   }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.firebase_auth_api.zzxv;
 
-import app.prefs.u;
+import com.google.android.gms.common.internal.Preconditions;
 import d.e.a.b.e.m.o.a_2;
 import d.e.a.b.h.h.ui;
 import d.e.b.l.o;
@@ -38,7 +38,7 @@ public final class zze extends OAuthCredential {
 	}
 
 	public static zze k0(zzxv webSignInCredential) {
-		u.i(webSignInCredential, "Must specify a non-null webSignInCredential");
+		Preconditions.checkNotNull(webSignInCredential, "Must specify a non-null webSignInCredential");
 		// Only the zzxv is set; every other field is null except d_4.
 		return new zze((String)null, (String)null, (String)null, webSignInCredential, (String)null, (String)null, (String)null);
 	}
