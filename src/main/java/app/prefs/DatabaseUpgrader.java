@@ -14,7 +14,7 @@ import app.db.task.TimeExpenseLoader;
 import app.db.task.TimeManager;
 import app.db.task.TimeMileageLoader;
 
-import b.x.a_2;
+import app.util.DateUtil;
 
 import com.dormevo.timesheet.bean.Client;
 import com.dormevo.timesheet.bean.Invoice;
@@ -48,7 +48,7 @@ public class DatabaseUpgrader {
 
     public void upgrade() {
         // Every row changed below is stamped with this same updateVersion.
-        long updateVersion = a_2.o(appPrefs.getVersionBase(), appPrefs.getVersionOffset());
+        long updateVersion = DateUtil.calculateUpdateVersion(appPrefs.getVersionBase(), appPrefs.getVersionOffset());
         // All steps run in one transaction, and endTransaction commits them together after
         // setTransactionSuccessful.
         database.beginTransaction();

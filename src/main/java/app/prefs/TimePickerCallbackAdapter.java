@@ -4,7 +4,6 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 import app.common.TimeSelectListener;
-import d.b.b.a.a_2;
 
 public final class TimePickerCallbackAdapter implements TimePickerDialog.OnTimeSetListener {
     public final TimeSelectListener callback;
@@ -29,9 +28,9 @@ public final class TimePickerCallbackAdapter implements TimePickerDialog.OnTimeS
         int m = view.getCurrentMinute();
         String minuteString;
         if (m >= 10) {
-            minuteString = a_2.d("", m);
+            minuteString = "" + m;
         } else {
-            minuteString = a_2.d("0", m);
+            minuteString = "0" + m;
         }
         callback.onTimeSelected(hourString + ":" + minuteString);
     }

@@ -6,7 +6,7 @@ import com.dormevo.timesheet.bean.Payment;
 import app.common.MoneyMath;
 import app.database.DaoManager;
 
-import b.x.a_2;
+import app.util.DateUtil;
 
 public class InvoicePaymentDelete implements DaoManager.Work {
     public final Payment payment;
@@ -23,7 +23,7 @@ public class InvoicePaymentDelete implements DaoManager.Work {
     public void run() {
         // One version value is shared by the invoice and the deleted payment row, so both changes
         // carry the same version.
-        long updateVersion = a_2.o(owner.settings.getSyncTime(),owner.settings.getElapsedTime());
+        long updateVersion = DateUtil.calculateUpdateVersion(owner.settings.getSyncTime(),owner.settings.getElapsedTime());
         invoice.setAccountId(owner.settings.getAccountId());
         invoice.setUpdateVersion(updateVersion);
         // The payment is deleted before the paid sum is read back, so it no longer counts toward

@@ -6,7 +6,7 @@ import com.dormevo.timesheet.bean.Payment;
 import app.common.MoneyMath;
 import app.database.DaoManager;
 
-import b.x.a_2;
+import app.util.DateUtil;
 
 public class InvoicePaymentSave implements DaoManager.Work {
     public final Payment payment;
@@ -22,7 +22,7 @@ public class InvoicePaymentSave implements DaoManager.Work {
     @Override
     public void run() {
         invoice.setAccountId(owner.settings.getAccountId());
-        invoice.setUpdateVersion(a_2.o(owner.settings.getSyncTime(), owner.settings.getElapsedTime()));
+        invoice.setUpdateVersion(DateUtil.calculateUpdateVersion(owner.settings.getSyncTime(), owner.settings.getElapsedTime()));
         // The payment takes the invoice's account and update version, so both rows written here
         // carry one version.
         payment.setAccountId(invoice.getAccountId());

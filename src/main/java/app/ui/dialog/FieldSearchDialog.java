@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchView;
 import com.dormevo.timesheet.R;
 import com.dormevo.timesheet.bean.Field;
 
-import d.b.b.a.a_2;
+import app.util.InputValidator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,7 +211,7 @@ public class FieldSearchDialog extends BaseSelectDialog {
             // hidden by a search are still returned.
             for (Field field : fields) {
                 if (field.isChecked()) {
-                    uids = a_2.p(uids, ";").append(field.getName())
+                    uids = InputValidator.newBuilder(uids, ";").append(field.getName())
                             .toString();
                 }
             }

@@ -23,7 +23,7 @@ import com.dormevo.timesheet.R;
 
 import app.common.TagNameComparator;
 import app.prefs.Navigator;
-import d.b.b.a.a_2;
+import app.util.InputValidator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,7 +228,7 @@ public class TagSelectDialog extends BaseSelectDialog {
             // count toward the limit.
             for (Tag tag : tags) {
                 if (tag.isChecked()) {
-                    tagUids = a_2.p(tagUids, ",").append(tag
+                    tagUids = InputValidator.newBuilder(tagUids, ",").append(tag
                             .getUid()).toString();
                     tagCount++;
                 }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchView;
 import com.dormevo.timesheet.R;
 import com.dormevo.timesheet.bean.Field;
 
-import d.b.b.a.a_2;
+import app.util.InputValidator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,7 +204,7 @@ public class UidSearchDialog extends BaseSelectDialog {
             // included. It holds uids, not names.
             for (Field field : fields) {
                 if (field.isChecked()) {
-                    uids = a_2.p(uids, ",").append(field.getUid())
+                    uids = InputValidator.newBuilder(uids, ",").append(field.getUid())
                             .toString();
                 }
             }

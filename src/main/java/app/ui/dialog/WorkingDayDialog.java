@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.prefs.AppUtils;
-import b.x.a_2;
+import app.util.DateUtil;
 
 import com.dormevo.timesheet.R;
 import com.dormevo.timesheet.bean.Field;
@@ -93,7 +93,7 @@ public class WorkingDayDialog extends BaseSelectDialog {
             TextView textView = convertView.findViewById(R.id.tvName);
             CheckBox checkBox = convertView.findViewById(R.id.checkBox);
 
-            textView.setText(a_2.i(item.getName(), label));
+            textView.setText(DateUtil.formatDate(item.getName(), label));
             checkBox.setChecked(item.isChecked());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class WorkingDayDialog extends BaseSelectDialog {
     public void onNegative() {
         // Every field's checked state is reset from its name, then the list is redrawn.
         for (Field field : fields) {
-            field.setChecked(!a_2.d0(field.getName()));
+            field.setChecked(!DateUtil.isWeekend(field.getName()));
         }
         adapter.notifyDataSetChanged();
     }

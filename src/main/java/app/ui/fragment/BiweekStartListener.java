@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.util.InputValidator;
 import app.common.UiUtils;
 
 public class BiweekStartListener implements UiUtils.DateSetListener {
@@ -13,6 +14,6 @@ public class BiweekStartListener implements UiUtils.DateSetListener {
 	@Override
 	public void onDateSelected(String dateVal) {
 		// dateVal is handed on unchanged with the prefStartBiweek key.
-		d.b.b.a.a_2.r(parent.sharedPrefs, "prefStartBiweek", dateVal);
+		InputValidator.putString(parent.sharedPrefs, "prefStartBiweek", dateVal);
 	}
 }

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.util.DateUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -104,7 +105,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 		TextView tvReportPeriod = rootView.findViewById(R.id.lbPeriod);
 		// Concatenating with "" makes the value text; an int passed straight to setText would be
 		// looked up as a string resource id.
-		tvReportPeriod.setText("" + b.x.a_2.X(position));
+		tvReportPeriod.setText("" + (DateUtil.getCurrentYear() + position));
 		return rootView;
 	}
 
@@ -115,7 +116,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	@Override
 	public void onAction() {
 		HolidayMasterSync sync = holidayService.holidayMasterDao.fetchSync(settings.getChosenHoliday(),
-				AppUtils.languageCodeFromPref(settings.getLanguage()), b.x.a_2.X(position));
+				AppUtils.languageCodeFromPref(settings.getLanguage()), DateUtil.getCurrentYear() + position);
 		holidayService.holidayMasterSync = sync;
 		holidaySync = sync;
 		if (holidaySync != null) {
@@ -137,7 +138,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 					holidaySync = new HolidayMasterSync();
 					holidaySync.setCountry(settings.getChosenHoliday());
 					holidaySync.setLanguage(AppUtils.languageCodeFromPref(settings.getLanguage()));
-					holidaySync.setYear(b.x.a_2.X(position));
+					holidaySync.setYear(DateUtil.getCurrentYear() + position);
 					holidaySync.setName(holidaySync.getCountry() + "_" + holidaySync.getLanguage() + "_"
 							+ holidaySync.getYear());
 					UpdateHolidayMasterTask updateTranx = new UpdateHolidayMasterTask(holidayService, holidaySync);
@@ -170,7 +171,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 				HolidayMaster holidayMaster = new HolidayMaster();
 				holidayMaster.setCountry(settings.getChosenHoliday());
 				holidayMaster.setLanguage(AppUtils.languageCodeFromPref(settings.getLanguage()));
-				holidayMaster.setYear(b.x.a_2.X(position));
+				holidayMaster.setYear(DateUtil.getCurrentYear() + position);
 				// Whether a master already exists for this country, language and year is passed on
 				// to the loader.
 				boolean remoteHoliday = holidayService.holidayExist(holidayMaster.getCountry(),
@@ -280,7 +281,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 			holder.nameView.setText(holidayDetail.getName());
 			String startDateStr = holidayDetail.getStartDate();
 			// The pattern letter E adds the day name after the short date.
-			String formattedDate = b.x.a_2.i(startDateStr, dateFormat + " E");
+			String formattedDate = DateUtil.formatDate(startDateStr, dateFormat + " E");
 			holder.dateView.setText(formattedDate);
 			return convertView;
 		}

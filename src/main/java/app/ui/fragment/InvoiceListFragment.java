@@ -1,5 +1,7 @@
 package app.ui.fragment;
 
+import app.util.InputValidator;
+import app.util.DateUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -262,7 +264,7 @@ public class InvoiceListFragment extends SettingsFragment {
 			viewHolder.clientNameView.setText(invoice.getClientName());
 			viewHolder.invoiceNumView.setText(invoice.getInvoiceNum());
 			viewHolder.amountView.setText(formatter.format(invoice.getTotal()));
-			viewHolder.issueDateView.setText(b.x.a_2.i(invoice.getCreateDate(), dateFormat));
+			viewHolder.issueDateView.setText(DateUtil.formatDate(invoice.getCreateDate(), dateFormat));
 
 			// A partial payment shows paid/total, for example "40/100". Unpaid and fully paid
 			// invoices show only the total.
@@ -297,7 +299,7 @@ public class InvoiceListFragment extends SettingsFragment {
 					viewHolder.dueDateView.setVisibility(View.VISIBLE);
 					viewHolder.dueDateView.setTextColor(ContextCompat.getColor(context, R.color.invoiceStatusDue));
 					viewHolder.dueDateView
-							.setText(String.format(resources.getString(R.string.dueOn), b.x.a_2.i(
+							.setText(String.format(resources.getString(R.string.dueOn), DateUtil.formatDate(
 									invoice.getDueDate(), dateFormat)));
 				} else {
 					viewHolder.dueDateView.setVisibility(View.GONE);
@@ -314,7 +316,7 @@ public class InvoiceListFragment extends SettingsFragment {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Click listeners are attached once per holder here, not on every bind.
-			View view = d.b.b.a.a_2.D(parent, R.layout.adapter_invoice_list, parent, false);
+			View view = InputValidator.inflate(parent, R.layout.adapter_invoice_list, parent, false);
 			InvoiceViewHolder viewHolder = new InvoiceViewHolder(view);
 			view.setOnClickListener(new InvoiceItemClickListener(this, viewHolder));
 			view.setOnLongClickListener(new InvoiceItemLongClickListener(this, viewHolder));
@@ -347,7 +349,7 @@ public class InvoiceListFragment extends SettingsFragment {
 						}
 					};
 					confirm.resultListener = confirmListener;
-					d.b.b.a.a_2.u(confirm, confirm.dialog);
+					InputValidator.prepareDialog(confirm, confirm.dialog);
 					confirm.dialog.show();
 				}
 			} else {

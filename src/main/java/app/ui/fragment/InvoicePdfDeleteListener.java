@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.util.DateUtil;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -23,7 +24,7 @@ public class InvoicePdfDeleteListener implements BaseDialog.ResultListener {
 		InvoiceVersionTask tranx = new InvoiceVersionTask(invoiceManager, invoice);
 		invoiceManager.daoManager.executeInTransaction(tranx);
 		// delete pdf file.
-		b.x.a_2.e(activity.activity.getFilesDir() + "/" + activity.invoice.getPdfFile() + ".pdf");
+		DateUtil.deleteFile(activity.activity.getFilesDir() + "/" + activity.invoice.getPdfFile() + ".pdf");
 		// The intent is empty; the caller receives only RESULT_OK.
 		Intent intent = new Intent();
 		activity.activity.setResult(Activity.RESULT_OK, intent);

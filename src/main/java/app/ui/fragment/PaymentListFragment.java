@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.util.DateUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -146,7 +147,7 @@ public class PaymentListFragment extends SettingsFragment {
 			Payment payment = payments.get(position);
 			holder.amountText.setText(formatter.format(payment.getAmount()));
 			holder.noteText.setText(payment.getNote());
-			String date = b.x.a_2.i(payment.getPaidDate(), dateFormat);
+			String date = DateUtil.formatDate(payment.getPaidDate(), dateFormat);
 			holder.dateText.setText(date);
 		}
 

@@ -49,7 +49,7 @@ import app.ui.dialog.DailyOtDialog;
 import app.ui.dialog.MonthlyOvertimeDialog;
 import app.ui.dialog.WeeklyOvertimeDialog;
 
-import b.x.a_2;
+import app.util.DateUtil;
 
 import java.util.ArrayList;
 
@@ -249,8 +249,8 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
             }
         }
         billMethodView.setText(array[index]);
-        startTimeView.setText(a_2.m(project.getStartTime(), timePattern));
-        endTimeView.setText(a_2.m(project.getEndTime(), timePattern));
+        startTimeView.setText(DateUtil.formatTime(project.getStartTime(), timePattern));
+        endTimeView.setText(DateUtil.formatTime(project.getEndTime(), timePattern));
 
         if (client != null) {
             clientView.setText(client.getName());
@@ -497,7 +497,7 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                 methodIds = AppUtils.getRoundUpCodes();
             }
             // The chooser opens on the entry that matches the project's current method id.
-            int index = a_2.P(methodIds, project.getMethodId());
+            int index = DateUtil.indexOf(methodIds, project.getMethodId());
             BaseDialog dialog = new ChoiceDialog(activity, methods, index);
             dialog.dialog.setTitle(titleId);
             // The listener receives the same labels that the chooser shows.
@@ -509,7 +509,7 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                     settings.isTimeFormat(), new TimeSelectListener() {
                         @Override
                         public void onTimeSelected(String time) {
-                            startTimeView.setText(a_2.m(time, timePattern));
+                            startTimeView.setText(DateUtil.formatTime(time, timePattern));
                             // The raw time string is kept in the project; only the view shows the
                             // formatted value.
                             project.setStartTime(time);
@@ -521,7 +521,7 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
                     settings.isTimeFormat(), new TimeSelectListener() {
                         @Override
                         public void onTimeSelected(String time) {
-                            endTimeView.setText(a_2.m(time, timePattern));
+                            endTimeView.setText(DateUtil.formatTime(time, timePattern));
                             project.setEndTime(time);
                         }
                     }

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.util.DateUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -528,7 +529,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                 }
                 // Each label is the format applied to the current time, so the list shows sample
                 // dates rather than patterns.
-                dateNames[i] = b.x.a_2.g(currentTime, dateFormatValue);
+                dateNames[i] = DateUtil.formatMillis(currentTime, dateFormatValue);
             }
             ChoiceDialog dialog = new ChoiceDialog(settingActivity, dateNames, checkedIndex);
             dialog.dialog.setTitle(R.string.prefDialogTitleDate);
@@ -542,7 +543,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                     // No branch in onSharedPreferenceChanged handles prefDateFormat, so this
                     // summary and update call are the only refresh for it before onResume.
                     appSettings.preferences.edit().putString("prefDateFormat", value).apply();
-                    dateFormatPref.setSummary(b.x.a_2.g(System.currentTimeMillis(), value));
+                    dateFormatPref.setSummary(DateUtil.formatMillis(System.currentTimeMillis(), value));
                     summaryUpdater.update("prefDateFormat");
                 }
             };
@@ -642,7 +643,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                     // The stored value is applied right away as the default night mode, so every
                     // value in themeValues must be a mode AppCompatDelegate accepts.
                     AppCompatDelegate.setDefaultNightMode(appSettings.getTheme());
-                    themePref.setSummary(b.x.a_2.M(themeNames, themeValues, appSettings.getTheme()));
+                    themePref.setSummary(DateUtil.getNameByValue(themeNames, themeValues, appSettings.getTheme()));
                 }
             };
             dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
@@ -668,7 +669,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
         // shows on return; 9.9 is the sample amount shown.
         densityHelper = new CurrencyFormatter(settingActivity);
         amountFormatPref.setSummary(densityHelper.format(9.9));
-        dateFormatPref.setSummary(b.x.a_2.g(System.currentTimeMillis(), appSettings.getDateFormat()));
+        dateFormatPref.setSummary(DateUtil.formatMillis(System.currentTimeMillis(), appSettings.getDateFormat()));
 
         String timeFormat = appSettings.getTimeFormat();
         // The stored time format must be a valid SimpleDateFormat pattern, otherwise the
@@ -678,12 +679,12 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
         hourFormatPref.setSummary(AppUtils.formatDurationUnit(resources, 225,
                 appSettings.getHourFormat()));
 
-        startFourWeekPref.setSummary(b.x.a_2.i(appSettings.getStartFourWeek(),
+        startFourWeekPref.setSummary(DateUtil.formatDate(appSettings.getStartFourWeek(),
                 appSettings.getDateFormat()));
 
         defaultPeriodPref.setSummary(defaultPeriodPref.getEntry());
         firstDayOfWeekPref.setSummary(firstDayOfWeekPref.getEntry());
-        startBiweekPref.setSummary(b.x.a_2.i(appSettings.getStartBiweek(),
+        startBiweekPref.setSummary(DateUtil.formatDate(appSettings.getStartBiweek(),
                 appSettings.getDateFormat()));
 
         // msgTwicePerMonth takes two arguments: the first and the second day of the month.
@@ -877,7 +878,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
             chooseHolidayPref.setSummary(chooseHolidayPref.getEntry());
         }
 
-        themePref.setSummary(b.x.a_2.M(themeNames, themeValues, appSettings.getTheme()));
+        themePref.setSummary(DateUtil.getNameByValue(themeNames, themeValues, appSettings.getTheme()));
     }
 
     @Override
@@ -918,7 +919,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                     HolidayMaster master = new HolidayMaster();
                     master.setCountry(appSettings.getHolidayCountry());
                     master.setLanguage(AppUtils.languageCodeFromPref(appSettings.getLanguage()));
-                    master.setYear(b.x.a_2.x());
+                    master.setYear(DateUtil.getCurrentYear());
 
                     boolean existInDb = holidayRepository.exists(master.getCountry(),
                             master.getLanguage(), master.getYear());
@@ -955,7 +956,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                 HolidayMaster master = new HolidayMaster();
                 master.setCountry(appSettings.getHolidayCountry());
                 master.setLanguage(AppUtils.languageCodeFromPref(appSettings.getLanguage()));
-                master.setYear(b.x.a_2.x());
+                master.setYear(DateUtil.getCurrentYear());
                 boolean existInDb = holidayRepository.exists(master.getCountry(),
                         master.getLanguage(), master.getYear());
                 HolidayLoader holidayLoader = new HolidayLoader(settingActivity, master, existInDb);
@@ -989,7 +990,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
                 summaryUpdater.update(key);
             }
         } else if (preference == startBiweekPref) {
-            startBiweekPref.setSummary(b.x.a_2.i(appSettings.getStartBiweek(),
+            startBiweekPref.setSummary(DateUtil.formatDate(appSettings.getStartBiweek(),
                     appSettings.getDateFormat()));
             summaryUpdater.update(key);
         } else if (preference == semiMonthPref) {

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.util.InputValidator;
 import app.dialog.BaseDialog;
 import app.dialog.TextInputDialog;
 
@@ -17,7 +18,7 @@ public class SubjectSaveListener implements BaseDialog.ResultListener {
 	public void onResult(Object bean) {
 		// bean must be a String. The dialog is dismissed only after the preference and both
 		// summaries are updated.
-		d.b.b.a.a_2.r(parent.appSettings.preferences, "prefSubjectEmailInvoice", (String) bean);
+		InputValidator.putString(parent.appSettings.preferences, "prefSubjectEmailInvoice", (String) bean);
 		parent.summaryUpdater.updateSummary("prefSubjectEmailInvoice");
 		parent.subjectEmailInvoicePref.setSummary(parent.appSettings.getInvoiceEmailSubject());
 		dialog.dialog.dismiss();

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.util.DateUtil;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -286,7 +287,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
         hoursText.setText(AppUtils.formatDurationUnit(resources, totalWorking, intSetting2));
         String amountString = formatter.format(totalAmount);
         amountText.setText(amountString);
-        String period = b.x.a_2.A(activity.defaultPeriod, startDate, endDate, dateFormat, shortDateFormat,
+        String period = DateUtil.formatPeriod(activity.defaultPeriod, startDate, endDate, dateFormat, shortDateFormat,
                 dbHelper.getFirstDayOfWeek(), getString(R.string.week));
         periodText.setText(period);
         // the filter label

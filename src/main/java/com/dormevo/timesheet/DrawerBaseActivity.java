@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.accounts.Account;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -110,7 +111,7 @@ public class DrawerBaseActivity extends BaseActivity implements
         // set up navigation header
         View navHeaderView = navView.getHeaderView(0);
         TextView timeView = navHeaderView.findViewById(R.id.tvDate);
-        String date = b.x.a_2.i(b.x.a_2.y(), dateFormat) + " " + b.x.a_2.i(b.x.a_2.y(), "E");
+        String date = DateUtil.formatDate(DateUtil.getToday(), dateFormat) + " " + DateUtil.formatDate(DateUtil.getToday(), "E");
         timeView.setText(date);
         llToday = navHeaderView.findViewById(R.id.llToday);
         llToday.setOnClickListener(this);
@@ -136,7 +137,7 @@ public class DrawerBaseActivity extends BaseActivity implements
             llCloudSync.setOnClickListener(this);
             TextView syncStatus = navHeaderView.findViewById(R.id.tvCloudSync);
             syncStatus.setText(R.string.lbSynchronized);
-            String syncDate = b.x.a_2.g(preferenceHelper.getSyncTime(), dateFormat + " " + timeFormat);
+            String syncDate = DateUtil.formatMillis(preferenceHelper.getSyncTime(), dateFormat + " " + timeFormat);
             syncDateView.setText(syncDate);
         }
 
@@ -437,7 +438,7 @@ public class DrawerBaseActivity extends BaseActivity implements
                 } else if (syncType == 3) {
 
                     // Shows the sync time read after the completed sync.
-                    syncDateView.setText(b.x.a_2.g(preferenceHelper.getSyncTime(), dateFormat + " " + timeFormat));
+                    syncDateView.setText(DateUtil.formatMillis(preferenceHelper.getSyncTime(), dateFormat + " " + timeFormat));
                     Toast.makeText(DrawerBaseActivity.this, R.string.mgs_sync_complete, Toast.LENGTH_SHORT).show();
 
                     //track manual sync

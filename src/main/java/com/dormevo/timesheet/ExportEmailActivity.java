@@ -40,7 +40,8 @@ import app.prefs.AppUtils;
 import app.core.timesheet.util.FieldUtil;
 
 import b.l.a.b_2;
-import b.x.a_2;
+import app.util.DateUtil;
+import app.util.InputValidator;
 
 import au.com.bytecode.opencsv.CSVWriter;
 
@@ -420,8 +421,8 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
         // The date buttons are labelled only when both dates came in the extras.
         if (fromDate != null && toDate != null) {
-            fromDateButton.setText(a_2.i(fromDate, dateFormat));
-            toDateButton.setText(a_2.i(toDate, dateFormat));
+            fromDateButton.setText(DateUtil.formatDate(fromDate, dateFormat));
+            toDateButton.setText(DateUtil.formatDate(toDate, dateFormat));
         }
 
         if (!TextUtils.isEmpty(filter.getTagUids())) {
@@ -589,16 +590,16 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     if (groupBy == GroupBy.DATE) {
                         // DATE keys use the fixed yyyy-MM-dd pattern rather than dateFormat, and
                         // groupKey prints them unchanged.
-                        key = a_2.i(expense.getExpenseDate(), "yyyy-MM-dd");
+                        key = DateUtil.formatDate(expense.getExpenseDate(), "yyyy-MM-dd");
                     } else if (groupBy == GroupBy.WEEK) {
                         // The WEEK key is the finished display label, so groupKey writes it out as
                         // is. Two records share a week group only when their labels are the same
                         // text.
-                        String[] b = a_2.W(expense.getExpenseDate(), preferenceHelper.getFirstDayOfWeek());
+                        String[] b = DateUtil.getWeek(expense.getExpenseDate(), preferenceHelper.getFirstDayOfWeek());
                         key = getString(R.string.week)
-                                + " " + a_2.V(b[1], preferenceHelper.getFirstDayOfWeek())
-                                + " " + a_2.i(b[0], dateFormat)
-                                + " - " + a_2.i(b[1], dateFormat);
+                                + " " + DateUtil.getWeekNumber(b[1], preferenceHelper.getFirstDayOfWeek())
+                                + " " + DateUtil.formatDate(b[0], dateFormat)
+                                + " - " + DateUtil.formatDate(b[1], dateFormat);
                     } else if (groupBy == GroupBy.STATUS) {
                         // The STATUS key is the numeric status as text, e.g. status 2 becomes "2".
                         // groupKey parses it back to look up the status name.
@@ -637,13 +638,13 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 for (TimeMileage mileage : list1) {
                     String key;
                     if (groupBy == GroupBy.DATE) {
-                        key = a_2.i(mileage.getMileageDate(), "yyyy-MM-dd");
+                        key = DateUtil.formatDate(mileage.getMileageDate(), "yyyy-MM-dd");
                     } else if (groupBy == GroupBy.WEEK) {
-                        String[] b = a_2.W(mileage.getMileageDate(), preferenceHelper.getFirstDayOfWeek());
+                        String[] b = DateUtil.getWeek(mileage.getMileageDate(), preferenceHelper.getFirstDayOfWeek());
                         key = getString(R.string.week)
-                                + " " + a_2.V(b[1], preferenceHelper.getFirstDayOfWeek())
-                                + " " + a_2.i(b[0], dateFormat)
-                                + " - " + a_2.i(b[1], dateFormat);
+                                + " " + DateUtil.getWeekNumber(b[1], preferenceHelper.getFirstDayOfWeek())
+                                + " " + DateUtil.formatDate(b[0], dateFormat)
+                                + " - " + DateUtil.formatDate(b[1], dateFormat);
                     } else if (groupBy == GroupBy.STATUS) {
                         key = "" + mileage.getStatus();
                     } else if (groupBy == GroupBy.TAG) {
@@ -681,10 +682,10 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 for (Time time : list2) {
                     String key;
                     if (groupBy == GroupBy.DATE) {
-                        key = a_2.i(time.getDate1(), "yyyy-MM-dd");
+                        key = DateUtil.formatDate(time.getDate1(), "yyyy-MM-dd");
                     } else if (groupBy == GroupBy.WEEK) {
-                        String[] b = a_2.W(time.getDate1(), preferenceHelper.getFirstDayOfWeek());
-                        key = getString(R.string.week) + " " + a_2.V(b[1], preferenceHelper.getFirstDayOfWeek()) + " " + a_2.i(b[0], dateFormat) + " - " + a_2.i(b[1], dateFormat);
+                        String[] b = DateUtil.getWeek(time.getDate1(), preferenceHelper.getFirstDayOfWeek());
+                        key = getString(R.string.week) + " " + DateUtil.getWeekNumber(b[1], preferenceHelper.getFirstDayOfWeek()) + " " + DateUtil.formatDate(b[0], dateFormat) + " - " + DateUtil.formatDate(b[1], dateFormat);
                     } else if (groupBy == GroupBy.STATUS) {
                         key = "" + time.getStatus();
                     } else if (groupBy == GroupBy.TAG) {
@@ -744,8 +745,8 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 mimeType = "text/csv";
                 fileName = reportFileName + ".csv";
                 filePath = getCacheDir().getPath() + "/" + reportFileName + ".csv";
-                a_2.e(filePath);
-                String period = a_2.G(fromDate) + " - " + a_2.G(toDate);
+                DateUtil.deleteFile(filePath);
+                String period = DateUtil.formatMedium(fromDate) + " - " + DateUtil.formatMedium(toDate);
                 try (FileOutputStream stream = new FileOutputStream(filePath)) {
                     // These three bytes are the UTF-8 byte order mark, written ahead of the writer
                     // so spreadsheet apps that look for it read the file as UTF-8.
@@ -773,8 +774,8 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 // The calendar CSV uses the same .csv path as the plain CSV export, so each run
                 // replaces the other's file.
                 filePath = getCacheDir().getPath() + "/" + reportFileName + ".csv";
-                a_2.e(filePath);
-                String period = a_2.G(fromDate) + " - " + a_2.G(toDate);
+                DateUtil.deleteFile(filePath);
+                String period = DateUtil.formatMedium(fromDate) + " - " + DateUtil.formatMedium(toDate);
                 try (FileOutputStream stream = new FileOutputStream(filePath)) {
                     stream.write(0xef);
                     stream.write(0xbb);
@@ -833,7 +834,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             final UiUtils.DateSetListener dateSetListener = new UiUtils.DateSetListener() {
                 @Override
                 public void onDateSelected(String date) {
-                    fromDateButton.setText(a_2.i(date, dateFormat));
+                    fromDateButton.setText(DateUtil.formatDate(date, dateFormat));
                     fromDate = date;
                 }
             };
@@ -842,7 +843,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             final UiUtils.DateSetListener dateSetListener = new UiUtils.DateSetListener() {
                 @Override
                 public void onDateSelected(String date) {
-                    toDateButton.setText(a_2.i(date, dateFormat));
+                    toDateButton.setText(DateUtil.formatDate(date, dateFormat));
                     toDate = date;
                 }
             };
@@ -1108,9 +1109,9 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
      */
     public final void writeExcel() {
         filePath = getCacheDir().getPath() + "/" + reportFileName + ".xls";
-        a_2.e(filePath);
-        String dateRangeStr = a_2.G(fromDate) + " - "
-                + a_2.G(toDate);
+        DateUtil.deleteFile(filePath);
+        String dateRangeStr = DateUtil.formatMedium(fromDate) + " - "
+                + DateUtil.formatMedium(toDate);
         WritableWorkbook workbook = null;
         try {
             workbook = Workbook.createWorkbook(new File(filePath));
@@ -1268,11 +1269,11 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             String description = "";
 
             if (breakShow.isShow() && time.getBreaks() != 0) {
-                description += getString(R.string.lbBreak) + ": " + a_2.k(time.getBreaks(), hourFormat) + "\n";
+                description += getString(R.string.lbBreak) + ": " + DateUtil.formatHours(time.getBreaks(), hourFormat) + "\n";
             }
             if (overTimeShow.isShow() && time.getOverTime() != 0) {
                 description += getString(R.string.ot)
-                        + ": " + a_2.k(time.getOverTime(), hourFormat) + "\n";
+                        + ": " + DateUtil.formatHours(time.getOverTime(), hourFormat) + "\n";
             }
             if (rateShow.isShow() && time.getAmountPerhour() != 0) {
                 description += getString(R.string.lbRate)
@@ -1281,7 +1282,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
             if (statusShow.isShow()) {
                 description += "" + getString(R.string.lbStatus) + ": ";
-                description += a_2.N(statusNames, statusValues, time.getStatus()) + "\n";
+                description += DateUtil.getStatusName(statusNames, statusValues, time.getStatus()) + "\n";
             }
 
             if (tagShow.isShow() && !TextUtils.isEmpty(time.getTagUids())) {
@@ -1345,7 +1346,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 row.add(AppUtils.formatWithDecimals(time.getAmountPerhour(), decimalPlace));
             }
             if (statusShow.isShow()) {
-                row.add(a_2.N(statusNames, statusValues, time.getStatus()));
+                row.add(DateUtil.getStatusName(statusNames, statusValues, time.getStatus()));
             }
             if (tagShow.isShow()) {
                 row.add(AppUtils.joinTagNames(tagMap, time.getTagUids()));
@@ -1438,13 +1439,13 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             totalData.add(getString(R.string.total));
         }
         if (breakShow.isShow()) {
-            totalData.add(a_2.k(totalBreaks, hourFormat));
+            totalData.add(DateUtil.formatHours(totalBreaks, hourFormat));
         }
         if (hourShow.isShow()) {
-            totalData.add(a_2.k(totalWorking, hourFormat));
+            totalData.add(DateUtil.formatHours(totalWorking, hourFormat));
         }
         if (overTimeShow.isShow()) {
-            totalData.add(a_2.k(totalOverTime, hourFormat));
+            totalData.add(DateUtil.formatHours(totalOverTime, hourFormat));
         }
         if (amountShow.isShow()) {
             totalData.add(AppUtils.formatWithDecimals(totalAmount, decimalPlace));
@@ -1469,19 +1470,19 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 // of date2 is appended in brackets to time-out; e.g. in "22:00", out "06:00". The
                 // string comparison needs fixed-width, zero-padded 24-hour times.
                 if (time.getTime1().compareTo(time.getTime2()) > 0) {
-                    isNextDay = "(" + a_2.i(time.getDate2(), "dd") + ")";
+                    isNextDay = "(" + DateUtil.formatDate(time.getDate2(), "dd") + ")";
                 }
-                row.add(a_2.m(time.getTime1(), timeFormat));
-                row.add(a_2.m(time.getTime2(), timeFormat) + isNextDay);
+                row.add(DateUtil.formatTime(time.getTime1(), timeFormat));
+                row.add(DateUtil.formatTime(time.getTime2(), timeFormat) + isNextDay);
             }
             if (breakShow.isShow()) {
-                row.add(a_2.k(time.getBreaks(), hourFormat));
+                row.add(DateUtil.formatHours(time.getBreaks(), hourFormat));
             }
             if (hourShow.isShow()) {
-                row.add(a_2.k(time.getWorking(), hourFormat));
+                row.add(DateUtil.formatHours(time.getWorking(), hourFormat));
             }
             if (overTimeShow.isShow()) {
-                row.add(a_2.k(time.getOverTime(), hourFormat));
+                row.add(DateUtil.formatHours(time.getOverTime(), hourFormat));
             }
 
             if (amountShow.isShow()) {
@@ -1491,7 +1492,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 row.add(AppUtils.formatWithDecimals(time.getAmountPerhour(), decimalPlace));
             }
             if (statusShow.isShow()) {
-                row.add(a_2.N(statusNames, statusValues, time.getStatus()));
+                row.add(DateUtil.getStatusName(statusNames, statusValues, time.getStatus()));
             }
             if (tagShow.isShow()) {
                 row.add(AppUtils.joinTagNames(tagMap, time.getTagUids()));
@@ -1702,7 +1703,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         String result = "";
         if (groupBy == GroupBy.NONE) {
             if (exportTarget != csvButton) {
-                result = a_2.i(key, dateFormat);
+                result = DateUtil.formatDate(key, dateFormat);
             } else {
                 result = key;
             }
@@ -1711,7 +1712,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         } else if (groupBy == GroupBy.STATUS) {
             // STATUS keys were written as "" + status, so parsing gives the status number back for
             // the name lookup.
-            result = a_2.N(statusNames, statusValues, AppUtils.parseNonEmptyInt(key));
+            result = DateUtil.getStatusName(statusNames, statusValues, AppUtils.parseNonEmptyInt(key));
         } else if (groupBy == GroupBy.TAG) {
             result = AppUtils.joinTagNames(tagMap, key);
         } else if (groupBy == GroupBy.PROJECT || groupBy == GroupBy.CLIENT) {
@@ -1727,13 +1728,13 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
      */
     public final void writeHtml() {
         filePath = getCacheDir().getPath() + "/" + reportFileName + ".html";
-        a_2.e(filePath);
+        DateUtil.deleteFile(filePath);
         // columnSpan starts at 1 for the group column and grows by one for each shown column up to
         // client; notes is not counted. colspan is the width of the footer's Total cell.
         int columnSpan = 1;
         int colspan = 0;
 
-        String period = a_2.G(fromDate) + " - " + a_2.G(toDate);
+        String period = DateUtil.formatMedium(fromDate) + " - " + DateUtil.formatMedium(toDate);
         double expenseAmount = 0;
         double mileageAmount = 0;
         StringBuffer html = new StringBuffer();
@@ -1839,24 +1840,24 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                         html.append("<td class='td-bg' >" + groupKey(time.getDate1()) + "</td>");
                         if (timeInOutShow.isShow()) {
                             if (time.getTime1().compareTo(time.getTime2()) > 0) {
-                                isNextDay = "(" + a_2.i(time.getDate2(), "dd") + ")";
+                                isNextDay = "(" + DateUtil.formatDate(time.getDate2(), "dd") + ")";
                             }
                             html.append("<td class='td-bg' >"
-                                    + a_2.m(time.getTime1(), timeFormat) + "</td>");
+                                    + DateUtil.formatTime(time.getTime1(), timeFormat) + "</td>");
                             html.append("<td class='td-bg'>"
-                                    + a_2.m(time.getTime2(), timeFormat) + isNextDay + "</td>");
+                                    + DateUtil.formatTime(time.getTime2(), timeFormat) + isNextDay + "</td>");
                         }
                         if (breakShow.isShow()) {
                             html.append("<td class='td-bg'>"
-                                    + a_2.k(time.getBreaks(), hourFormat) + "</td>");
+                                    + DateUtil.formatHours(time.getBreaks(), hourFormat) + "</td>");
                         }
                         if (hourShow.isShow()) {
                             html.append("<td class='td-bg'>"
-                                    + a_2.k(time.getWorking(), hourFormat) + "</td>");
+                                    + DateUtil.formatHours(time.getWorking(), hourFormat) + "</td>");
                         }
                         if (overTimeShow.isShow()) {
                             html.append("<td class='td-bg'>"
-                                    + a_2.k(time.getOverTime(), hourFormat) + "</td>");
+                                    + DateUtil.formatHours(time.getOverTime(), hourFormat) + "</td>");
                         }
 
                         if (amountShow.isShow()) {
@@ -1869,7 +1870,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                         }
                         if (statusShow.isShow()) {
                             html.append("<td class='td-bg'>" +
-                                    a_2.N(statusNames, statusValues, time.getStatus()) + "</td>");
+                                    DateUtil.getStatusName(statusNames, statusValues, time.getStatus()) + "</td>");
                         }
                         if (tagShow.isShow()) {
                             html.append("<td class='td-bg'>" +
@@ -1902,15 +1903,15 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
 
                         if (breakShow.isShow()) {
                             html.append("<td class='table-footer'>" +
-                                    a_2.k(totalBreaks, hourFormat) + "</td>");
+                                    DateUtil.formatHours(totalBreaks, hourFormat) + "</td>");
                         }
                         if (hourShow.isShow()) {
                             html.append("<td class='table-footer'>" +
-                                    a_2.k(totalWorking, hourFormat) + "</td>");
+                                    DateUtil.formatHours(totalWorking, hourFormat) + "</td>");
                         }
                         if (overTimeShow.isShow()) {
                             html.append("<td class='table-footer'>" +
-                                    a_2.k(totalOverTime, hourFormat) + "</td>");
+                                    DateUtil.formatHours(totalOverTime, hourFormat) + "</td>");
                         }
                         if (amountShow.isShow()) {
                             html.append("<td  colspan=" + columnSpan + " class='table-footer'>" +
@@ -2154,7 +2155,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 bw.close();
             }
         } catch (NumberFormatException | IOException e) {
-            a_2.f0(e);
+            InputValidator.reportException(e, e, e, null, null);
         } finally {
             try {
                 reader.close();
@@ -2236,7 +2237,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                     return;
                 }
                 OutputStream os = getContentResolver().openOutputStream(file.b);
-                a_2.o0(os, filePath);
+                DateUtil.copyFile(os, filePath);
 
                 // show message
                 String fileUri = folderUri + "/" + fileName;
@@ -2266,14 +2267,14 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
         // A cancelled picker returns another result code and changes nothing.
         if (resultCode == RESULT_OK) {
             // Writes the cached report into a document the user picked. The copy happens only when
-            // a_2.c0(filePath) holds; otherwise the user is asked to try again.
+            // DateUtil.fileExists(filePath) holds; otherwise the user is asked to try again.
             if (requestCode == REQ_CODE) {
                 if (intent != null) {
                     Uri selectedFileUri = intent.getData();
-                    if (a_2.c0(filePath)) {
+                    if (DateUtil.fileExists(filePath)) {
                         try {
                             OutputStream os = getContentResolver().openOutputStream(selectedFileUri);
-                            a_2.o0(os, filePath);
+                            DateUtil.copyFile(os, filePath);
                             Toast.makeText(this, R.string.msgSuccess, Toast.LENGTH_LONG).show();
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -167,7 +168,7 @@ public class SplashActivity extends BaseActivity {
             finish();
         } else {
             String loginMessage = "Login email:" + account.getEmail();
-            b.x.a_2.m0(loginMessage);
+            DateUtil.log(loginMessage);
 
             ChangelogReader cl = new ChangelogReader(this);
             // After a version change, the login task runs in the background and this method does

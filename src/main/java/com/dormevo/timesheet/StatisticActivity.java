@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -49,7 +50,7 @@ public class StatisticActivity extends DrawerBaseActivity {
         toolbar.addView(periodSpinner);
         // Selects the entry whose value equals defaultPeriod as a string. periodName and
         // periodValue must be parallel arrays of the same order and length.
-        int index = b.x.a_2.q(periodValues, defaultPeriod + "");
+        int index = DateUtil.indexOf(periodValues, defaultPeriod + "");
         periodSpinner.setSelection(index);
         periodSpinner.setOnItemSelectedListener(new StatisticActivitySpinnerListener(this));
 
@@ -91,12 +92,12 @@ public class StatisticActivity extends DrawerBaseActivity {
                 Calendar startCal = Calendar.getInstance();
                 // With no custom range yet, both picker ends open on today.
                 if (!TextUtils.isEmpty(startDate)) {
-                    startCal = b.x.a_2.t(startDate);
+                    startCal = DateUtil.parseDate(startDate);
                 }
                 // get end date for DatePicker
                 Calendar endCal = Calendar.getInstance();
                 if (!TextUtils.isEmpty(endDate)) {
-                    endCal = b.x.a_2.t(endDate);
+                    endCal = DateUtil.parseDate(endDate);
                 }
                 f_2 dp = f_2.d(
                         new StatisticActivityDateRangeListener(this), startCal

@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class StatisticDailyWorkingHourActivity extends TimeSheetBaseActivity {
         toolbar.addView(periodSpinner);
         // periodSearchName and periodSearchValue must be parallel arrays. The index of
         // defaultPeriod's value selects the initial entry.
-        int index = b.x.a_2.q(searchPeriodValues, defaultPeriod + "");
+        int index = DateUtil.indexOf(searchPeriodValues, defaultPeriod + "");
         periodSpinner.setSelection(index);
         periodSpinner.setOnItemSelectedListener(new StatisticDailyWorkingHourSpinnerListener
                 (this));
@@ -114,12 +115,12 @@ public class StatisticDailyWorkingHourActivity extends TimeSheetBaseActivity {
                 Calendar startCal = Calendar.getInstance();
                 // With no custom range yet, both picker ends open on today.
                 if (!TextUtils.isEmpty(customStartDate)) {
-                    startCal = b.x.a_2.t(customStartDate);
+                    startCal = DateUtil.parseDate(customStartDate);
                 }
                 // get end date for DatePicker
                 Calendar endCal = Calendar.getInstance();
                 if (!TextUtils.isEmpty(customEndDate)) {
-                    endCal = b.x.a_2.t(customEndDate);
+                    endCal = DateUtil.parseDate(customEndDate);
                 }
                 f_2 dp = f_2.d(
                         new StatisticDailyWorkingHourDateRangeListener(this), startCal

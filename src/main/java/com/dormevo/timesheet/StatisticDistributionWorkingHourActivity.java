@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,7 +81,7 @@ public class StatisticDistributionWorkingHourActivity extends TimeSheetBaseActiv
         toolbar.addView(periodSpinner);
         // defaultPeriod is turned into text because the initial selection is derived from the
         // string entries of periodValues.
-        periodSpinner.setSelection(b.x.a_2.q(periodValues, defaultPeriod + ""));
+        periodSpinner.setSelection(DateUtil.indexOf(periodValues, defaultPeriod + ""));
         periodSpinner.setOnItemSelectedListener(new StatisticDistributionWorkingHourSpinnerListener(this));
 
         FragmentManager fm = getSupportFragmentManager();
@@ -121,11 +122,11 @@ public class StatisticDistributionWorkingHourActivity extends TimeSheetBaseActiv
                 // TextUtils.isEmpty treats null and "" alike, so an unset bound falls back to the
                 // current date.
                 if (!TextUtils.isEmpty(startDate)) {
-                    calendarStart = b.x.a_2.t(startDate);
+                    calendarStart = DateUtil.parseDate(startDate);
                 }
                 Calendar calendarEnd = Calendar.getInstance();
                 if (!TextUtils.isEmpty(endDate)) {
-                    calendarEnd = b.x.a_2.t(endDate);
+                    calendarEnd = DateUtil.parseDate(endDate);
                 }
                 StatisticDistributionWorkingHourDateRangeListener listener =
                         new StatisticDistributionWorkingHourDateRangeListener(this);

@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -53,7 +54,7 @@ public class StatisticMonthlyInvoiceActivity extends TimeSheetBaseActivity {
                 new SpinnerItemAdapter(this, periodNames, R.string.menuStatistic);
         periodSpinner.setAdapter(spinnerAdapter);
         toolbar.addView(periodSpinner);
-        periodSpinner.setSelection(b.x.a_2.q(periodValues, defaultPeriod + ""));
+        periodSpinner.setSelection(DateUtil.indexOf(periodValues, defaultPeriod + ""));
         periodSpinner.setOnItemSelectedListener(new StatisticMonthlyInvoiceSpinnerListener(this));
 
         FragmentManager fm = getSupportFragmentManager();
@@ -89,11 +90,11 @@ public class StatisticMonthlyInvoiceActivity extends TimeSheetBaseActivity {
                 // zero-based, with January as 0.
                 Calendar calendarStart = Calendar.getInstance();
                 if (!TextUtils.isEmpty(startDate)) {
-                    calendarStart = b.x.a_2.t(startDate);
+                    calendarStart = DateUtil.parseDate(startDate);
                 }
                 Calendar calendarEnd = Calendar.getInstance();
                 if (!TextUtils.isEmpty(endDate)) {
-                    calendarEnd = b.x.a_2.t(endDate);
+                    calendarEnd = DateUtil.parseDate(endDate);
                 }
                 StatisticMonthlyInvoiceDateRangeListener listener =
                         new StatisticMonthlyInvoiceDateRangeListener(this);

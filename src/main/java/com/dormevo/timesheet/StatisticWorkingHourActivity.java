@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class StatisticWorkingHourActivity extends DrawerBaseActivity {
         // Unlike the distribution screen, the spinner goes into the toolbar of the drawer layout
         // rather than the content layout.
         toolbar.addView(periodSpinner);
-        periodSpinner.setSelection(b.x.a_2.q(periodValues, defaultPeriod + ""));
+        periodSpinner.setSelection(DateUtil.indexOf(periodValues, defaultPeriod + ""));
         periodSpinner.setOnItemSelectedListener(new StatisticWorkingHourSpinnerListener(this));
 
         FragmentManager fm = getSupportFragmentManager();
@@ -117,11 +118,11 @@ public class StatisticWorkingHourActivity extends DrawerBaseActivity {
                 Calendar calendarStart = Calendar.getInstance();
                 // An empty or null bound leaves the picker on the current date.
                 if (!TextUtils.isEmpty(startDate)) {
-                    calendarStart = b.x.a_2.t(startDate);
+                    calendarStart = DateUtil.parseDate(startDate);
                 }
                 Calendar calendarEnd = Calendar.getInstance();
                 if (!TextUtils.isEmpty(endDate)) {
-                    calendarEnd = b.x.a_2.t(endDate);
+                    calendarEnd = DateUtil.parseDate(endDate);
                 }
                 StatisticWorkingHourDateRangeListener listener = new StatisticWorkingHourDateRangeListener(this);
                 // Calendar.MONTH is zero-based, so December is passed as 11.

@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import app.util.DateUtil;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class SuggestionDetailActivity extends TimeSheetBaseActivity implements V
                     vote.setApplicationId(1L);
                     vote.setSuggestionId(fragment.suggestion.getId());
                     vote.setUserEmail(fragment.dbHelper.getUserEmail());
-                    vote.setCreateDate(b.x.a_2.B());
+                    vote.setCreateDate(DateUtil.getCurrentDateTime());
                     // Each tap starts its own task on the shared thread pool, so tasks from quick
                     // repeated taps are not serialized.
                     new HolidayRequestTask(fragment.new SuggestionVoteTask(vote), fragment.getContext())

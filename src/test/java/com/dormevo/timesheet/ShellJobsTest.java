@@ -186,10 +186,10 @@ public class ShellJobsTest {
         BasePrefs prefs = new BasePrefs(RuntimeEnvironment.getApplication());
         // 2024-03-13 is a Wednesday: the week starts on Sunday by default, on Monday when set
         assertEquals("2024-03-10..2024-03-16", period(prefs, 3, "2024-03-13"));
-        assertEquals(11, b.x.a_2.V("2024-03-13", 1));
+        assertEquals(11, DateUtil.getWeekNumber("2024-03-13", 1));
         prefs.preferences.edit().putString("prefFirstDayOfWeek", "2").commit();
         assertEquals("2024-03-11..2024-03-17", period(prefs, 3, "2024-03-13"));
-        assertEquals("2024-03-11", b.x.a_2.W("2024-03-17", 2)[0]);
+        assertEquals("2024-03-11", DateUtil.getWeek("2024-03-17", 2)[0]);
         // two- and four-week cycles counted from their start date, also backwards
         prefs.preferences.edit().putString("prefStartBiweek", "2024-01-01")
                 .putString("prefStartFourWeek", "2024-01-01").commit();

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import b.i.j.i;
 import b.i.j.q;
-import b.x.a_2;
+import app.util.DateUtil;
 
 import com.dormevo.timesheet.MainActivity;
 import com.dormevo.timesheet.R;
@@ -110,7 +110,7 @@ public class WidgetUpdateService extends Service {
                 long startTime = sharedPre.getLong("punchStartTime", 0);
                 long duringTime = sharedPre.getLong("punchDuringTime", 0);
                 long breakTime = sharedPre.getLong("punchBreakTime", 0);
-                view.setTextViewText(R.id.tvPunchTime,a_2.g(firstStartTime,timePattern));
+                view.setTextViewText(R.id.tvPunchTime,DateUtil.formatMillis(firstStartTime,timePattern));
 
                 Calendar c=Calendar.getInstance();
                 long currentTime=c.getTimeInMillis();
@@ -176,8 +176,8 @@ public class WidgetUpdateService extends Service {
                 long duringTime = sharedPre.getLong("punchDuringTime", 0);
                 long breakTime = sharedPre.getLong("punchBreakTime", 0);
                 long breakStartTime = sharedPre.getLong("punchBreakStartTime", 0);
-                view.setTextViewText(R.id.tvPunchTime,a_2.g(firstStartTime,timePattern));
-                view.setTextViewText(R.id.tvPunchTime,a_2.g(firstStartTime,timePattern));
+                view.setTextViewText(R.id.tvPunchTime,DateUtil.formatMillis(firstStartTime,timePattern));
+                view.setTextViewText(R.id.tvPunchTime,DateUtil.formatMillis(firstStartTime,timePattern));
                 // Work time is frozen at the amount banked when the break began.
                 view.setTextViewText(R.id.tvDuration,timeFormat.format(duringTime));
 
