@@ -133,6 +133,14 @@ public class ImportExportJobsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, times.loadTimes("", "date1").size());
 
+        // a file that cannot be read saves nothing
+        screen.fragment.filePathLayout.performClick();
+        Jobs.result(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(screen.getCacheDir(), "gone.csv"))));
+        screen = Jobs.follow(WorkTimeImportActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.menuSave);
+        Jobs.idle();
+        assertEquals(0, times.loadTimes("", "date1").size());
+
         // another file is picked from the path row and imported in full
         screen.fragment.filePathLayout.performClick();
         Uri good = file("good.csv", "Day,From,To,Job,Customer,Memo,Pay\n"
