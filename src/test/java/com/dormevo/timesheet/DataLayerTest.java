@@ -358,5 +358,20 @@ public class DataLayerTest {
         times.dataManager.execute(new TimeDeleteAction(times, t1));
         assertTrue(deleted("TIMES", t1.getUid()));
         assertTrue(version("TIMES") >= t3.getUpdateVersion());
+
+        // a project with no client counts the day's earlier minutes too; the day shows its lowest status
+        Project lone = new Project();
+        lone.setPrice(20);
+        lone.setOtType(1);
+        lone.setDailyOtHr1(8);
+        lone.setDailyOtRate1(150);
+        new ProjectRepo(ctx).saveProject(lone);
+        Time paid = time(lone, "2024-04-09", "09:00", "15:00", 360);
+        paid.setStatus(3);
+        times.insertTime(paid, new ArrayList<>(), new ArrayList<>(), lone);
+        Time open = time(lone, "2024-04-09", "16:00", "20:00", 240);
+        times.insertTime(open, new ArrayList<>(), new ArrayList<>(), lone);
+        assertEquals("120 120", open.getWorking() + " " + open.getOverTime());
+        assertEquals(0, times.loadCalendarInfo("2024-04-09", null).getTimeStatus());
     }
 }
