@@ -142,8 +142,7 @@ public class DaoManager {
         // Runs only after the transaction has ended. A listener that is not also a
         // BaseTask.Callback makes the cast throw, after the commit has already happened.
         if (this.sync != null) {
-            TransferBase blockStateRefresher = this.sync;
-            BaseTask.Callback baseTask = (BaseTask.Callback) blockStateRefresher;
+            BaseTask.Callback baseTask = (BaseTask.Callback) this.sync;
             if (!FinanceApp.hasStandardSubscription()) {
                 FinanceApp.hasAdvanceSubscription();
             }

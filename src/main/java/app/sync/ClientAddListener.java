@@ -3,7 +3,6 @@ package app.sync;
 import android.content.SharedPreferences;
 
 import com.dormevo.timesheet.ClientAddActivity;
-import com.dormevo.timesheet.bean.Client;
 import com.dormevo.timesheet.bean.Preference;
 import com.dormevo.timesheet.bean.Time;
 
@@ -44,8 +43,7 @@ public class ClientAddListener implements BaseDialog.ResultListener {
         // a result.
         ClientAddActivity act = activity;
         ClientTask clientTask = act.clientManager;
-        Client client = act.client;
-        clientTask.dataManager.execute(new ClientDeleteAction(clientTask, client));
+        clientTask.dataManager.execute(new ClientDeleteAction(clientTask, act.client));
         activity.finish();
     }
 }

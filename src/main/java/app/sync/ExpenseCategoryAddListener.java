@@ -1,7 +1,6 @@
 package app.sync;
 
 import com.dormevo.timesheet.ExpenseCategoryAddActivity;
-import com.dormevo.timesheet.bean.ExpenseCategory;
 
 import app.db.task.DeleteExpenseCategoryTask;
 import app.db.task.ExpenseCategoryRepo;
@@ -21,8 +20,7 @@ public class ExpenseCategoryAddListener implements BaseDialog.ResultListener {
     @Override
     public void onResult(Object result) {
         ExpenseCategoryRepo expenseCategoryRepo = activity.presenter;
-        ExpenseCategory expenseCategory = activity.category;
-        expenseCategoryRepo.dataManager.execute(new DeleteExpenseCategoryTask(expenseCategoryRepo, expenseCategory));
+        expenseCategoryRepo.dataManager.execute(new DeleteExpenseCategoryTask(expenseCategoryRepo, activity.category));
         activity.finish();
     }
 }

@@ -3,7 +3,6 @@ package app.sync;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dormevo.finance.library.bean.Tag;
 import com.dormevo.timesheet.TagAddActivity;
 
 import app.db.task.DeleteTagTask;
@@ -24,8 +23,7 @@ public class TagAddListener implements BaseDialog.ResultListener {
     @Override
     public void onResult(Object result) {
         TagLoader tagLoader = activity.tagHelper;
-        Tag tag = activity.tag;
-        tagLoader.dataManager.execute(new DeleteTagTask(tagLoader, tag));
+        tagLoader.dataManager.execute(new DeleteTagTask(tagLoader, activity.tag));
         Intent data = new Intent();
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();

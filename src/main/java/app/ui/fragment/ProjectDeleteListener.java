@@ -3,7 +3,6 @@ package app.ui.fragment;
 import android.content.SharedPreferences;
 
 import com.dormevo.timesheet.bean.Preference;
-import com.dormevo.timesheet.bean.Project;
 import com.dormevo.timesheet.bean.Time;
 
 import app.dialog.BaseDialog;
@@ -40,8 +39,7 @@ public class ProjectDeleteListener implements BaseDialog.ResultListener {
             dataManager.daoManager.executeInTransaction(new PreferenceUpdateAction(dataManager, preference));
         }
         ProjectRepo projectRepo = form.projectRepo;
-        Project project = form.project;
-        projectRepo.daoManager.executeInTransaction(new DeleteProjectTask(projectRepo, project));
+        projectRepo.daoManager.executeInTransaction(new DeleteProjectTask(projectRepo, form.project));
         // The screen closes as soon as the delete has been handed off.
         form.activity.finish();
     }
