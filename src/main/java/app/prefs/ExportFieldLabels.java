@@ -35,7 +35,7 @@ public class ExportFieldLabels {
         for (String uid : parts) {
             for (Field field : list) {
                 if (uid.equals(field.getUid())) {
-                    names = InputValidator.p(names, ", ").append(field.getName()).toString();
+                    names = InputValidator.concatWith(names, ", ").append(field.getName()).toString();
                 }
             }
         }

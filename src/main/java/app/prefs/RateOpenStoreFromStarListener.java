@@ -37,7 +37,7 @@ public class RateOpenStoreFromStarListener implements DialogInterface.OnClickLis
             Crashes.trackError(activitynotfoundexception, null, null);
         }
         // Set even when the store could not be opened, so the user is not asked again.
-        InputValidator.s(rateDialog.preferences, "app_rate_dont_show_again", true);
+        InputValidator.putBoolean(rateDialog.preferences, "app_rate_dont_show_again", true);
         rateDialog.repository.savePreference("app_rate_dont_show_again");
     }
 }

@@ -32,7 +32,7 @@ public class RateOpenStoreListener implements DialogInterface.OnClickListener {
             Crashes.trackError(e, null, null);
         }
         // The prompt is silenced whether or not the store opened.
-        InputValidator.s(rateDialog.preferences, "app_rate_dont_show_again", true);
+        InputValidator.putBoolean(rateDialog.preferences, "app_rate_dont_show_again", true);
         rateDialog.repository.savePreference("app_rate_dont_show_again");
     }
 }

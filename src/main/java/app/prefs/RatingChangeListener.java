@@ -52,7 +52,7 @@ public class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
             // prompt instead of asking for feedback again.
             if (preferences.getBoolean("app_rate_bad_feedback", false))
             {
-                InputValidator.s(rateDialog.preferences, "app_rate_dont_show_again", true);
+                InputValidator.putBoolean(rateDialog.preferences, "app_rate_dont_show_again", true);
                 rateDialog.repository.savePreference("app_rate_dont_show_again");
             }
             else

@@ -103,10 +103,6 @@ public class InputValidator {
         return newBuilder(a, b);
     }
 
-    public static StringBuilder p(String a, String b) {
-        return newBuilder(a, b);
-    }
-
     /**
      * The entry's start as "date separator time", e.g. "2021-03-04 09:00", appended to builder.
      */
@@ -147,10 +143,6 @@ public class InputValidator {
     }
 
     public static void saveBoolean(SharedPreferences preferences, String key, boolean value) {
-        putBoolean(preferences, key, value);
-    }
-
-    public static void s(SharedPreferences preferences, String key, boolean value) {
         putBoolean(preferences, key, value);
     }
 
