@@ -12,25 +12,25 @@ import app.sync2.TransferBase;
  */
 public class DaoManager {
     public ClientDao clientDao;
-    public ProfileDao projectDao;
+    public ProfileDao profileDao;
     public TimeExpenseDao timeExpenseDao;
-    public TimeMileageDao invoicePaymentDao;
+    public TimeMileageDao timeMileageDao;
     public TagDao tagDao;
-    public PhotoDao calendarDao;
+    public PhotoDao photoDao;
     public TimeDao timeDao;
     public ExpenseCategoryDao expenseCategoryDao;
     public MileageDao mileageDao;
     public ExpenseDao expenseDao;
-    public ProjectDao userDao;
+    public ProjectDao projectDao;
     public TransferBase sync;
     public InvoiceDao invoiceDao;
     public ClientDao2 clientDao2;
     public EntryDao entryDao;
-    public TimeDao2 settingDao;
-    public InvoiceDao2 taxDao;
+    public TimeDao2 timeDao2;
+    public InvoiceDao2 invoiceDao2;
     public SQLiteDatabase db;
     public ReportDao reportDao;
-    public PaymentDao clientSyncDao;
+    public PaymentDao paymentDao;
     public TableVersionDao tableVersionDao;
     public HolidayMasterDao holidayMasterDao;
     public HolidayDetailDao holidayDetailDao;
@@ -68,45 +68,45 @@ public class DaoManager {
     }
 
     public InvoiceDao2 getInvoiceDao() {
-        if (taxDao == null) {
-            taxDao = new InvoiceDao2(getDatabase());
+        if (invoiceDao2 == null) {
+            invoiceDao2 = new InvoiceDao2(getDatabase());
         }
-        return taxDao;
+        return invoiceDao2;
     }
 
     public PaymentDao getPaymentDao() {
-        if (clientSyncDao == null) {
-            clientSyncDao = new PaymentDao(getDatabase());
+        if (paymentDao == null) {
+            paymentDao = new PaymentDao(getDatabase());
         }
-        return clientSyncDao;
+        return paymentDao;
     }
 
     public PhotoDao getPhotoDao() {
-        if (calendarDao == null) {
-            calendarDao = new PhotoDao(getDatabase());
+        if (photoDao == null) {
+            photoDao = new PhotoDao(getDatabase());
         }
-        return calendarDao;
+        return photoDao;
     }
 
     public ProfileDao getProfileDao() {
+        if (profileDao == null) {
+            profileDao = new ProfileDao(getDatabase());
+        }
+        return profileDao;
+    }
+
+    public ProjectDao getProjectDao() {
         if (projectDao == null) {
-            projectDao = new ProfileDao(getDatabase());
+            projectDao = new ProjectDao(getDatabase());
         }
         return projectDao;
     }
 
-    public ProjectDao getProjectDao() {
-        if (userDao == null) {
-            userDao = new ProjectDao(getDatabase());
-        }
-        return userDao;
-    }
-
     public TimeDao2 getTimeDao() {
-        if (settingDao == null) {
-            settingDao = new TimeDao2(getDatabase());
+        if (timeDao2 == null) {
+            timeDao2 = new TimeDao2(getDatabase());
         }
-        return settingDao;
+        return timeDao2;
     }
 
     public TimeExpenseDao getTimeExpenseDao() {
@@ -117,10 +117,10 @@ public class DaoManager {
     }
 
     public TimeMileageDao getTimeMileageDao() {
-        if(invoicePaymentDao==null){
-            invoicePaymentDao = new TimeMileageDao(getDatabase());
+        if(timeMileageDao==null){
+            timeMileageDao = new TimeMileageDao(getDatabase());
         }
-        return invoicePaymentDao;
+        return timeMileageDao;
     }
 
 
