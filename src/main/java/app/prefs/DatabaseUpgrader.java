@@ -89,22 +89,22 @@ public class DatabaseUpgrader {
                 do {
                     String uid = cursor.getString(0);
                     String query = "select uid from TIME_EXPENSE where timeUid=?";
-                    Cursor cursor1 = database.rawQuery(query, new String[]{uid});
+                    Cursor childCursor = database.rawQuery(query, new String[]{uid});
                     // A time row gets hasExpense=1 when any expense row points to it. The flag is
                     // only set here, never cleared.
-                    if (cursor1.getCount() > 0) {
+                    if (childCursor.getCount() > 0) {
                         String updateSQL = "update TIMES set hasExpense=1, updateVersion="+updateVersion+" where uid=?";
                         database.execSQL(updateSQL, new Object[]{uid});
                     }
-                    cursor1.close();
+                    childCursor.close();
 
                     query = "select uid from TIME_MILEAGE where timeUid=?";
-                    cursor1 = database.rawQuery(query, new String[]{uid});
-                    if (cursor1.getCount() > 0) {
+                    childCursor = database.rawQuery(query, new String[]{uid});
+                    if (childCursor.getCount() > 0) {
                         String updateSQL = "update TIMES set hasMileage=1, updateVersion=" + updateVersion + " where uid=?";
                         database.execSQL(updateSQL, new Object[]{uid});
                     }
-                    cursor1.close();
+                    childCursor.close();
 
                 } while (cursor.moveToNext());
             }

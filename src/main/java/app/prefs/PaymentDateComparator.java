@@ -11,16 +11,16 @@ public class PaymentDateComparator implements Comparator
 {
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        Payment timerecord = (Payment)obj;
-        Payment timerecord1 = (Payment)obj1;
-        if(timerecord.getPaidDate() == null)
-            return timerecord1.getPaidDate() == null ? 0 : -1;
-        if(timerecord1.getPaidDate() == null)
+        Payment firstPayment = (Payment)first;
+        Payment secondPayment = (Payment)second;
+        if(firstPayment.getPaidDate() == null)
+            return secondPayment.getPaidDate() == null ? 0 : -1;
+        if(secondPayment.getPaidDate() == null)
             return 1;
         else
-            return timerecord.getPaidDate().compareTo(timerecord1.getPaidDate());
+            return firstPayment.getPaidDate().compareTo(secondPayment.getPaidDate());
     }
 
 }

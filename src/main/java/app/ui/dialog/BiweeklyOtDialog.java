@@ -21,24 +21,24 @@ public class BiweeklyOtDialog extends BaseSelectDialog {
      * Confirming writes the entered values into this project in place.
      */
     public final Project project;
-    public View view2;
+    public View dialogView;
     public EditText hr1Edit, hr2Edit, hr3Edit, rate1Edit, rate2Edit, rate3Edit;
 
     public BiweeklyOtDialog(Context context, Project project) {
         super(context);
         this.project = project;
-        view2 = LayoutInflater.from(context).inflate(R.layout.dialog_ot_biweekly, null, false);
+        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_ot_biweekly, null, false);
         dialog = builder.setTitle(R.string.dlgTitleBiweekly)
-                .setView(view2)
+                .setView(dialogView)
                 .setPositiveButton(R.string.btnOk, null)
                 .setNegativeButton(R.string.btnCancel, new BiweeklyDismissListener(this))
                 .create();
-        hr1Edit = view2.findViewById(R.id.valOtHr1);
-        rate1Edit = view2.findViewById(R.id.valOtRate1);
-        hr2Edit = view2.findViewById(R.id.valOtHr2);
-        rate2Edit = view2.findViewById(R.id.valOtRate2);
-        hr3Edit = view2.findViewById(R.id.valOtHr3);
-        rate3Edit = view2.findViewById(R.id.valOtRate3);
+        hr1Edit = dialogView.findViewById(R.id.valOtHr1);
+        rate1Edit = dialogView.findViewById(R.id.valOtRate1);
+        hr2Edit = dialogView.findViewById(R.id.valOtHr2);
+        rate2Edit = dialogView.findViewById(R.id.valOtRate2);
+        hr3Edit = dialogView.findViewById(R.id.valOtHr3);
+        rate3Edit = dialogView.findViewById(R.id.valOtRate3);
 
         // The hints suggest tier thresholds of 75, 88 and 96 hours. The format string takes each
         // number twice.

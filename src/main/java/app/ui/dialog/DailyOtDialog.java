@@ -21,7 +21,7 @@ public class DailyOtDialog extends BaseSelectDialog {
      * Confirming writes the entered values into this project in place.
      */
     public final Project project;
-    public View view3;
+    public View dialogView;
     public EditText hr1Edit, hr2Edit, hr3Edit, rate1Edit, rate2Edit, rate3Edit, weekendRateEdit, holidayRateEdit;
 
 
@@ -29,26 +29,26 @@ public class DailyOtDialog extends BaseSelectDialog {
         super(context);
         this.context = context;
         this.project = project;
-        view3 = LayoutInflater.from(context).inflate(R.layout.dialog_ot_daily, null, false);
+        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_ot_daily, null, false);
         dialog = builder.setTitle(R.string.dlgTitleDaily)
-                .setView(view3)
+                .setView(dialogView)
                 .setPositiveButton(R.string.btnConfirm, null)
                 .setNegativeButton(R.string.btnCancel, new DailyDismissListener(this))
                 .create();
 
-        hr1Edit = view3.findViewById(R.id.valOtHr1);
+        hr1Edit = dialogView.findViewById(R.id.valOtHr1);
         // The hints suggest daily tier thresholds of 8, 10 and 12 hours. The format string takes
         // each number twice.
         hr1Edit.setHint(String.format(resources.getString(R.string.hintOtHour), 8, 8));
-        rate1Edit = view3.findViewById(R.id.valOtRate1);
-        hr2Edit = view3.findViewById(R.id.valOtHr2);
+        rate1Edit = dialogView.findViewById(R.id.valOtRate1);
+        hr2Edit = dialogView.findViewById(R.id.valOtHr2);
         hr2Edit.setHint(String.format(resources.getString(R.string.hintOtHour), 10, 10));
-        rate2Edit = view3.findViewById(R.id.valOtRate2);
-        hr3Edit = view3.findViewById(R.id.valOtHr3);
+        rate2Edit = dialogView.findViewById(R.id.valOtRate2);
+        hr3Edit = dialogView.findViewById(R.id.valOtHr3);
         hr3Edit.setHint(String.format(resources.getString(R.string.hintOtHour), 12,12));
-        rate3Edit = view3.findViewById(R.id.valOtRate3);
-        weekendRateEdit = view3.findViewById(R.id.valOtHrWeekend);
-        holidayRateEdit = view3.findViewById(R.id.valOtHrHoliday);
+        rate3Edit = dialogView.findViewById(R.id.valOtRate3);
+        weekendRateEdit = dialogView.findViewById(R.id.valOtHrWeekend);
+        holidayRateEdit = dialogView.findViewById(R.id.valOtHrHoliday);
 
         //fill in the existing value
         hr1Edit.setText(AppUtils.formatNonZeroNumber(project.getDailyOtHr1()));

@@ -103,11 +103,11 @@ public class FieldSearchDialog extends BaseSelectDialog {
          */
         public List<Field> allItems;
         public List<Field> displayItems;
-        public final Context context2;
+        public final Context context;
         public NameFilter filter;
 
         public NameFilterAdapter(Context context, List<Field> items) {
-            this.context2 = context;
+            this.context = context;
             this.allItems = items;
             this.displayItems = items;
         }
@@ -132,7 +132,7 @@ public class FieldSearchDialog extends BaseSelectDialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) context2
+                LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.adapter_choose_item, null);
             }

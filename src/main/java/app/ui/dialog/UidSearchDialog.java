@@ -100,11 +100,11 @@ public class UidSearchDialog extends BaseSelectDialog {
          */
         public List<Field> allItems;
         public List<Field> displayItems;
-        public final Context context3;
+        public final Context context;
         public UidFilter filter;
 
         public UidFilterAdapter(Context context, List<Field> items) {
-            this.context3 = context;
+            this.context = context;
             this.allItems = items;
             this.displayItems = items;
         }
@@ -127,7 +127,7 @@ public class UidSearchDialog extends BaseSelectDialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) context3
+                LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.adapter_choose_item, null);
             }

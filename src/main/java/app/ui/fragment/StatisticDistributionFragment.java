@@ -62,17 +62,17 @@ public class StatisticDistributionFragment extends SettingsFragment {
         super.onActivityCreated(savedInstanceState);
         // get name of week day.
         String content[] = resources.getStringArray(R.array.shortDayName);
-        int i2 = 0;
+        int dayIndex = 0;
         // Rotates the day names so the user's first weekday comes first. firstDayOfWeek is
         // 1-based. For example, 2 gives content[1..6] followed by content[0]. The array must hold
         // seven entries.
         for (int i = firstDayOfWeek - 1; i < content.length; i++) {
-            weekDayNames[i2] = content[i];
-            i2++;
+            weekDayNames[dayIndex] = content[i];
+            dayIndex++;
         }
         for (int i = 0; i < firstDayOfWeek - 1; i++) {
-            weekDayNames[i2] = content[i];
-            i2++;
+            weekDayNames[dayIndex] = content[i];
+            dayIndex++;
         }
 
         // Charts are styled before loadData, so data set later lands on charts that are already

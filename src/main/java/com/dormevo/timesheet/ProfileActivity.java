@@ -150,11 +150,11 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
         phoneContactButton.setOnClickListener(this);
         phoneContactButton.setVisibility(View.VISIBLE);
 
-        Intent intent1 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         PackageManager packageManager = getPackageManager();
         // Looks for an activity that can pick a contact. With no match, the contact button is
         // hidden.
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent1,
+        List<ResolveInfo> list = packageManager.queryIntentActivities(pickIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         if (list.size() == 0) {
             phoneContactButton.setVisibility(View.GONE);

@@ -39,22 +39,22 @@ public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2
         pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         // Only the onPageSelected callback reacts. The other two are left empty.
-        ViewPager.OnPageChangeListener l = new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i1, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 pager.getAdapter().notifyDataSetChanged();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
         // register the page listener on the pager's listener list
-        pager.addOnPageChangeListener(l);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(pager);
