@@ -258,8 +258,8 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-      // -1 is Activity.RESULT_OK. Any other result code leaves everything unchanged.
-      if (resultCode == -1) {
+      // Any result code other than RESULT_OK leaves everything unchanged.
+      if (resultCode == Activity.RESULT_OK) {
          Bundle bundle = intent.getExtras();
          int action;
          int requestCode1;
@@ -742,17 +742,16 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
                   }
 
                   if (3 == firstDayOfWeek) {
-                     // Calendar field 5 is DATE and field 2 is MONTH.
-                     cal.add(5, 7);
+                     cal.add(Calendar.DATE, 7);
                   } else if (5 == firstDayOfWeek) {
-                     cal.add(5, 15);
+                     cal.add(Calendar.DATE, 15);
                   } else if (6 == firstDayOfWeek) {
-                     cal.add(5, 15);
+                     cal.add(Calendar.DATE, 15);
                   } else if (8 == firstDayOfWeek) {
-                     cal.add(5, 27);
+                     cal.add(Calendar.DATE, 27);
                   } else if (2 == firstDayOfWeek) {
-                     cal.add(2, 1);
-                     cal.add(5, -1);
+                     cal.add(Calendar.MONTH, 1);
+                     cal.add(Calendar.DATE, -1);
                   }
 
                   currentTime.setDate2(format.format(cal.getTime()));

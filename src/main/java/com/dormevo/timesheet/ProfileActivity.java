@@ -179,8 +179,8 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == RESULT_OK || requestCode == 6709) {
-            if (requestCode == 9162) {
+        if (resultCode == RESULT_OK || requestCode == Crop.REQUEST_CROP) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 Uri uri = intent.getData();
 
                 String ext;
@@ -197,7 +197,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                     ext = MimeTypeMap.getFileExtensionFromUrl(u.toString());
                 }
 
-                // Kept in a field because the 6709 result reads the cropped file back under this
+                // Kept in a field because the crop result reads the cropped file back under this
                 // same name.
                 logoFileName = MoneyUtils.concat("logo.", ext);
                 // file in the app's files directory that receives the cropped logo
@@ -211,8 +211,8 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                 i.putExtra("max_x", 200);
                 i.putExtra("max_y", 200);
                 i.setClass(this, CropImageActivity.class);
-                startActivityForResult(i, 6709);
-            } else if (requestCode == 6709) {
+                startActivityForResult(i, Crop.REQUEST_CROP);
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 if (resultCode == RESULT_OK) {
                     String imagePath = getFilesDir() + "/" + logoFileName;
 
