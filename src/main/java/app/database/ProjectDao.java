@@ -104,61 +104,61 @@ public class ProjectDao extends BaseDao {
     public final Project cursorToProject(Cursor c) {
         // Read types follow the columns. Price, bonusRate and every overtime hour and rate are
         // floats; methodId, otType, breaks and color are ints.
-        Project tag = new Project();
-        tag.setName(c.getString(0));
-        tag.setPrice(c.getFloat(1));
-        tag.setBonusRate(c.getFloat(2));
-        tag.setMethodId(c.getInt(3));
+        Project project = new Project();
+        project.setName(c.getString(0));
+        project.setPrice(c.getFloat(1));
+        project.setBonusRate(c.getFloat(2));
+        project.setMethodId(c.getInt(3));
 
         // startTime and endTime stay as text and are not parsed here.
-        tag.setStartTime(c.getString(4));
-        tag.setEndTime(c.getString(5));
+        project.setStartTime(c.getString(4));
+        project.setEndTime(c.getString(5));
 
         // Each period has three hour and rate pairs numbered 1 to 3. Daily uses indices 6–11,
         // weekly 15–20, biweekly 21–26 and monthly 27–32.
-        tag.setDailyOtHr1(c.getFloat(6));
-        tag.setDailyOtRate1(c.getFloat(7));
-        tag.setDailyOtHr2(c.getFloat(8));
-        tag.setDailyOtRate2(c.getFloat(9));
-        tag.setDailyOtHr3(c.getFloat(10));
-        tag.setDailyOtRate3(c.getFloat(11));
+        project.setDailyOtHr1(c.getFloat(6));
+        project.setDailyOtRate1(c.getFloat(7));
+        project.setDailyOtHr2(c.getFloat(8));
+        project.setDailyOtRate2(c.getFloat(9));
+        project.setDailyOtHr3(c.getFloat(10));
+        project.setDailyOtRate3(c.getFloat(11));
         // Weekend and holiday rates sit between the daily and weekly pairs, followed by otType at
         // 14.
-        tag.setWeekendOtRate(c.getFloat(12));
-        tag.setHolidayOtRate(c.getFloat(13));
-        tag.setOtType(c.getInt(14));
+        project.setWeekendOtRate(c.getFloat(12));
+        project.setHolidayOtRate(c.getFloat(13));
+        project.setOtType(c.getInt(14));
 
-        tag.setWeeklyOtHr1(c.getFloat(15));
-        tag.setWeeklyOtRate1(c.getFloat(16));
-        tag.setWeeklyOtHr2(c.getFloat(17));
-        tag.setWeeklyOtRate2(c.getFloat(18));
-        tag.setWeeklyOtHr3(c.getFloat(19));
-        tag.setWeeklyOtRate3(c.getFloat(20));
+        project.setWeeklyOtHr1(c.getFloat(15));
+        project.setWeeklyOtRate1(c.getFloat(16));
+        project.setWeeklyOtHr2(c.getFloat(17));
+        project.setWeeklyOtRate2(c.getFloat(18));
+        project.setWeeklyOtHr3(c.getFloat(19));
+        project.setWeeklyOtRate3(c.getFloat(20));
 
-        tag.setBiweeklyOtHr1(c.getFloat(21));
-        tag.setBiweeklyOtRate1(c.getFloat(22));
-        tag.setBiweeklyOtHr2(c.getFloat(23));
-        tag.setBiweeklyOtRate2(c.getFloat(24));
-        tag.setBiweeklyOtHr3(c.getFloat(25));
-        tag.setBiweeklyOtRate3(c.getFloat(26));
+        project.setBiweeklyOtHr1(c.getFloat(21));
+        project.setBiweeklyOtRate1(c.getFloat(22));
+        project.setBiweeklyOtHr2(c.getFloat(23));
+        project.setBiweeklyOtRate2(c.getFloat(24));
+        project.setBiweeklyOtHr3(c.getFloat(25));
+        project.setBiweeklyOtRate3(c.getFloat(26));
 
-        tag.setMonthlyOtHr1(c.getFloat(27));
-        tag.setMonthlyOtRate1(c.getFloat(28));
-        tag.setMonthlyOtHr2(c.getFloat(29));
-        tag.setMonthlyOtRate2(c.getFloat(30));
-        tag.setMonthlyOtHr3(c.getFloat(31));
-        tag.setMonthlyOtRate3(c.getFloat(32));
+        project.setMonthlyOtHr1(c.getFloat(27));
+        project.setMonthlyOtRate1(c.getFloat(28));
+        project.setMonthlyOtHr2(c.getFloat(29));
+        project.setMonthlyOtRate2(c.getFloat(30));
+        project.setMonthlyOtHr3(c.getFloat(31));
+        project.setMonthlyOtRate3(c.getFloat(32));
 
-        tag.setClientUid(c.getString(33));
-        tag.setBreaks(c.getInt(34));
-        tag.setRateType(c.getShort(35));
-        tag.setCurrencyCode(c.getString(36));
-        tag.setCurrencySymbol(c.getString(37));
-        tag.setColor(c.getInt(38));
-        tag.setUpdateVersion(c.getLong(39));
-        tag.setAccountId(c.getInt(40));
-        tag.setUid(c.getString(41));
-        return tag;
+        project.setClientUid(c.getString(33));
+        project.setBreaks(c.getInt(34));
+        project.setRateType(c.getShort(35));
+        project.setCurrencyCode(c.getString(36));
+        project.setCurrencySymbol(c.getString(37));
+        project.setColor(c.getInt(38));
+        project.setUpdateVersion(c.getLong(39));
+        project.setAccountId(c.getInt(40));
+        project.setUid(c.getString(41));
+        return project;
     }
 
     /**

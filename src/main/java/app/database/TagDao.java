@@ -43,14 +43,14 @@ public class TagDao extends BaseDao {
 
     // Reads a row in the order of columns
     public final Tag cursorToTag(Cursor c) {
-        Tag project = new Tag();
-        project.setName(c.getString(0));
-        project.setColor(c.getInt(1));
-        project.setUpdateVersion(c.getLong(2));
-        project.setAccountId(c.getInt(3));
-        project.setUid(c.getString(4));
+        Tag tag = new Tag();
+        tag.setName(c.getString(0));
+        tag.setColor(c.getInt(1));
+        tag.setUpdateVersion(c.getLong(2));
+        tag.setAccountId(c.getInt(3));
+        tag.setUid(c.getString(4));
 
-        return project;
+        return tag;
     }
 
     /**

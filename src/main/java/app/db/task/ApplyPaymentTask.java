@@ -31,10 +31,10 @@ public class ApplyPaymentTask implements DaoManager.Work {
         // The payment takes the invoice's account and update version, so both records match.
         payment.setAccountId(invoice.getAccountId());
         payment.setUpdateVersion(invoice.getUpdateVersion());
-        host.profileDao2.insertPayment(payment);
+        host.paymentDao.insertPayment(payment);
         // Paid is re-read after the insert, so it includes this payment; the insert must come
         // first.
-        double paid = host.profileDao2.sumByInvoiceUid(invoice.getUid());
+        double paid = host.paymentDao.sumByInvoiceUid(invoice.getUid());
         invoice.setPaid(paid);
         // Due is total minus paid, e.g. total 100, paid 40, due 60.
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
@@ -49,9 +49,9 @@ public class ApplyPaymentTask implements DaoManager.Work {
         }
 
         // update invoice
-        host.paymentDao.updatePayment(invoice);
+        host.invoiceDao.updatePayment(invoice);
 
         // update invoice detail
-        host.paymentDao.updateTimesStatus(invoice);
+        host.invoiceDao.updateTimesStatus(invoice);
     }
 }

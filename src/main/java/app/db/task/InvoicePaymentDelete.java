@@ -28,8 +28,8 @@ public class InvoicePaymentDelete implements DaoManager.Work {
         invoice.setUpdateVersion(updateVersion);
         // The payment is deleted before the paid sum is read back, so it no longer counts toward
         // paid and due.
-        owner.profileDao2.updateVersionAndDelete("INVOICE_PAYMENT", payment.getUid(), updateVersion);
-        double paid = owner.profileDao2.sumByInvoiceUid(invoice.getUid());
+        owner.paymentDao.updateVersionAndDelete("INVOICE_PAYMENT", payment.getUid(), updateVersion);
+        double paid = owner.paymentDao.sumByInvoiceUid(invoice.getUid());
         invoice.setPaid(paid);
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
         // nothing left due: status 1, otherwise 0
@@ -38,8 +38,8 @@ public class InvoicePaymentDelete implements DaoManager.Work {
         } else {
             invoice.setStatus((short) 0);
         }
-        owner.paymentDao.updatePayment(invoice);
-        owner.paymentDao.updateTimesStatus(invoice);
+        owner.invoiceDao.updatePayment(invoice);
+        owner.invoiceDao.updateTimesStatus(invoice);
 
     }
 }

@@ -29,8 +29,8 @@ public class InvoicePaymentSave implements DaoManager.Work {
         payment.setUpdateVersion(invoice.getUpdateVersion());
         // The edited payment is updated before the paid sum is read back, so its new amount already
         // counts toward paid and due.
-        owner.profileDao2.updatePayment(payment);
-        double paid = owner.profileDao2.sumByInvoiceUid(invoice.getUid());
+        owner.paymentDao.updatePayment(payment);
+        double paid = owner.paymentDao.sumByInvoiceUid(invoice.getUid());
         invoice.setPaid(paid);
         // Due is total minus all payments, e.g. total 100 and paid 60 give due 40.
         invoice.setDue(MoneyMath.subtract2(invoice.getTotal(), invoice.getPaid()));
@@ -40,7 +40,7 @@ public class InvoicePaymentSave implements DaoManager.Work {
         } else {
             invoice.setStatus((short) 0);
         }
-        owner.paymentDao.updatePayment(invoice);
-        owner.paymentDao.updateTimesStatus(invoice);
+        owner.invoiceDao.updatePayment(invoice);
+        owner.invoiceDao.updateTimesStatus(invoice);
     }
 }

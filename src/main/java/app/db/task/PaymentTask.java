@@ -9,19 +9,15 @@ import app.database.PaymentDao;
 
 import java.util.List;
 
-/**
- * paymentDao holds the invoice DAO and profileDao2 holds the payment DAO. Use each by what it is
- * assigned.
- */
 public class PaymentTask extends BaseTask {
-    public final PaymentDao profileDao2;
+    public final PaymentDao paymentDao;
     public List<Payment> payments;
     public List<Payment> paymentList;
-    public InvoiceDao2 paymentDao;
+    public InvoiceDao2 invoiceDao;
 
     public PaymentTask(Context context) {
         super(context);
-        paymentDao = dataManager.getInvoiceDao();
-        profileDao2 = dataManager.getPaymentDao();
+        invoiceDao = dataManager.getInvoiceDao();
+        paymentDao = dataManager.getPaymentDao();
     }
 }

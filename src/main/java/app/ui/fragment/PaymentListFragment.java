@@ -89,12 +89,12 @@ public class PaymentListFragment extends SettingsFragment {
 		// Invoice and payments are re-read on every resume, so changes made in the add or edit
 		// screen show on return.
 		invoice = invoiceManager.getInvoice(invoiceUid);
-		List<Payment> list = paymentManager.paymentDao.fetchByInvoice(invoiceUid);
+		List<Payment> list = paymentManager.invoiceDao.fetchByInvoice(invoiceUid);
 		// One list object is shared by the manager, this fragment and the adapter.
 		paymentManager.paymentList = list;
 		payments = list;
-		PaymentAdapter layoutManager = new PaymentAdapter(list);
-		recyclerView.setAdapter(layoutManager);
+		PaymentAdapter paymentAdapter = new PaymentAdapter(list);
+		recyclerView.setAdapter(paymentAdapter);
 		if (payments.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 		} else {
