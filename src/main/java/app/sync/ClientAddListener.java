@@ -32,7 +32,7 @@ public class ClientAddListener implements BaseDialog.ResultListener {
             SharedPreferences.Editor editor = activity.preferenceHelper.preferences.edit();
             editor.putString(Time.prefClientUid, "");
             editor.commit();
-            PreferenceRepository preferenceRepository = activity.contactHelper;
+            PreferenceRepository preferenceRepository = activity.preferenceRepository;
             Preference preference = new Preference(
                     "String", Time.prefClientUid, "");
             DataManager dataManager = preferenceRepository.preferenceStore;

@@ -9,11 +9,11 @@ import app.prefs.AppPreferences;
  * Gives subclasses preference access and the HttpClient from getInstance.
  */
 public class BaseService {
-    public final AppPreferences database;
+    public final AppPreferences appPreferences;
     public final HttpClient httpClient;
 
     public BaseService(Context context) {
-        database = new AppPreferences(context);
+        appPreferences = new AppPreferences(context);
         httpClient = HttpClient.getInstance();
     }
 

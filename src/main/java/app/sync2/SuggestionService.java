@@ -31,7 +31,7 @@ public class SuggestionService extends BaseService {
 
             Gson gson = new Gson();
             Map<String, Object> dataMap = new HashMap<>();
-            dataMap.put("account", database.getAccount());
+            dataMap.put("account", appPreferences.getAccount());
             dataMap.put("suggestionVote", vote);
             String json = gson.toJson(dataMap);
             String urlString = "https://util.example/support/suggestionService/vote.action";

@@ -13,7 +13,7 @@ public abstract class BaseSettingsAdapter extends BaseAdapter {
 
   public LayoutInflater inflater;
   public Resources resources;
-  public CurrencyFormatter settings;
+  public CurrencyFormatter currencyFormatter;
   public String dateFormat;
   public String timeFormat;
 
@@ -25,17 +25,17 @@ public abstract class BaseSettingsAdapter extends BaseAdapter {
     inflater = LayoutInflater.from(context);
     resources = context.getResources();
     PreferenceManager.getDefaultSharedPreferences(context);
-    settings = new CurrencyFormatter(context);
+    currencyFormatter = new CurrencyFormatter(context);
     context.getResources();
     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
     // The stored string is used directly as the date pattern, with "yyyy-MM-dd" when nothing is
     // stored.
-    String dateFormatIndex = sharedPrefs.getString("prefDateFormat", "yyyy-MM-dd");
-    dateFormat = dateFormatIndex;
-    boolean timeFormatIndex = sharedPrefs.getBoolean("prefTimeFormat", false);
+    String datePattern = sharedPrefs.getString("prefDateFormat", "yyyy-MM-dd");
+    dateFormat = datePattern;
+    boolean use24Hour = sharedPrefs.getBoolean("prefTimeFormat", false);
     // A false or absent prefTimeFormat gives the 12-hour "h:mm a" pattern, and true gives the
     // 24-hour "HH:mm" pattern.
-    if (!timeFormatIndex) {
+    if (!use24Hour) {
       timeFormat = "h:mm a";
     } else {
       timeFormat = "HH:mm";

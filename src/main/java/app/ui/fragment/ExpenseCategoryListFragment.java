@@ -156,7 +156,7 @@ public class ExpenseCategoryListFragment extends SettingsFragment
             if (category.getAmountType() == 1) {
                 priceStr = AppUtils.formatTwoDecimals(category.getAmount()) + "%";
             } else {
-                priceStr = settings.format(category.getAmount());
+                priceStr = currencyFormatter.format(category.getAmount());
                 holder.priceView.setText(priceStr);
             }
 

@@ -49,7 +49,7 @@ import java.util.Locale;
 public class HolidayFragment extends PageFragment implements PageFragment.ActionListener {
 
 	public List<HolidayDetailSync> holidayDetails;
-	public HolidayMasterRepo holidayService;
+	public HolidayMasterRepo holidayMasterRepo;
 	public HolidayDetailRepo holidayRepo;
 
 	public HolidayAdapter holidayAdapter;
@@ -71,7 +71,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		holidayRepo = new HolidayDetailRepo(activity);
-		holidayService = new HolidayMasterRepo(activity);
+		holidayMasterRepo = new HolidayMasterRepo(activity);
 		dateFormat = AppUtils.toShortDateFormat(resources, settings.getDateFormat());
 	}
 
@@ -115,9 +115,9 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 	 */
 	@Override
 	public void onAction() {
-		HolidayMasterSync sync = holidayService.holidayMasterDao.fetchSync(settings.getChosenHoliday(),
+		HolidayMasterSync sync = holidayMasterRepo.holidayMasterDao.fetchSync(settings.getChosenHoliday(),
 				AppUtils.languageCodeFromPref(settings.getLanguage()), DateUtil.getCurrentYear() + position);
-		holidayService.holidayMasterSync = sync;
+		holidayMasterRepo.holidayMasterSync = sync;
 		holidaySync = sync;
 		if (holidaySync != null) {
 			HolidayListCallback callback = new HolidayListCallback(this);
@@ -141,8 +141,8 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 					holidaySync.setYear(DateUtil.getCurrentYear() + position);
 					holidaySync.setName(holidaySync.getCountry() + "_" + holidaySync.getLanguage() + "_"
 							+ holidaySync.getYear());
-					UpdateHolidayMasterTask updateTranx = new UpdateHolidayMasterTask(holidayService, holidaySync);
-					holidayService.daoManager.executeInTransaction(updateTranx);
+					UpdateHolidayMasterTask updateTranx = new UpdateHolidayMasterTask(holidayMasterRepo, holidaySync);
+					holidayMasterRepo.daoManager.executeInTransaction(updateTranx);
 				}
 
 				HolidayDetailSync holidayDetailSync = new HolidayDetailSync();
@@ -174,7 +174,7 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 				holidayMaster.setYear(DateUtil.getCurrentYear() + position);
 				// Whether a master already exists for this country, language and year is passed on
 				// to the loader.
-				boolean remoteHoliday = holidayService.holidayExist(holidayMaster.getCountry(),
+				boolean remoteHoliday = holidayMasterRepo.holidayExist(holidayMaster.getCountry(),
 						holidayMaster.getLanguage(), holidayMaster.getYear());
 				HolidayLoader holidayLoader = new HolidayLoader(activity, holidayMaster, remoteHoliday);
 				HolidayLoadTask holidayLoadTask = new HolidayLoadTask(holidayLoader, activity, false);
@@ -186,11 +186,10 @@ public class HolidayFragment extends PageFragment implements PageFragment.Action
 						// A loaded master with an empty name is ignored: nothing is saved, no
 						// toast is shown and the list is not reloaded.
 						if (!TextUtils.isEmpty(holidayMaster.getName())) {
-							HolidayMasterRepo mHolidayService = holidayService;
 							List<HolidayDetail> holidayDetails = holidayMaster.getHolidayDetailList();
-							SaveHolidayMasterTask tranx = new SaveHolidayMasterTask(mHolidayService, holidayMaster,
+							SaveHolidayMasterTask tranx = new SaveHolidayMasterTask(holidayMasterRepo, holidayMaster,
 									holidayDetails);
-							mHolidayService.daoManager.executeInTransaction(tranx);
+							holidayMasterRepo.daoManager.executeInTransaction(tranx);
 							Toast.makeText(activity, R.string.msgUpdateTranxSuccess, Toast.LENGTH_LONG).show();
 							onAction();
 						}

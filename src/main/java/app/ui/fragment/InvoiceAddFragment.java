@@ -110,7 +110,7 @@ public class InvoiceAddFragment extends SettingsFragment
     public Invoice invoice;
     public Invoice originalInvoice;
     public View rootView;
-    public InvoiceManager invoiceService;
+    public InvoiceManager invoiceManager;
     public PreferenceRepository preferenceService;
     public ProfileRepo profileService;
     public int actionType;
@@ -180,14 +180,14 @@ public class InvoiceAddFragment extends SettingsFragment
             String invoiceNo;
             // Which number counts as "last" is decided by the ordering of the stored invoiceNum
             // values. Only the first row is read.
-            Cursor cursor = invoiceService.invoiceDao.database.rawQuery("select invoiceNum from INVOICE order by invoiceNum desc", null);
+            Cursor cursor = invoiceManager.invoiceDao.database.rawQuery("select invoiceNum from INVOICE order by invoiceNum desc", null);
             if (cursor.moveToFirst()) {
                 invoiceNo = cursor.getString(0);
             } else {
                 invoiceNo = "";
             }
             cursor.close();
-            invoiceService.lastInvoiceNum = invoiceNo;
+            invoiceManager.lastInvoiceNum = invoiceNo;
 
             // if invoice no is not empty
             if (!TextUtils.isEmpty(invoiceNo)) {
@@ -415,9 +415,9 @@ public class InvoiceAddFragment extends SettingsFragment
         // A missing uid means the invoice has never been stored, so it is inserted. Otherwise it
         // is updated, with the client and time change flags passed along.
         if (TextUtils.isEmpty(invoice.getUid())) {
-            invoiceService.dbManager.execute(new InvoiceInsertTask(invoiceService, invoice));
+            invoiceManager.dbManager.execute(new InvoiceInsertTask(invoiceManager, invoice));
         } else {
-            invoiceService.dbManager.execute(new InvoiceUpdateTask(invoiceService, invoice, clientChanged, timesChanged));
+            invoiceManager.dbManager.execute(new InvoiceUpdateTask(invoiceManager, invoice, clientChanged, timesChanged));
         }
 
         // save the default
@@ -488,7 +488,7 @@ public class InvoiceAddFragment extends SettingsFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        invoiceService = new InvoiceManager(activity);
+        invoiceManager = new InvoiceManager(activity);
         timeExpenseService = new TimeExpenseLoader(activity);
         timeMileageService = new TimeMileageLoader(activity);
         profileService = new ProfileRepo(activity);
@@ -503,7 +503,7 @@ public class InvoiceAddFragment extends SettingsFragment
             // If action type is edit, load the invoice from database
             String uid = bundle.getString("invoiceUid");
             if (actionType == 2 && !TextUtils.isEmpty(uid)) {
-                invoice = invoiceService.loadInvoice(uid);
+                invoice = invoiceManager.loadInvoice(uid);
                 if (invoice.getClient() == null) {
                     clientChanged = true;
                 }
@@ -739,15 +739,15 @@ public class InvoiceAddFragment extends SettingsFragment
                 String pdfFile = invoice.getPdfFile();
                 // For a new invoice the uid is null and String.valueOf turns it into the text
                 // "null". Every stored invoice with the same PDF name then counts as a duplicate.
-                Cursor cursor = invoiceService.invoiceDao.database.rawQuery(
+                Cursor cursor = invoiceManager.invoiceDao.database.rawQuery(
                         "select uid from INVOICE where pdfFile=? and uid !=?",
                         new String[]{pdfFile, String.valueOf(uid)});
                 boolean dup = cursor.getCount() > 0;
                 cursor.close();
-                invoiceService.duplicatePdfFile = dup;
+                invoiceManager.duplicatePdfFile = dup;
                 // A duplicate name only asks for confirmation. Confirming saves anyway, and
                 // cancelling leaves the invoice unsaved on this screen.
-                if (invoiceService.duplicatePdfFile) {// alert for overwrite file
+                if (invoiceManager.duplicatePdfFile) {// alert for overwrite file
 
                     ConfirmDialog confirmDialog = new ConfirmDialog(activity);
                     confirmDialog.dialog.setTitle(R.string.dlgOverwriteInvoiceConfirm);

@@ -11,23 +11,23 @@ import com.dormevo.timesheet.bean.Invoice;
 
 public class InvoicePdfDeleteListener implements BaseDialog.ResultListener {
 
-	public final InvoiceAddFragment activity;
+	public final InvoiceAddFragment fragment;
 
-	public InvoicePdfDeleteListener(InvoiceAddFragment activity) {
-		this.activity = activity;
+	public InvoicePdfDeleteListener(InvoiceAddFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onResult(Object bean) {
-		InvoiceManager invoiceManager = activity.invoiceService;
-		Invoice invoice = activity.invoice;
+		InvoiceManager invoiceManager = fragment.invoiceManager;
+		Invoice invoice = fragment.invoice;
 		InvoiceVersionTask tranx = new InvoiceVersionTask(invoiceManager, invoice);
 		invoiceManager.daoManager.executeInTransaction(tranx);
 		// delete pdf file.
-		DateUtil.deleteFile(activity.activity.getFilesDir() + "/" + activity.invoice.getPdfFile() + ".pdf");
+		DateUtil.deleteFile(fragment.activity.getFilesDir() + "/" + fragment.invoice.getPdfFile() + ".pdf");
 		// The intent is empty; the caller receives only RESULT_OK.
 		Intent intent = new Intent();
-		activity.activity.setResult(Activity.RESULT_OK, intent);
-		activity.activity.finish();
+		fragment.activity.setResult(Activity.RESULT_OK, intent);
+		fragment.activity.finish();
 	}
 }

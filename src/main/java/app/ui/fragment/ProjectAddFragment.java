@@ -70,7 +70,7 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
     public RadioButton hourRateButton, flatRateButton;
     public RadioGroup salaryTypeGroup, billMethodGroup;
     public TextInputLayout projectLayout, dailyOtLayout, weeklyOtLayout, biweeklyOtLayout, monthlyOtLayout, otTypeLayout;
-    public PreferenceRepository projectPresenter;
+    public PreferenceRepository preferenceRepository;
     /**
      * True when the project's method id is 20 or more. It selects the round-nearest lists instead
      * of the round-down labels and round-up codes.
@@ -180,7 +180,7 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
             }
         }
         otTypeNames = resources.getStringArray(R.array.otType);
-        projectPresenter = new PreferenceRepository(activity);
+        preferenceRepository = new PreferenceRepository(activity);
         // New projects start with overtime type 0 and a 09:00 to 17:00 day. Times are kept as
         // "HH:mm" strings and are formatted only for display.
         if (project == null) {
@@ -400,7 +400,7 @@ public class ProjectAddFragment extends SettingsFragment implements View.OnClick
             // empty list is still queued below.
             editor.commit();
             // also store the same overtime settings as preference records
-            PreferenceRepository repository = projectPresenter;
+            PreferenceRepository repository = preferenceRepository;
             ArrayList<Preference> list = new ArrayList<>();
             if (project.getOtType() == 1) {
                 list.add(new Preference("Float", "prefDailyOtHr1", "" + project.getDailyOtHr1()));

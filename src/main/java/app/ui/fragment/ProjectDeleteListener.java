@@ -33,7 +33,7 @@ public class ProjectDeleteListener implements BaseDialog.ResultListener {
             // issued.
             editor.commit();
 
-            PreferenceRepository preferenceRepository = form.projectPresenter;
+            PreferenceRepository preferenceRepository = form.preferenceRepository;
             Preference preference = new Preference("String", Time.prefProjectUid, "");
             DataManager dataManager = preferenceRepository.dataManager;
             dataManager.daoManager.executeInTransaction(new PreferenceUpdateAction(dataManager, preference));

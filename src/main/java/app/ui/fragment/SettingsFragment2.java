@@ -79,7 +79,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
     implements Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     public AppPreferences appSettings;
-    public CurrencyFormatter densityHelper;
+    public CurrencyFormatter currencyFormatter;
     public SettingActivity settingActivity;
     public PreferenceScreen preferenceScreen;
     public SharedPreferences sharedPrefs;
@@ -667,8 +667,8 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
         super.onResume();
         // The formatter is rebuilt on every resume, so a format changed in CurrencyFormatActivity
         // shows on return; 9.9 is the sample amount shown.
-        densityHelper = new CurrencyFormatter(settingActivity);
-        amountFormatPref.setSummary(densityHelper.format(9.9));
+        currencyFormatter = new CurrencyFormatter(settingActivity);
+        amountFormatPref.setSummary(currencyFormatter.format(9.9));
         dateFormatPref.setSummary(DateUtil.formatMillis(System.currentTimeMillis(), appSettings.getDateFormat()));
 
         String timeFormat = appSettings.getTimeFormat();

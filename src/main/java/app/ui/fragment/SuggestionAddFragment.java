@@ -148,7 +148,7 @@ public class SuggestionAddFragment extends SettingsFragment {
             try {
                 Gson gson = new Gson();
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("account", service.database.getAccount());
+                params.put("account", service.appPreferences.getAccount());
                 params.put("suggestion", currentSuggestion);
                 String json = gson.toJson(params);
                 result.put("serviceStatus", service.httpClient.post(

@@ -214,7 +214,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             try {
                 Gson gson = new Gson();
                 Map<String, Object> params = new HashMap<>();
-                params.put("account", service.database.getAccount());
+                params.put("account", service.appPreferences.getAccount());
                 params.put("suggestion", current);
                 String json = gson.toJson(params);
                 String response = service.httpClient.post(
@@ -261,7 +261,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             try {
                 Gson gson = new Gson();
                 Map<String, Object> params = new HashMap<>();
-                params.put("account", service.database.getAccount());
+                params.put("account", service.appPreferences.getAccount());
                 params.put("suggestion", current);
                 params.put("suggestionComment", comment);
                 String json = gson.toJson(params);
@@ -315,7 +315,7 @@ public class SuggestionDetailFragment extends SettingsFragment implements View.O
             try {
                 Gson gson = new Gson();
                 Map<String, Object> params = new HashMap<>();
-                params.put("account", service.database.getAccount());
+                params.put("account", service.appPreferences.getAccount());
                 params.put("suggestion", current);
                 String json = gson.toJson(params);
                 String response = service.httpClient.post(

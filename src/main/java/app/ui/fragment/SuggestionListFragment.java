@@ -251,7 +251,7 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
             try {
                 Gson gson = new Gson();
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("account", service.database.getAccount());
+                params.put("account", service.appPreferences.getAccount());
                 params.put("filter", filter);
                 params.put("orderBy", orderBy);
                 params.put("applicationId", 1);

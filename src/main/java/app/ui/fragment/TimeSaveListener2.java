@@ -15,30 +15,30 @@ import com.dormevo.timesheet.bean.Time;
  */
 public class TimeSaveListener2 implements BaseDialog.ResultListener {
 
-	public final WorkTimeAddFragment activity;
+	public final WorkTimeAddFragment fragment;
 
-	public TimeSaveListener2(WorkTimeAddFragment activity) {
-		this.activity = activity;
+	public TimeSaveListener2(WorkTimeAddFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onResult(Object bean) {
 		// delete time record from database.
-		TimeManager timeManager = activity.timeRepository;
-		Time time = activity.time;
+		TimeManager timeManager = fragment.timeRepository;
+		Time time = fragment.time;
 		timeManager.dataManager.executeInTransaction(new TimeDeleteAction(timeManager, time));
 
 		// if it is punch record, clear punch time preference.
-		if (activity.time.getStatus() == 4) {
-			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity.activity);
+		if (fragment.time.getStatus() == 4) {
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
 			String recordId = settings.getString("punchTimeUid", "");
-			if (activity.time.getUid().equals(recordId)) {
-				AppUtils.clearPunchPreferences(activity.activity);
+			if (fragment.time.getUid().equals(recordId)) {
+				AppUtils.clearPunchPreferences(fragment.activity);
 			}
 		}
 
 		// Finishes only after the database delete has run.
-		activity.finishWithResult();
+		fragment.finishWithResult();
 	}
 
 }

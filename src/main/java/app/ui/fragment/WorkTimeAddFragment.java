@@ -125,7 +125,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
     public ProjectRepo projectRepository;
     public ClientTask clientRepository;
     public TagLoader tagRepository;
-    public PreferenceRepository tooltipHelper;
+    public PreferenceRepository preferenceRepository;
     /* Flags and helper views. */
     public View rootView;
     public String[] statusNames;
@@ -177,7 +177,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
         projectRepository = new ProjectRepo(activity);
         clientRepository = new ClientTask(activity);
         tagRepository = new TagLoader(activity);
-        tooltipHelper = new PreferenceRepository(activity);
+        preferenceRepository = new PreferenceRepository(activity);
         timeFormat = settings.getHourFormat();
 
         focusField = TimeField.STARTTIME;
@@ -721,7 +721,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
     public final void saveTime(Time time) {
         if (useDefaultDate && time.getStatus() != STATUS_PUNCH_ON) {
             dbHelper.saveDefaultTime(time);
-            tooltipHelper.saveTimeSettings(time);
+            preferenceRepository.saveTimeSettings(time);
         }
     }
 
@@ -919,7 +919,7 @@ public class WorkTimeAddFragment extends SettingsFragment implements View.OnClic
                     // turned off.
                     InputValidator.saveBoolean(dbHelper.preferences,
                             "prefToolTipTimeShow", false);
-                    tooltipHelper.savePreference("prefToolTipTimeShow");
+                    preferenceRepository.savePreference("prefToolTipTimeShow");
 
                     saveTime(time);
                     finishWithResult();

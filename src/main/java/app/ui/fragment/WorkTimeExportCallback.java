@@ -53,7 +53,7 @@ public class WorkTimeExportCallback implements HolidayLoadable {
             sortOrder = "date1 asc";
         }
 
-        this.fragment.times = this.fragment.dataManager.loadTimes(queryWhereClause, sortOrder);
+        this.fragment.times = this.fragment.timeManager.loadTimes(queryWhereClause, sortOrder);
         this.fragment.allTimes = new ArrayList<>();
         // A separate list, so later changes to allTimes leave times unchanged.
         this.fragment.allTimes.addAll(this.fragment.times);
@@ -62,12 +62,12 @@ public class WorkTimeExportCallback implements HolidayLoadable {
         String statusWhereClause = queryWhereClause + " and status= 3";
         // The where clause must be non-empty, since the status condition is appended with a
         // leading "and".
-        Cursor cursor = this.fragment.dataManager.timeDao.db.query(false, "TIMES",
+        Cursor cursor = this.fragment.timeManager.timeDao.db.query(false, "TIMES",
                 new String[]{"sum(amount+expenseAmount+mileageAmount)"}, statusWhereClause,
                 null, null, null, null, null);
         // An aggregate query returns one row; 0.0 covers a cursor with none.
         double total = cursor.moveToFirst() ? cursor.getDouble(0) : 0.0;
         cursor.close();
-        this.fragment.dataManager.amountTotal = total;
+        this.fragment.timeManager.amountTotal = total;
     }
 }

@@ -61,7 +61,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
     public int totalWorking, totalOverTime, totalBreaks;
     public String startDate;
     public String endDate;
-    public TimeManager dataManager;
+    public TimeManager timeManager;
     public View rootView;
     public List<Time> times;
     public List<Time> allTimes;
@@ -76,7 +76,7 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onAttach has already run by now, so activity is set when the manager is built.
-        dataManager = new TimeManager(activity);
+        timeManager = new TimeManager(activity);
     }
 
     @Override
@@ -89,11 +89,11 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        Bundle intent = getArguments();
-        if (intent != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // Compared with the pager's current item in onResume to decide whether this page
             // reloads.
-            pagePosition = intent.getInt("page_position");
+            pagePosition = args.getInt("page_position");
         }
 
     }

@@ -87,7 +87,7 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
         setTitle(title);
 
         clientManager = new ClientTask(this);
-        contactHelper = new PreferenceRepository(this);
+        preferenceRepository = new PreferenceRepository(this);
 
         phoneContactButton = findViewById(R.id.phoneContact);
         phoneContactButton.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
 
 
     public ImageView phoneContactButton;
-    public PreferenceRepository contactHelper;
+    public PreferenceRepository preferenceRepository;
 
     @Override
     public void onClick(View view) {

@@ -83,7 +83,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
     public ProfileRepo profileManager;
     public PhotoTask photoManager;
     public AppPreferences appPreferences;
-    public PreferenceRepository invoiceLinker;
+    public PreferenceRepository preferenceRepository;
 
     public String logoFileName;
 
@@ -104,7 +104,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
         profileManager = new ProfileRepo(this);
         photoManager = new PhotoTask(this);
         appPreferences = new AppPreferences(this);
-        invoiceLinker = new PreferenceRepository(this);
+        preferenceRepository = new PreferenceRepository(this);
 
         // A new profile has no stored photo, so the photo lookup by uid runs only for an existing
         // one.
@@ -532,7 +532,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                             SharedPreferences.Editor editor = appPreferences.preferences.edit();
                             editor.putString(Invoice.prefProfileUid, "");
                             editor.commit();
-                            PreferenceService preferenceService = invoiceLinker.preferenceService;
+                            PreferenceService preferenceService = preferenceRepository.preferenceService;
                             Preference preference = new Preference("String", Invoice.prefProfileUid, "");
                             preferenceService.dbManager.execute(
                                     new PreferenceUpdateAction(preferenceService, preference));

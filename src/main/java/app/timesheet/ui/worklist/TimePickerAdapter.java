@@ -26,10 +26,10 @@ public class TimePickerAdapter extends BaseSettingsAdapter {
 
     public final WorkTimePickerActivity activity;
 
-    public final int decimalPlaces;
+    public final int hourFormat;
 
-    public final String timeFormat2;
-    public AppPreferences settings2;
+    public final String shortDateFormat;
+    public AppPreferences appPreferences;
     public final List<Time> times;
 
     /**
@@ -41,9 +41,9 @@ public class TimePickerAdapter extends BaseSettingsAdapter {
         super(context);
         this.times = times;
         this.activity = (WorkTimePickerActivity) context;
-        this.settings2 = new AppPreferences(activity);
-        this.decimalPlaces = settings2.getHourFormat();
-        this.timeFormat2 = AppUtils.toShortDateFormat(resources, dateFormat);
+        this.appPreferences = new AppPreferences(activity);
+        this.hourFormat = appPreferences.getHourFormat();
+        this.shortDateFormat = AppUtils.toShortDateFormat(resources, dateFormat);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TimePickerAdapter extends BaseSettingsAdapter {
             holder.pickedView = rowView.findViewById(R.id.picked);
             rowView.setTag(holder);
 
-            holder.dateView.setText(DateUtil.formatDate(item.getDate1(), timeFormat2 + " E"));
+            holder.dateView.setText(DateUtil.formatDate(item.getDate1(), shortDateFormat + " E"));
             String dateSeparator = "";
             // A start time that compares after the end time means the entry crosses midnight. The
             // end date's day of month is then added, e.g. "22:00 - 06:00(15)".
@@ -115,20 +115,20 @@ public class TimePickerAdapter extends BaseSettingsAdapter {
             // negative overtime shows the working duration alone.
             if (item.getOverTime() > 0) {
                 durationTxt =
-                        AppUtils.formatDurationUnit(resources, item.getWorking(), decimalPlaces)
+                        AppUtils.formatDurationUnit(resources, item.getWorking(), hourFormat)
                                 + " "
                                 + resources.getString(R.string.ot)
                                 + ":"
                                 + AppUtils.formatDurationUnit(resources, item.getOverTime(),
-                                decimalPlaces);
+                                hourFormat);
             } else {
-                durationTxt = AppUtils.formatDurationUnit(resources, item.getWorking(), decimalPlaces);
+                durationTxt = AppUtils.formatDurationUnit(resources, item.getWorking(), hourFormat);
             }
 
             holder.durationView.setText(durationTxt);
             // The amount column is the sum of time, expense and mileage amounts, e.g. 80 + 12.5 +
             // 7.5 shows as 100 in the settings format.
-            holder.amountView.setText(settings.format(item.getAmount()
+            holder.amountView.setText(currencyFormatter.format(item.getAmount()
                     + item.getExpenseAmount()
                     + item.getMileageAmount()));
             holder.projectView.setText(item.getProjectName());
