@@ -4,8 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Limits digits typed after a '.' or ',' (chars 46 and 44). Returning null accepts the edit, and
- * "" rejects it.
+ * Limits digits typed after a '.' or ','. Returning null accepts the edit, and "" rejects it.
  */
 public class DecimalDigitsFilter implements InputFilter {
     public final int maxDecimals;
@@ -18,10 +17,10 @@ public class DecimalDigitsFilter implements InputFilter {
         int dotPos = -1;
         int len = dest.length();
 
-        for(int decimalPlaces = 0; decimalPlaces < len; ++decimalPlaces) {
-            char endPos = dest.charAt(decimalPlaces);
-            if(endPos == 46 || endPos == 44) {
-                dotPos = decimalPlaces;
+        for(int i = 0; i < len; ++i) {
+            char c = dest.charAt(i);
+            if(c == '.' || c == ',') {
+                dotPos = i;
                 break;
             }
         }
@@ -34,8 +33,8 @@ public class DecimalDigitsFilter implements InputFilter {
 
             // This count includes the separator. With maxDecimals 2, "1.23" gives 4 - 1 = 3, which
             // blocks a third decimal.
-            int decimalPlaces1 = len - dotPos;
-            if(decimalPlaces1 > this.maxDecimals) {
+            int decimalPlaces = len - dotPos;
+            if(decimalPlaces > this.maxDecimals) {
                 return "";
             }
         }

@@ -126,7 +126,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
             List<String> tableList = serverTransferVersion.getTableList();
             Map<String, Map<String, Long>> updateMap = serverTransferVersion.getUpdateVersionMap();
             Map<String, Map<String, Long>> deleteMap = serverTransferVersion.getDeleteVersionMap();
-            long syncTime2 = serverTransferVersion.getLastSyncTime();
+            long serverSyncTime = serverTransferVersion.getLastSyncTime();
             boolean transferStatus = true;
 
             // Tables are processed in the order the server listed them.
@@ -138,16 +138,16 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                 transferData.setTableName(tableName);
                 // Null when the server lists a table that has no TABLE_VERSION row locally.
                 transferData.setTableVersion(transferVersion.getTableVersionMap().get(tableName));
-                transferData.setLastSyncTime(syncTime2);
+                transferData.setLastSyncTime(serverSyncTime);
 
                 // server update and delete versions
-                Map<String, Long> map1 = updateMap.get(tableName);
-                Map<String, Long> map2 = deleteMap.get(tableName);
+                Map<String, Long> serverUpdateVersions = updateMap.get(tableName);
+                Map<String, Long> serverDeleteVersions = deleteMap.get(tableName);
 
                 // The sync time is written only after the whole loop succeeds, so every table in
                 // one pass uses the same cutoff. After a failed pass the next one resends
                 // everything from the old cutoff.
-                long syncTime1 = settings.getSyncTime();
+                long localSyncTime = settings.getSyncTime();
 
                 // update versionMap->client
                 List<Object> updateServerList = new ArrayList<>();
@@ -178,7 +178,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "TIMES": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.timeDao.db.query(false, "TIMES", TimeDao2.COLUMNS,
-                                "updateVersion>" + syncTime1, null, null, null, null, null);
+                                "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.timeDao.toBean(rowCursor));
@@ -190,7 +190,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "TIME_EXPENSE": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.timeExpenseDao.db.query(false, "TIME_EXPENSE",
-                                TimeExpenseDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                TimeExpenseDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.timeExpenseDao.toBean(rowCursor));
@@ -202,7 +202,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "TIME_MILEAGE": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.timeMileageDao.db.query(false, "TIME_MILEAGE",
-                                TimeMileageDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                TimeMileageDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.timeMileageDao.toBean(rowCursor));
@@ -214,7 +214,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "TAG": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.tagDao.db.query(false, "TAG", TagDao.COLUMNS,
-                                "updateVersion>" + syncTime1, null, null, null, null, null);
+                                "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.tagDao.toBean(rowCursor));
@@ -226,7 +226,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "CLIENT": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.clientDao.db.query(false, "CLIENT", ClientDao.COLUMNS,
-                                "updateVersion>" + syncTime1, null, null, null, null, null);
+                                "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.clientDao.toBean(rowCursor));
@@ -238,7 +238,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "PROJECT": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.projectDao.db.query(false, "PROJECT", ProjectDao.COLUMNS,
-                                "updateVersion>" + syncTime1, null, null, null, null, null);
+                                "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.projectDao.toBean(rowCursor));
@@ -250,7 +250,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.invoiceDao.db.query(false, "INVOICE", InvoiceDao2.COLUMNS,
-                                "updateVersion>" + syncTime1, null, null, null, null, null);
+                                "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.invoiceDao.toBean(rowCursor));
@@ -262,7 +262,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE_CLIENT": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.invoiceClientDao.db.query(false, "INVOICE_CLIENT",
-                                InvoiceDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                InvoiceDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 // Getter indexes 0 to 12 follow the order of InvoiceDao.COLUMNS.
@@ -290,7 +290,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE_TIME": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.invoiceTimeDao.db.query(false, "INVOICE_TIME",
-                                TimeDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                TimeDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 // Getter indexes 0 to 24 follow the order of TimeDao.COLUMNS.
@@ -341,7 +341,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE_EXPENSE": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.invoiceExpenseDao.db.query(false, "INVOICE_EXPENSE",
-                                ExpenseDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                ExpenseDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 // Getter indexes 0 to 13 follow the order of ExpenseDao.COLUMNS,
@@ -370,7 +370,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE_MILEAGE": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.invoiceMileageDao.db.query(false, "INVOICE_MILEAGE",
-                                MileageDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                MileageDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 // Getter indexes 0 to 13 follow the order of MileageDao.COLUMNS,
@@ -399,7 +399,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "INVOICE_PAYMENT": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.paymentDao.db.query(false, "INVOICE_PAYMENT",
-                                PaymentDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                PaymentDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.paymentDao.toBean(rowCursor));
@@ -411,7 +411,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "PROFILE": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.profileDao.db.query(false, "PROFILE", ProfileDao.COLUMNS,
-                                "updateVersion>" + syncTime1, null, null, null, null, null);
+                                "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.profileDao.toBean(rowCursor));
@@ -423,7 +423,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "EXPENSE_CATEGORY": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.expenseCategoryDao.db.query(false, "EXPENSE_CATEGORY",
-                                ExpenseCategoryDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null,
+                                ExpenseCategoryDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null,
                                 null);
                         if (rowCursor.moveToFirst()) {
                             do {
@@ -436,7 +436,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "HOLIDAY_MASTER": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.holidayMasterDao.db.query(false, "HOLIDAY_MASTER",
-                                HolidayMasterDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                HolidayMasterDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.holidayMasterDao.toBean(rowCursor));
@@ -448,7 +448,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "HOLIDAY_DETAIL": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.holidayDetailDao.db.query(false, "HOLIDAY_DETAIL",
-                                HolidayDetailDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                HolidayDetailDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.holidayDetailDao.toBean(rowCursor));
@@ -460,7 +460,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "PREFERENCE": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.preferenceDao.db.query(false, "PREFERENCE",
-                                PreferenceDao.COLUMNS, "updateVersion>" + syncTime1, null, null, null, null, null);
+                                PreferenceDao.COLUMNS, "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 // Getter indexes 0 to 5 follow the order of PreferenceDao.COLUMNS.
@@ -480,7 +480,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     case "PHOTO": {
                         tableRows = new ArrayList<>();
                         Cursor rowCursor = dataStore.photoDao.db.query(false, "PHOTO", PhotoDao.COLUMNS,
-                                "updateVersion>" + syncTime1, null, null, null, null, null);
+                                "updateVersion>" + localSyncTime, null, null, null, null, null);
                         if (rowCursor.moveToFirst()) {
                             do {
                                 tableRows.add(dataStore.photoDao.toBean(rowCursor));
@@ -496,13 +496,13 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                 updateServerList.addAll(tableRows);
 
                 // Update delete map
-                if (!map2.isEmpty()) {
+                if (!serverDeleteVersions.isEmpty()) {
                     List<String> clientUidList = new ArrayList<String>();
-                    clientUidList.addAll(map2.keySet());
+                    clientUidList.addAll(serverDeleteVersions.keySet());
                     Map<String, Long> clientMap = dataStore.queryUidVersions(tableName, clientUidList);
 
                     for (String clientUid : clientUidList) {
-                        Long clientVersion = map2.get(clientUid);
+                        Long clientVersion = serverDeleteVersions.get(clientUid);
                         Long serverVersion = clientMap.get(clientUid);
 
                         // A uid the server deleted that queryUidVersions does not return needs
@@ -511,7 +511,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                             continue;
                         }
 
-                        // Here clientVersion is the server's delete version from map2, and
+                        // Here clientVersion is the server's delete version from serverDeleteVersions, and
                         // serverVersion is the version queryUidVersions returns for this uid. A
                         // row newer than the delete was edited after it and is listed for
                         // recovery: 520 against a delete at 500 is recovered. An equal or older
@@ -527,16 +527,16 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                 }
 
                 // Update client map
-                if (!map1.isEmpty()) {
+                if (!serverUpdateVersions.isEmpty()) {
                     List<String> clientUidList = new ArrayList<String>();
-                    clientUidList.addAll(map1.keySet());
+                    clientUidList.addAll(serverUpdateVersions.keySet());
                     Map<String, Long> clientMap = dataStore.queryUidVersions(tableName, clientUidList);
                     // Map<uid, version>
                     for (String clientUid : clientUidList) {
-                        Long clientVersion = map1.get(clientUid);
+                        Long clientVersion = serverUpdateVersions.get(clientUid);
                         Long serverVersion = clientMap.get(clientUid);
 
-                        // In this loop clientVersion is the server's update version from map1 and
+                        // In this loop clientVersion is the server's update version from serverUpdateVersions and
                         // serverVersion the one from queryUidVersions. Null means the row is
                         // absent locally, either never received or deleted here.
                         if (serverVersion == null) {
@@ -578,7 +578,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                 transferData.setDeleteClientList(deleteClientList);
 
                 // Data request
-                Map<String, Object> map3 = new HashMap<>();
+                Map<String, Object> syncResponse = new HashMap<>();
                 try {
                     Gson gson = new Gson();
                     Map<String, Object> request = new HashMap<>();
@@ -592,17 +592,17 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                     if (AppUtils.containsText(response, "tableName")) {
                         Object responseData = gson.fromJson(response,
                                 remoteService.getTransferType(transferData.getTableName()));
-                        map3.put("serviceData", responseData);
-                        map3.put("serviceStatus", "1");
+                        syncResponse.put("serviceData", responseData);
+                        syncResponse.put("serviceStatus", "1");
                     } else {
-                        map3.put("serviceStatus", response);
+                        syncResponse.put("serviceStatus", response);
                     }
                 } catch (Exception e) {
                     InputValidator.reportException(e, e, e, null, null);
                 }
-                status = (String) map3.get("serviceStatus");
+                status = (String) syncResponse.get("serviceStatus");
                 if ("1".equals(status)) {
-                    TransferData serverData = (TransferData) map3
+                    TransferData serverData = (TransferData) syncResponse
                             .get("serviceData");
                     // Each table's server data is applied through executeInTransaction as one
                     // task. The next table starts only after it returns.
@@ -621,7 +621,7 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                 // The new cutoff is the lastSyncTime from the server's version reply, not the
                 // device clock. Later passes compare updateVersion against the time the server
                 // reported.
-                settings.setSyncTime(syncTime2);
+                settings.setSyncTime(serverSyncTime);
                 // elapsedRealtime counts from boot and is unaffected by changes to the wall clock,
                 // but it restarts after a reboot.
                 long datetime = SystemClock.elapsedRealtime();

@@ -24,11 +24,11 @@ public abstract class BaseListFragment extends SettingsFragment implements Adapt
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Bundle intent = getArguments();
-		if (intent != null) {
+		Bundle args = getArguments();
+		if (args != null) {
 			// Page positions carry a 1000 offset, e.g. 1003 gives 3. A missing key reads as 0 and
 			// gives -1000; with no arguments the index is 1000.
-			pageIndex = intent.getInt("page_position")-1000;
+			pageIndex = args.getInt("page_position")-1000;
 		}else{pageIndex = 1000;}
 	}
 

@@ -16,15 +16,15 @@ import java.util.ArrayList;
  */
 public class HolidayListCallback implements HolidayLoadable {
 
-    public final HolidayFragment holder;
+    public final HolidayFragment holidayFragment;
 
-    public HolidayListCallback(HolidayFragment holder) {
-        this.holder = holder;
+    public HolidayListCallback(HolidayFragment holidayFragment) {
+        this.holidayFragment = holidayFragment;
     }
 
     @Override
     public void onLoadFinished() {
-        HolidayFragment fragment = holder;
+        HolidayFragment fragment = holidayFragment;
         if (fragment.holidayDetails.size() > 0) {
             fragment.emptyView.setVisibility(View.GONE);
         } else {
@@ -35,16 +35,16 @@ public class HolidayListCallback implements HolidayLoadable {
             fragment.holidayAdapter.notifyDataSetChanged();
         } else {
             // HolidayAdapter is an inner class, so it needs the fragment instance to be created.
-            fragment.holidayAdapter = holder.new HolidayAdapter(holder.activity,
+            fragment.holidayAdapter = holidayFragment.new HolidayAdapter(holidayFragment.activity,
                     fragment.holidayDetails);
-            holder.listView.setAdapter(holder.holidayAdapter);
-            holder.listView.setOnItemClickListener(holder);
+            holidayFragment.listView.setAdapter(holidayFragment.holidayAdapter);
+            holidayFragment.listView.setOnItemClickListener(holidayFragment);
         }
     }
 
     @Override
     public void loadData() {
-        HolidayFragment fragment = holder;
+        HolidayFragment fragment = holidayFragment;
         HolidayDetailRepo repo = fragment.holidayRepo;
         String uid = fragment.holidaySync.getUid();
         HolidayDetailDao dao = repo.detailDao;

@@ -8,12 +8,12 @@ import com.dormevo.timesheet.bean.Payment;
 
 public class PaymentItemClickListener2 implements View.OnClickListener {
 
-    public final PaymentListFragment2.PaymentAdapter holder;
+    public final PaymentListFragment2.PaymentAdapter adapter;
     public final PaymentListFragment2.PaymentViewHolder viewHolder;
 
-    public PaymentItemClickListener2(PaymentListFragment2.PaymentAdapter holder,
+    public PaymentItemClickListener2(PaymentListFragment2.PaymentAdapter adapter,
                                      PaymentListFragment2.PaymentViewHolder viewHolder) {
-        this.holder = holder;
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
     }
 
@@ -22,9 +22,9 @@ public class PaymentItemClickListener2 implements View.OnClickListener {
         // Position is read at click time, so it matches the row as currently bound rather than
         // when the listener was made.
         int position = viewHolder.getAdapterPosition();
-        Payment p = holder.payments.get(position);
+        Payment p = adapter.payments.get(position);
         // Opens the payment screen for the tapped payment of the fragment's invoice.
-        Navigator.startPaymentAddNew(holder.fragment.activity, holder.fragment.invoice, p,
+        Navigator.startPaymentAddNew(adapter.fragment.activity, adapter.fragment.invoice, p,
                 2);
     }
 }

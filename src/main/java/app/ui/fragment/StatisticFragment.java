@@ -131,7 +131,7 @@ public class StatisticFragment extends SettingsFragment {
 
                 // Key 1 feeds the project list, 2 clients, 0 periods and 3 statuses. Each key must
                 // map to a list, even an empty one, since size() is called on all four.
-                final List<Report> categories = reportsByType.get(1);
+                final List<Report> projects = reportsByType.get(1);
                 final List<Report> clients = reportsByType.get(2);
                 final List<Report> periods = reportsByType.get(0);
                 final List<Report> statuses = reportsByType.get(3);
@@ -141,7 +141,7 @@ public class StatisticFragment extends SettingsFragment {
                 double totalAmount = 0;
                 // Totals come from the key 1 list alone. The other lists are not added, so hours
                 // are counted once.
-                for (Report r : categories) {
+                for (Report r : projects) {
                     totalHours += r.getHour();
                     totalAmount += r.getAmount();
                 }
@@ -155,13 +155,13 @@ public class StatisticFragment extends SettingsFragment {
                         resources.getString(R.string.week)));
 
                 // project report list
-                if (categories.size() > 0) {
+                if (projects.size() > 0) {
                     projectReportList.setVisibility(View.VISIBLE);
                     noProjectText.setVisibility(View.GONE);
                     // Each load installs a fresh LayoutManager and adapter, replacing the previous
                     // ones for this list.
                     projectReportList.setLayoutManager(new LinearLayoutManager(activity));
-                    ProjectReportAdapter a = new ProjectReportAdapter(categories);
+                    ProjectReportAdapter a = new ProjectReportAdapter(projects);
                     projectReportList.setAdapter(a);
                 } else {
                     projectReportList.setVisibility(View.GONE);

@@ -11,11 +11,11 @@ import app.util.DateUtil;
 
 public class SuggestionVoteClickListener implements View.OnClickListener {
 
-    public final SuggestionListFragment.SuggestionAdapter holder;
+    public final SuggestionListFragment.SuggestionAdapter adapter;
     public final Suggestion suggestion;
 
-    public SuggestionVoteClickListener(SuggestionListFragment.SuggestionAdapter holder, Suggestion suggestion) {
-        this.holder = holder;
+    public SuggestionVoteClickListener(SuggestionListFragment.SuggestionAdapter adapter, Suggestion suggestion) {
+        this.adapter = adapter;
         this.suggestion = suggestion;
     }
 
@@ -24,10 +24,10 @@ public class SuggestionVoteClickListener implements View.OnClickListener {
         SuggestionVote vote = new SuggestionVote();
         vote.setApplicationId(1L);
         vote.setSuggestionId(suggestion.getId());
-        vote.setUserEmail(holder.fragment.dbHelper.getUserEmail());
+        vote.setUserEmail(adapter.fragment.dbHelper.getUserEmail());
         vote.setCreateDate(DateUtil.getCurrentDateTime());
         new HolidayRequestTask(
-                holder.fragment.new VoteTask(vote),
-                holder.fragment.hostActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                adapter.fragment.new VoteTask(vote),
+                adapter.fragment.hostActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }

@@ -150,8 +150,8 @@ public class WidgetUpdateService extends Service {
 
                 stackBuilder.d(MainActivity.class);
                 stackBuilder.d.add(notificationIntent);
-                PendingIntent caloriesIntent = stackBuilder.f(0,PendingIntent.FLAG_UPDATE_CURRENT);
-                b.g = caloriesIntent;
+                PendingIntent contentIntent = stackBuilder.f(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                b.g = contentIntent;
 
                 NotificationManager mNotificationManager = (NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -212,8 +212,8 @@ public class WidgetUpdateService extends Service {
 
                 stackBuilder.d(MainActivity.class);
                 stackBuilder.d.add(notificationIntent);
-                PendingIntent caloriesIntent = stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                b.g = caloriesIntent;
+                PendingIntent contentIntent = stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                b.g = contentIntent;
 
                 NotificationManager mNotificationManager = (NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -348,8 +348,8 @@ public class WidgetUpdateService extends Service {
 
                 stackBuilder.d(MainActivity.class);
                 stackBuilder.d.add(notificationIntent);
-                PendingIntent caloriesIntent = stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                b.g = caloriesIntent;
+                PendingIntent contentIntent = stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                b.g = contentIntent;
 
 
                 NotificationManager mNotificationManager = (NotificationManager) this
