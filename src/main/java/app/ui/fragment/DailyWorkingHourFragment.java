@@ -126,7 +126,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
         // The hour chart formats axis and marker as durations. The amount chart passes 0 decimal
         // places for the axis and the configured decimal places for the marker.
         if (barChart == timeChart) {
-            yaxisValueFormatter = new ResourceValueFormatter(resources, intSetting2);
+            yaxisValueFormatter = new ResourceValueFormatter(resources, hourFormat);
         } else {
             yaxisValueFormatter = new ChartValueFormatter(statisticActivity, 0);
         }
@@ -183,7 +183,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                     totalAmount += report.getAmount();
                 }
                 // Total hours are truncated to an int before formatting.
-                hourView.setText(AppUtils.formatDurationUnit(resources, (int) totalHour, intSetting2));
+                hourView.setText(AppUtils.formatDurationUnit(resources, (int) totalHour, hourFormat));
                 amountView.setText(formatter.format(totalAmount));
                 periodView.setText(DateUtil.formatPeriodLabel(statisticActivity.defaultPeriod, startDate,
                         endDate, settings.getStartBiweek(), settings.getStartFourWeek(), dbHelper.getFirstDayOfWeek(),
@@ -275,7 +275,7 @@ public class DailyWorkingHourFragment extends SettingsFragment {
                     // Example: 16 hours over 2 worked days gives 8, not 16/7.
                     float average = (float) totalHour / j;
                     d.d.b.a.c.g_2 llAverage = new d.d.b.a.c.g_2(
-                            average, String.format(getString(R.string.average), DateUtil.formatValue((int) average, intSetting2)));
+                            average, String.format(getString(R.string.average), DateUtil.formatValue((int) average, hourFormat)));
                     llAverage.b(2f);
                     llAverage.a(10f);
                     llAverage.h = resources.getColor(R.color.theme_accent);

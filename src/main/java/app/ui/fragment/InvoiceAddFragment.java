@@ -283,7 +283,7 @@ public class InvoiceAddFragment extends SettingsFragment
             }
         }
         String hours = formatter.format(invoice.getTimeTotal())
-                + "(" + AppUtils.formatDurationUnit(resources, totalTime, intSetting2) + ")";
+                + "(" + AppUtils.formatDurationUnit(resources, totalTime, hourFormat) + ")";
 
         // if total expense is greater than 0
         if (invoice.getExpenseTotal() > 0) {
@@ -954,7 +954,7 @@ public class InvoiceAddFragment extends SettingsFragment
 
                     // work time hours
                     String hours = formatter.format(invoice.getTimeTotal())
-                            + "(" + AppUtils.formatDurationUnit(resources, totalTime, intSetting2) + ")";
+                            + "(" + AppUtils.formatDurationUnit(resources, totalTime, hourFormat) + ")";
 
                     // if total expense is greater than 0
                     if (invoice.getExpenseTotal() > 0) {

@@ -254,7 +254,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 			dateTitle.setText(DateUtil.formatDateTitle(mainActivity, selectedDate));
 			String[] tempArray = DateUtil.getMonthRange(selectedDate);
 			CalendarInfo calendarInfo = timeManager.loadCalendarInfo(tempArray[0], tempArray[1]);
-			hourTitle.setText("(" + AppUtils.formatDurationUnit(resources, calendarInfo.getHours(), intSetting2)
+			hourTitle.setText("(" + AppUtils.formatDurationUnit(resources, calendarInfo.getHours(), hourFormat)
 					+ ")");
 			loadTimes();
 			refreshContent();
@@ -297,7 +297,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 			recordLabel.setText(dateStr);
 		}
 
-		hourLabel.setText(AppUtils.formatDurationUnit(resources, hour, intSetting2));
+		hourLabel.setText(AppUtils.formatDurationUnit(resources, hour, hourFormat));
 		amountLabel.setText(formatter.format(totalAmount));
 		// The rating prompt appears only when the day holds exactly one entry and work is not
 		// running.
@@ -758,7 +758,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 		String[] tempArray = DateUtil.getMonthRange(selectedDate);
 		dateTitle.setText(DateUtil.formatDateTitle(mainActivity, selectedDate));
 		CalendarInfo calendarInfo = timeManager.loadCalendarInfo(tempArray[0], tempArray[1]);
-		hourTitle.setText("(" + AppUtils.formatDurationUnit(resources, calendarInfo.getHours(), intSetting2)
+		hourTitle.setText("(" + AppUtils.formatDurationUnit(resources, calendarInfo.getHours(), hourFormat)
 				+ ")");
 		try {
 			// Entries are reloaded only when the new date is in the same month as the current
@@ -799,7 +799,7 @@ public class PunchFragment extends SettingsFragment implements CalendarWeekView.
 		dateTitle.setText(DateUtil.formatDateTitle(mainActivity, selectedDate));
 		String[] tempArray = DateUtil.getMonthRange(selectedDate);
 		CalendarInfo calendarInfo = timeManager.loadCalendarInfo(tempArray[0], tempArray[1]);
-		hourTitle.setText("(" + AppUtils.formatDurationUnit(resources, calendarInfo.getHours(), intSetting2)
+		hourTitle.setText("(" + AppUtils.formatDurationUnit(resources, calendarInfo.getHours(), hourFormat)
 				+ ")");
 		String[] shortWeekDayName = resources.getStringArray(R.array.shortWeekDayName);
 		int firstDayofWeek = settings.getFirstDayOfWeek();

@@ -29,7 +29,7 @@ public class SettingsFragment extends Fragment {
     public String dateFormat, timePattern, shortDateFormat;
     public int firstDayOfWeek;
     public boolean useDefaultDate;
-    public int intSetting2;
+    public int hourFormat;
 
     /**
      * The host must be an AppCompatActivity; any other activity type throws ClassCastException
@@ -68,7 +68,7 @@ public class SettingsFragment extends Fragment {
         firstDayOfWeek = settings.getFirstDayOfWeek();
         useDefaultDate = settings.isUseDefault();
         settings.preferences.getBoolean("prefDefaultDate", false);
-        intSetting2 = settings.getHourFormat();
+        hourFormat = settings.getHourFormat();
     }
 
     @Override

@@ -167,7 +167,7 @@ public class StatisticDistributionFragment extends SettingsFragment {
                 }
                 // The cast drops the fractional part of the total, so 7.9 becomes 7.
                 hourView.setText(AppUtils.formatDurationUnit(resources, (int) totalHours,
-                        intSetting2));
+                        hourFormat));
                 amountView.setText(formatter.format(totalAmount));
 
                 String periodText = DateUtil.formatPeriod(activity.settings,
@@ -425,7 +425,7 @@ public class StatisticDistributionFragment extends SettingsFragment {
             legendHolder.nameView.setText(report.getName());
             legendHolder.nameView.setTextColor(color);
             legendHolder.valueView.setText(AppUtils.formatDurationUnit(resources,
-                    (int) report.getHour(), intSetting2));
+                    (int) report.getHour(), hourFormat));
             // Uses the same formula as the chart slice, rounded to one decimal. For example, 1 of
             // 3 hours shows 33.3%.
             legendHolder.percentView.setText(AppUtils.formatDecimal((report.getHour() * 100 / totalHours), 1) + "%");
@@ -464,7 +464,7 @@ public class StatisticDistributionFragment extends SettingsFragment {
             legendHolder.nameView.setText(report.getName());
             legendHolder.nameView.setTextColor(color);
             legendHolder.valueView.setText(AppUtils.formatDurationUnit(resources,
-                    (int) report.getHour(), intSetting2));
+                    (int) report.getHour(), hourFormat));
             legendHolder.percentView.setText(AppUtils.formatDecimal((report.getHour() * 100 / totalHours), 1) + "%");
         }
 
@@ -516,7 +516,7 @@ public class StatisticDistributionFragment extends SettingsFragment {
             legendHolder.nameView.setText(name);
             legendHolder.nameView.setTextColor(color);
             legendHolder.valueView.setText(AppUtils.formatDurationUnit(resources,
-                    (int) report.getHour(), intSetting2));
+                    (int) report.getHour(), hourFormat));
             legendHolder.percentView.setText(AppUtils.formatDecimal((report.getHour() * 100 / totalHours), 1) + "%");
         }
 

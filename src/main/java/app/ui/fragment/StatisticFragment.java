@@ -148,7 +148,7 @@ public class StatisticFragment extends SettingsFragment {
 
                 // Hours are summed as doubles and truncated once. 2.4 + 1.3 = 3.7 shows as 3,
                 // whereas casting each row first would give 2 + 1.
-                totalHoursText.setText(AppUtils.formatDurationUnit(resources, (int) totalHours, intSetting2));
+                totalHoursText.setText(AppUtils.formatDurationUnit(resources, (int) totalHours, hourFormat));
                 totalAmountText.setText(formatter.format(totalAmount));
                 periodText.setText(DateUtil.formatPeriod(activity.defaultPeriod,
                         startDate, endDate, dateFormat, firstDayOfWeek, dbHelper.getPeriodSetting(),
@@ -252,7 +252,7 @@ public class StatisticFragment extends SettingsFragment {
 
             Report r = items.get(position);
             holder.nameText.setText(r.getName());
-            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), intSetting2));
+            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), hourFormat));
             holder.amountText.setText(formatter.format(r.getAmount()));
 
             // True for positions 0, 2, 4…, which take row_even. The same striping is repeated in
@@ -293,7 +293,7 @@ public class StatisticFragment extends SettingsFragment {
 
             Report r = items.get(position);
             holder.nameText.setText(r.getName());
-            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), intSetting2));
+            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), hourFormat));
             holder.amountText.setText(formatter.format(r.getAmount()));
 
             boolean isOdd = position % 2 == 0;
@@ -345,7 +345,7 @@ public class StatisticFragment extends SettingsFragment {
                 name = resources.getString(R.string.paid);
             }
             holder.nameText.setText(name);
-            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), intSetting2));
+            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), hourFormat));
             holder.amountText.setText(formatter.format(r.getAmount()));
 
             boolean isOdd = position % 2 == 0;
@@ -408,7 +408,7 @@ public class StatisticFragment extends SettingsFragment {
                 holder.nameText.setText(DateUtil.formatDayDate(r.getDate()));
             }
 
-            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), intSetting2));
+            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), hourFormat));
             holder.amountText.setText(formatter.format(r.getAmount()));
 
             boolean isOdd = position % 2 == 0;
@@ -468,7 +468,7 @@ public class StatisticFragment extends SettingsFragment {
             // getMonths is zero-based, so month 1 reads index 0 and month 12 reads index 11.
             holder.nameText.setText(new DateFormatSymbols().getMonths()[r.getMonth() - 1]);
 
-            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), intSetting2));
+            holder.hourText.setText(AppUtils.formatDurationUnit(resources, (int) r.getHour(), hourFormat));
             holder.amountText.setText(formatter.format(r.getAmount()));
 
             boolean isOdd = position % 2 == 0;

@@ -95,7 +95,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
                     amount = amount + report.getAmount();
                 }
                 // The cast drops the fractional part, so 7.9 hours is shown as 7.
-                hourView.setText(AppUtils.formatDurationUnit(resources, (int) hour, intSetting2));
+                hourView.setText(AppUtils.formatDurationUnit(resources, (int) hour, hourFormat));
                 amountView.setText(formatter.format(amount));
                 periodView.setText(DateUtil.formatPeriod(activity.defaultPeriod, startDate, endDate,
                         dateFormat, shortDateFormat, dbHelper.getFirstDayOfWeek(), getString(R.string.week)));
@@ -226,7 +226,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
             ReportViewHolder viewHolder = (ReportViewHolder) holder;
             Report report = reports.get(position);
             viewHolder.nameView.setText(report.getName());
-            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), intSetting2));
+            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), hourFormat));
             viewHolder.amountView.setText(formatter.format(report.getAmount()));
 
         }
@@ -256,7 +256,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
             ReportViewHolder viewHolder = (ReportViewHolder) holder;
             Report report = reports.get(position);
             viewHolder.nameView.setText(report.getName());
-            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), intSetting2));
+            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), hourFormat));
             viewHolder.amountView.setText(formatter.format(report.getAmount()));
         }
 
@@ -300,7 +300,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
             }
 
             viewHolder.nameView.setText(statusName);
-            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), intSetting2));
+            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), hourFormat));
             viewHolder.amountView.setText(formatter.format(report.getAmount()));
         }
 
@@ -373,7 +373,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
                 viewHolder.nameView.setText(DateUtil.formatDateLabel(report.getDate()));
             }
 
-            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), intSetting2));
+            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), hourFormat));
             viewHolder.amountView.setText(formatter.format(report.getAmount()));
 
         }
@@ -425,7 +425,7 @@ public class StatisticMonthlyFragment extends SettingsFragment {
             // Months are 1-based and getMonths() is 0-based, so month 3 reads index 2, March in
             // the default locale.
             viewHolder.nameView.setText(new DateFormatSymbols().getMonths()[report.getMonth() - 1]);
-            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), intSetting2));
+            viewHolder.hourView.setText(AppUtils.formatDurationUnit(resources, (int) report.getHour(), hourFormat));
             viewHolder.amountView.setText(formatter.format(report.getAmount()));
 
         }

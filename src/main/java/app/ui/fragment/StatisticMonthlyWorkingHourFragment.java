@@ -99,10 +99,10 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
         leftAxis.G = 16f;
 
         d.d.b.a.e.f_2 valueFormatter;
-        // Hour labels go through ResourceValueFormatter with intSetting2, and amount labels go
+        // Hour labels go through ResourceValueFormatter with hourFormat, and amount labels go
         // through ChartValueFormatter.
         if (barChart == hourChart) {
-            valueFormatter = new ResourceValueFormatter(resources, intSetting2);
+            valueFormatter = new ResourceValueFormatter(resources, hourFormat);
         } else {
             valueFormatter = new ChartValueFormatter(activity, 0);
         }
@@ -178,7 +178,7 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
                 }
 
                 //set time
-                hourText.setText(AppUtils.formatDurationUnit(resources, (int) totalHour, intSetting2));
+                hourText.setText(AppUtils.formatDurationUnit(resources, (int) totalHour, hourFormat));
 
                 //set amount
                 amountText.setText(formatter.format(totalAmount));
@@ -254,7 +254,7 @@ public class StatisticMonthlyWorkingHourFragment extends SettingsFragment {
                     // The label truncates the average to whole units, while the line sits at the
                     // exact float value.
                     String avaString = String.format(getString(R.string.average),
-                            DateUtil.formatHours((int) averageHour, intSetting2));
+                            DateUtil.formatHours((int) averageHour, hourFormat));
                     d.d.b.a.c.g_2 averageLine = new d.d.b.a.c.g_2(averageHour, avaString);
                     averageLine.b(2.0f);
                     averageLine.a(10);

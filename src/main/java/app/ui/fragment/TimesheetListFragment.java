@@ -168,12 +168,12 @@ public class TimesheetListFragment extends SettingsFragment implements
         // The overtime segment is added only when ot is positive.
         if (ot > 0) {
             str = resources.getString(R.string.total) + ":" + formatter.format(total) + " "
-                    + AppUtils.formatDurationUnit(resources, working, intSetting2) + " "
+                    + AppUtils.formatDurationUnit(resources, working, hourFormat) + " "
                     + resources.getString(R.string.ot) + ":"
-                    + AppUtils.formatDurationUnit(resources, ot, intSetting2) + " " + entryStr;
+                    + AppUtils.formatDurationUnit(resources, ot, hourFormat) + " " + entryStr;
         } else {
             str = resources.getString(R.string.total) + ":" + formatter.format(total) + " "
-                    + AppUtils.formatDurationUnit(resources, working, intSetting2) + " "
+                    + AppUtils.formatDurationUnit(resources, working, hourFormat) + " "
                     + entryStr;
         }
         summaryText.setText(str);

@@ -274,17 +274,17 @@ public class WorkTimeListFragment extends BaseListFragment implements BaseListFr
         // Overtime and break rows are hidden when their total is zero; working hours always show.
         if (totalOverTime > 0) {
             overTimeLayout.setVisibility(View.VISIBLE);
-            overTimeText.setText(AppUtils.formatDurationUnit(resources, totalOverTime, intSetting2));
+            overTimeText.setText(AppUtils.formatDurationUnit(resources, totalOverTime, hourFormat));
         } else {
             overTimeLayout.setVisibility(View.GONE);
         }
         if (totalBreaks > 0) {
             breaksLayout.setVisibility(View.VISIBLE);
-            breaksText.setText(AppUtils.formatDurationUnit(resources, totalBreaks, intSetting2));
+            breaksText.setText(AppUtils.formatDurationUnit(resources, totalBreaks, hourFormat));
         } else {
             breaksLayout.setVisibility(View.GONE);
         }
-        hoursText.setText(AppUtils.formatDurationUnit(resources, totalWorking, intSetting2));
+        hoursText.setText(AppUtils.formatDurationUnit(resources, totalWorking, hourFormat));
         String amountString = formatter.format(totalAmount);
         amountText.setText(amountString);
         String period = DateUtil.formatPeriod(activity.defaultPeriod, startDate, endDate, dateFormat, shortDateFormat,

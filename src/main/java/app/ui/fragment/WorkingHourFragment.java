@@ -191,7 +191,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 }
 
                 // The cast truncates the total hours toward zero before formatting.
-                hourText.setText(AppUtils.formatHour(resources, (int) totalHour, intSetting2));
+                hourText.setText(AppUtils.formatHour(resources, (int) totalHour, hourFormat));
                 amountText.setText(formatter.format(totalAmount));
                 periodText.setText(DateUtil.formatPeriod(workingHourActivity.defaultPeriod, startDate, endDate,
                         dateFormat, shortDateFormat, dbHelper.getFirstDayOfWeek(), getString(R.string.week)));
@@ -398,12 +398,12 @@ public class WorkingHourFragment extends SettingsFragment {
                 average = (float) totalAmount / reportCount;
                 averageDisplay = formatter.format(average);
             } else {
-                formatter2 = new ResourceValueFormatter(resources, intSetting2);
+                formatter2 = new ResourceValueFormatter(resources, hourFormat);
                 mv = new ChartMarkerView(workingHourActivity, formatter2);
                 average = (float) totalHour / reportCount;
                 // The hour average is cast to int before formatting, so its fraction is dropped.
                 averageDisplay = String.format(getString(R.string.average),
-                        DateUtil.formatDuration((int) average, intSetting2));
+                        DateUtil.formatDuration((int) average, hourFormat));
             }
             chart.getAxisLeft().setValueFormatter(formatter2);
             mv.setChartView(chart);
@@ -652,7 +652,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");
             } else {
-                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), intSetting2));
+                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), hourFormat));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getHour() * 100 / totalHour, 1) + "%");
             }
@@ -694,7 +694,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");
             } else {
-                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), intSetting2));
+                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), hourFormat));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getHour() * 100 / totalHour, 1) + "%");
             }
@@ -748,7 +748,7 @@ public class WorkingHourFragment extends SettingsFragment {
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getAmount() * 100 / totalAmount, 1) + "%");
             } else {
-                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), intSetting2));
+                myHolder.valueView.setText(AppUtils.formatHour(resources, (int) result.getHour(), hourFormat));
                 myHolder.percentView.setText(
                         AppUtils.formatNumber(result.getHour() * 100 / totalHour, 1) + "%");
             }

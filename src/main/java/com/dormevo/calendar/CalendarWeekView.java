@@ -269,7 +269,7 @@ public class CalendarWeekView extends LinearLayout {
                 if (timesheet.getHours() != 0) {
                     record1View.setVisibility(View.VISIBLE);
                     record2View.setVisibility(View.GONE);
-                    String str = DateUtil.formatHours(timesheet.getHours(), fragment.intSetting2);
+                    String str = DateUtil.formatHours(timesheet.getHours(), fragment.hourFormat);
                     record1View.setText(str);
                     record2View.setText(AppUtils.formatTwoDecimals(timesheet.getAmount()));
                 } else {
@@ -318,7 +318,7 @@ public class CalendarWeekView extends LinearLayout {
 
                     record1View.setTextColor(fragment.resources.getColor(color));
                     record2View.setTextColor(fragment.resources.getColor(color));
-                    String str = DateUtil.formatHours(timesheet.getHours(), fragment.intSetting2);
+                    String str = DateUtil.formatHours(timesheet.getHours(), fragment.hourFormat);
                     record1View.setText(str);
                     record2View.setText(AppUtils.formatTwoDecimals(timesheet.getAmount()));
                 } else {

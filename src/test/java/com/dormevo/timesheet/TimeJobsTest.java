@@ -151,7 +151,7 @@ public class TimeJobsTest {
         // the week calendar: today's cell shows the four hours worked
         CalendarWeekView cal = f.calendarWeekView;
         CalendarWeekView.DayAdapter days = cal.new DayAdapter();
-        String hours = DateUtil.formatHours(240, f.intSetting2);
+        String hours = DateUtil.formatHours(240, f.hourFormat);
         boolean shown = false;
         for (int i = 0; i < days.getCount(); i++) {
             View cell = days.getView(i, null, cal.gridView);
