@@ -56,24 +56,21 @@ public class RateDialog implements DialogInterface.OnClickListener,  DialogInter
         }
         android.content.SharedPreferences.Editor editor = preferences.edit();
         // The count goes up on every call, even when no dialog is shown.
-        long l = 1L + preferences.getLong("app_rate_launch_count", 0L);
-        editor.putLong("app_rate_launch_count", l);
-        Long long1 = Long.valueOf(preferences.getLong("app_rate_date_firstlaunch", 0L));
+        long launchCount = 1L + preferences.getLong("app_rate_launch_count", 0L);
+        editor.putLong("app_rate_launch_count", launchCount);
+        Long firstLaunchTime = Long.valueOf(preferences.getLong("app_rate_date_firstlaunch", 0L));
         // 0 means no first-launch time has been stored, so the current time becomes the start of
         // the wait.
-        if (long1.longValue() == 0L)
+        if (firstLaunchTime.longValue() == 0L)
         {
-            long1 = Long.valueOf(System.currentTimeMillis());
-            editor.putLong("app_rate_date_firstlaunch", long1.longValue());
+            firstLaunchTime = Long.valueOf(System.currentTimeMillis());
+            editor.putLong("app_rate_date_firstlaunch", firstLaunchTime.longValue());
         }
-        if (l >= minLaunchCount || force)
+        if (launchCount >= minLaunchCount || force)
         {
-            long l1 = System.currentTimeMillis();
-            long l2 = long1.longValue();
-            long l3 = minDays;
             // minDays is converted to milliseconds: 3 days is 3 × 86,400,000 = 259,200,000 ms
             // after the first launch.
-            if (l1 >= l2 + l3 * 86400000L || force)
+            if (System.currentTimeMillis() >= firstLaunchTime.longValue() + minDays * 86400000L || force)
             {
                 if (preferences.getFloat("app_rate_five_star", 0.0F) >= 4.0F)
                 {

@@ -79,9 +79,9 @@ public class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
                 sendfeedback.putExtra("android.intent.extra.SUBJECT", subject);
                 // Stays empty if the resource or package lookup below fails, so the email is still
                 // sent without the app details.
-                String s3 = "";
+                String appInfo = "";
                 try {
-                    s3 = "\n\n App information \n--------------------------\n" + resources.getString(StringResourceIds.appName) + " " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "\n" + Build.MODEL + " " + android.os.Build.VERSION.SDK_INT + "\napp:" + Locale.getDefault() + ", sys:" + sharedPreferences.getString("prefLangSys", "Non") + "\n--------------------------\n";
+                    appInfo = "\n\n App information \n--------------------------\n" + resources.getString(StringResourceIds.appName) + " " + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName + "\n" + Build.MODEL + " " + android.os.Build.VERSION.SDK_INT + "\napp:" + Locale.getDefault() + ", sys:" + sharedPreferences.getString("prefLangSys", "Non") + "\n--------------------------\n";
                 } catch (android.content.res.Resources.NotFoundException e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -91,7 +91,7 @@ public class RatingChangeListener implements RatingBar.OnRatingBarChangeListener
                     FirebaseCrashlytics.getInstance().recordException(e);
                     Crashes.trackError(e, null, null);
                 }
-                sendfeedback.putExtra("android.intent.extra.TEXT", s3);
+                sendfeedback.putExtra("android.intent.extra.TEXT", appInfo);
                 context.startActivity(sendfeedback);
             }
         }

@@ -32,8 +32,7 @@ public class AccountService extends ApiHolder {
             // Success is judged by the text "userName" appearing anywhere in the body, before any
             // parsing.
             if (AppUtils.containsText(s, "userName")) {
-                Account getAccount = gson.fromJson(s, Account.class);
-                resultMap.put("serviceData", getAccount);
+                resultMap.put("serviceData", gson.fromJson(s, Account.class));
                 resultMap.put("serviceStatus", "1");
             } else {
                 resultMap.put("serviceStatus", s);

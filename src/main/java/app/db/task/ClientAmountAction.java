@@ -24,16 +24,16 @@ public class ClientAmountAction implements DaoManager.Work {
     @Override
     public void run() {
         ClientDao clientDao = task.clientDao;
-        ArrayList<Client> item = new ArrayList<>();
+        ArrayList<Client> clients = new ArrayList<>();
         Cursor cursor = clientDao.db.query(false, "CLIENT", ClientDao.COLUMNS, null, null, null, null,
                 "client COLLATE NOCASE", null);
         if (cursor.moveToFirst()) {
             do {
-                item.add(clientDao.fromCursor(cursor));
+                clients.add(clientDao.fromCursor(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        task.clients = task.clientList = item;
+        task.clients = task.clientList = clients;
 
         for (Client client : task.clients) {
             BaseDao timeDao = task.timeDao;

@@ -38,8 +38,7 @@ public class ClientTask extends BaseTask {
         dataManager.execute(new DaoManager.Work() {
             @Override
             public void run() {
-                Client obj = clientDao.queryByUid(uid);
-                client = obj;
+                client = clientDao.queryByUid(uid);
             }
         });
         return client;
@@ -53,18 +52,18 @@ public class ClientTask extends BaseTask {
         dataManager.execute(new DaoManager.Work() {
             @Override
             public void run() {
-                ArrayList<Field> obj = new ArrayList<>();
+                ArrayList<Field> clientFields = new ArrayList<>();
                 Cursor cursor = clientDao.db.query(false, "CLIENT", new String[]{"uid", "client"}, null, null,
                         null, null, "client COLLATE NOCASE", null);
                 // moveToFirst guards the do-while, which would otherwise read before the first row
                 // on an empty cursor.
                 if (cursor.moveToFirst()) {
                     do {
-                        obj.add(new Field(cursor.getString(0), cursor.getString(1)));
+                        clientFields.add(new Field(cursor.getString(0), cursor.getString(1)));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                fields = obj;
+                fields = clientFields;
             }
         });
         return fields;

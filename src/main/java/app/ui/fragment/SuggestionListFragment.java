@@ -92,18 +92,18 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_suggestion_list, viewGroup, false);
-        this.emptyLayout = inflate.findViewById(R.id.layoutEmpty);
-        this.errorLayout = inflate.findViewById(R.id.layoutError);
-        Button button = inflate.findViewById(R.id.btnAddIdea);
+        View rootView = layoutInflater.inflate(R.layout.fragment_suggestion_list, viewGroup, false);
+        this.emptyLayout = rootView.findViewById(R.id.layoutEmpty);
+        this.errorLayout = rootView.findViewById(R.id.layoutError);
+        Button button = rootView.findViewById(R.id.btnAddIdea);
         this.addIdeaButton = button;
         button.setOnClickListener(this);
-        RecyclerView recyclerView = inflate.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.hostActivity));
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.hostActivity, DividerItemDecoration.VERTICAL));
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -192,9 +192,9 @@ public class SuggestionListFragment extends SettingsFragment implements View.OnC
 
         @Override
         public SuggestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = InputValidator.inflateView(viewGroup, R.layout.adapter_suggestion_list, viewGroup, false);
-            SuggestionViewHolder viewHolder = new SuggestionViewHolder(inflate);
-            inflate.setOnClickListener(new SuggestionItemClickListener(this, viewHolder));
+            View itemView = InputValidator.inflateView(viewGroup, R.layout.adapter_suggestion_list, viewGroup, false);
+            SuggestionViewHolder viewHolder = new SuggestionViewHolder(itemView);
+            itemView.setOnClickListener(new SuggestionItemClickListener(this, viewHolder));
             return viewHolder;
         }
 

@@ -272,11 +272,11 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
                     phones.close();
                     // The last home, work or mobile email of the contact wins. Other email types
                     // are ignored.
-                    Cursor e = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID +" = "+contactId, null, null);
-                    if (e.moveToFirst()) {
+                    Cursor emails = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID +" = "+contactId, null, null);
+                    if (emails.moveToFirst()) {
                         do {
-                            String email = e.getString(e.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                            int type = e.getInt(e.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
+                            String email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                            int type = emails.getInt(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
                             if(type == ContactsContract.CommonDataKinds.Email.TYPE_HOME){ //home
                                 emailField.setText(email);
                             }else if(type == ContactsContract.CommonDataKinds.Email.TYPE_WORK){ //work
@@ -284,9 +284,9 @@ public class ClientAddActivity extends TimeSheetBaseActivity implements View.OnC
                             }else if(type == ContactsContract.CommonDataKinds.Email.TYPE_MOBILE) {
                                 emailField.setText(email);
                             }
-                        } while (e.moveToNext());
+                        } while (emails.moveToNext());
                     }
-                    e.close();
+                    emails.close();
 
                     // DATA4, DATA7, DATA8, DATA9 and DATA10 are the street, city, region, postcode
                     // and country columns. Only home and work addresses are used, and the last

@@ -226,10 +226,10 @@ public class InvoiceViewerActivity extends TimeSheetBaseActivity {
             Uri uri = FileProvider.getUriForFile(this, "com.dormevo.timesheet.provider",
                     new File(pdfPath));
             PackageManager packageManager = getPackageManager();
-            Intent test = new Intent(Intent.ACTION_VIEW);
-            test.setType("application/pdf");
+            Intent pdfViewIntent = new Intent(Intent.ACTION_VIEW);
+            pdfViewIntent.setType("application/pdf");
             List list =
-                    packageManager.queryIntentActivities(test, PackageManager.MATCH_DEFAULT_ONLY);
+                    packageManager.queryIntentActivities(pdfViewIntent, PackageManager.MATCH_DEFAULT_ONLY);
             // Starting ACTION_VIEW with no matching activity would throw, so a handler is checked
             // for first.
             if (list.size() > 0) {
