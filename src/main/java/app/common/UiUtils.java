@@ -68,8 +68,7 @@ public class UiUtils {
                 dateSetListener.onDateSelected(resultDate);
             }
         };
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH stays 0-based, as the
-        // dialog expects.
+        // MONTH stays 0-based, as the dialog expects.
         DatePickerDialog datePickerDialog = new DatePickerDialog(context, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // setFirstDayOfWeek exists only from API 21. The preference is a numeric string, and a
         // non-number throws NumberFormatException.
@@ -90,7 +89,7 @@ public class UiUtils {
         }
 
         TimeSetListener timeSetListener = new TimeSetListener(timePickListener);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. hourIsSet picks 24-hour display.
+        // hourIsSet picks 24-hour display.
         TimePickerDialog timePickerDialog = new TimePickerDialog(context, timeSetListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), is24Hour);
         timePickerDialog.show();
     }

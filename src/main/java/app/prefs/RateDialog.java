@@ -70,7 +70,8 @@ public class RateDialog implements DialogInterface.OnClickListener,  DialogInter
         {
             // minDays is converted to milliseconds: 3 days is 3 × 86,400,000 = 259,200,000 ms
             // after the first launch.
-            if (System.currentTimeMillis() >= firstLaunchTime.longValue() + minDays * 86400000L || force)
+            if (System.currentTimeMillis() >= firstLaunchTime.longValue() + minDays * 86400000L
+                    || force)
             {
                 if (preferences.getFloat("app_rate_five_star", 0.0F) >= 4.0F)
                 {

@@ -511,11 +511,11 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                             continue;
                         }
 
-                        // Here clientVersion is the server's delete version from serverDeleteVersions, and
-                        // serverVersion is the version queryUidVersions returns for this uid. A
-                        // row newer than the delete was edited after it and is listed for
-                        // recovery: 520 against a delete at 500 is recovered. An equal or older
-                        // row, such as 500 or 480, is deleted locally.
+                        // Here clientVersion is the server's delete version from
+                        // serverDeleteVersions, and serverVersion is the version queryUidVersions
+                        // returns for this uid. A row newer than the delete was edited after it
+                        // and is listed for recovery: 520 against a delete at 500 is recovered. An
+                        // equal or older row, such as 500 or 480, is deleted locally.
                         if (serverVersion > clientVersion) {
                             // Already recovered
                             recoverDeleteServerList.add(clientUid);
@@ -536,9 +536,10 @@ public class TimesheetSyncAdapter extends AbstractThreadedSyncAdapter {
                         Long clientVersion = serverUpdateVersions.get(clientUid);
                         Long serverVersion = clientMap.get(clientUid);
 
-                        // In this loop clientVersion is the server's update version from serverUpdateVersions and
-                        // serverVersion the one from queryUidVersions. Null means the row is
-                        // absent locally, either never received or deleted here.
+                        // In this loop clientVersion is the server's update version from
+                        // serverUpdateVersions and serverVersion the one from queryUidVersions.
+                        // Null means the row is absent locally, either never received or deleted
+                        // here.
                         if (serverVersion == null) {
                             // Deleted client data
                             Long deleteVersion = deleteServerMap.get(clientUid);

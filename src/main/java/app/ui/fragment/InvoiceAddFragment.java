@@ -111,7 +111,7 @@ public class InvoiceAddFragment extends SettingsFragment
     public Invoice originalInvoice;
     public View rootView;
     public InvoiceManager invoiceManager;
-    public PreferenceRepository preferenceService;
+    public PreferenceRepository preferenceRepository;
     public ProfileRepo profileService;
     public int actionType;
     public String[] paymentTermsNames;
@@ -442,13 +442,13 @@ public class InvoiceAddFragment extends SettingsFragment
         preferences.add(new Preference("String", Invoice.prefProfileUid, invoice.getProfileUid()));
         preferences.add(new Preference("Short", Invoice.prefTaxWay, "" + (int) invoice.getTaxWay()));
         preferences.add(new Preference("Short", Invoice.prefGroupBy, "" + (int) invoice.getGroupBy()));
-        preferenceService.preferenceManager.dbManager.execute(
-                new PreferenceSaveAction(preferenceService.preferenceManager, preferences));
-        preferenceService.settings.setChanged(true);
+        preferenceRepository.preferenceManager.dbManager.execute(
+                new PreferenceSaveAction(preferenceRepository.preferenceManager, preferences));
+        preferenceRepository.settings.setChanged(true);
 
         // After the first save, tooltips stop appearing on this screen.
         InputValidator.putBoolean(dbHelper.prefs, "prefToolTipInvoiceShow", false);
-        preferenceService.savePreference("prefToolTipInvoiceShow");
+        preferenceRepository.savePreference("prefToolTipInvoiceShow");
 
         // export pdf
         InvoiceExportTask exportPdfTask = new InvoiceExportTask(activity, invoice,
@@ -493,7 +493,7 @@ public class InvoiceAddFragment extends SettingsFragment
         timeMileageService = new TimeMileageLoader(activity);
         profileService = new ProfileRepo(activity);
         new PhotoTask(activity);
-        preferenceService = new PreferenceRepository(activity);
+        preferenceRepository = new PreferenceRepository(activity);
 
         // In edit mode (action type 2 with a uid) the invoice is loaded here, before the views
         // exist. An invoice with no client is marked as client-changed.

@@ -127,7 +127,7 @@ public class TimePickerAdapter extends BaseSettingsAdapter {
 
             holder.durationView.setText(durationTxt);
             // The amount column is the sum of time, expense and mileage amounts, e.g. 80 + 12.5 +
-            // 7.5 shows as 100 in the settings format.
+            // 7.5 shows as 100 in the currency format.
             holder.amountView.setText(currencyFormatter.format(item.getAmount()
                     + item.getExpenseAmount()
                     + item.getMileageAmount()));
