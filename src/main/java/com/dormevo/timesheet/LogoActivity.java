@@ -22,6 +22,7 @@ import com.soundcloud.android.crop.CropImageActivity;
 
 import app.db.task.PhotoDeleteAction;
 import app.db.task.PhotoTask;
+import app.util.DateUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -183,6 +184,16 @@ public class LogoActivity extends TimeSheetBaseActivity{
                         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                     } else {
                         photo.setImage(array);
+                        // Stored at once under the logo key, as Delete removes it at once.
+                        photo.setUid(preferenceHelper.getAccountId() + "0");
+                        photo.setAccountId(preferenceHelper.getAccountId());
+                        photo.setUpdateVersion(DateUtil.calculateUpdateVersion(photoRepository.settings.getSyncTime(),
+                                photoRepository.settings.getElapsedTime()));
+                        if (photoRepository.loadPhoto(photo.getUid()) == null) {
+                            photoRepository.photoDao.insertPhoto(photo);
+                        } else {
+                            photoRepository.photoDao.updatePhoto(photo);
+                        }
                         updateDeleteVisibility(optionsMenu);
                         refreshLogoImage();
                     }

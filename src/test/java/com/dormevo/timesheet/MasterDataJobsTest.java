@@ -1,5 +1,6 @@
 package com.dormevo.timesheet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -517,6 +518,8 @@ public class MasterDataJobsTest {
         pickAndCropLogo(logo, false);
         assertEquals(200, width(logo.photo.getImage()));
         assertTrue(logo.optionsMenu.findItem(R.id.menuDelete).isVisible());
+        // the cropped logo is stored under account 7's key, so it outlives the screen
+        assertArrayEquals(logo.photo.getImage(), photos.loadPhoto("70").getImage());
     }
 
     @Test
