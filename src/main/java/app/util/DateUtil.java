@@ -640,12 +640,13 @@ public class DateUtil {
 
     /**
      * Version stamp of a change: the server time of the last sync plus the time elapsed since
-     * then (elapsedAtSync is the elapsedRealtime at that sync). After a reboot the clock time is
-     * used.
+     * then (elapsedAtSync is the elapsedRealtime at that sync). After a reboot, seen as a boot
+     * that started after the sync, the clock time is used.
      */
     public static long calculateUpdateVersion(long syncTime, long elapsedAtSync) {
         long elapsed = SystemClock.elapsedRealtime() - elapsedAtSync;
-        if (syncTime <= 0 || elapsed < 0) {
+        boolean bootedAfterSync = System.currentTimeMillis() - SystemClock.elapsedRealtime() > syncTime;
+        if (syncTime <= 0 || elapsed < 0 || bootedAfterSync) {
             return System.currentTimeMillis();
         }
         return syncTime + elapsed;

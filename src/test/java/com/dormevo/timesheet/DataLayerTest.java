@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.dormevo.finance.library.bean.HolidayDetail;
 import com.dormevo.finance.library.bean.HolidayDetailSync;
@@ -27,6 +29,7 @@ import app.database.ExpenseCategoryDao;
 import app.database.ReportDao;
 import app.database.TimesheetDatabase;
 import app.db.task.*;
+import app.prefs.AppPreferences;
 
 /**
  * The data layer under the app's FinanceApp and its own database: rows written through the app's
@@ -373,5 +376,16 @@ public class DataLayerTest {
         times.insertTime(open, new ArrayList<>(), new ArrayList<>(), lone);
         assertEquals("120 120", open.getWorking() + " " + open.getOverTime());
         assertEquals(0, times.loadCalendarInfo("2024-04-09", null).getTimeStatus());
+
+        // the last sync was a day ago at an hour of uptime; rebooted since, the device has run two
+        // hours, and a change is stamped with the clock rather than a day back
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        long now = System.currentTimeMillis();
+        AppPreferences prefs = new AppPreferences(ctx);
+        prefs.setSyncTime(now - 86400000L);
+        prefs.setElapsedTime(3600000L);
+        Time afterReboot = time(lone, "2024-04-10", "09:00", "10:00", 60);
+        times.insertTime(afterReboot, new ArrayList<>(), new ArrayList<>(), lone);
+        assertTrue(afterReboot.getUpdateVersion() >= now);
     }
 }
