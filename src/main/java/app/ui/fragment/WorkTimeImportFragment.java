@@ -43,6 +43,8 @@ import app.dialog.MessageDialog;
 import app.util.DateUtil;
 import app.util.InputValidator;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -189,8 +191,8 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
         // read header
         InputStream inputStream = activity.getContentResolver().openInputStream(fileUri);
         try {
-            c.a.a.a.b_2 incomeCSV = new c.a.a.a.b_2(new InputStreamReader(inputStream));
-            String[] sCurrentLine = incomeCSV.a();
+            CSVReader incomeCSV = new CSVReader(new InputStreamReader(inputStream));
+            String[] sCurrentLine = incomeCSV.readNext();
             List<String> headerList = new ArrayList<>();
             // Blank header cells are kept as empty names, so header indices match the data cells.
             for (String line : sCurrentLine) {
@@ -210,16 +212,10 @@ public class WorkTimeImportFragment extends SettingsFragment implements View.OnC
             paddedHeaderRow[paddedHeaderRow.length - 1] = "";
 
             // read data
-            dataRows = new ArrayList<>();
-            // Only non-null rows are kept. Every row after the header is treated as data.
-            while (incomeCSV.e) {
-                sCurrentLine = incomeCSV.a();
-                if (sCurrentLine != null) {
-                    dataRows.add(sCurrentLine);
-                }
-            }
+            // Every row after the header is treated as data.
+            dataRows = incomeCSV.readAll();
 
-            incomeCSV.d.close();
+            incomeCSV.close();
         } finally {
             inputStream.close();
         }
