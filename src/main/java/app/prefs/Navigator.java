@@ -1,7 +1,6 @@
 package app.prefs;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -14,6 +13,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.common.IntentHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -422,24 +424,23 @@ public class Navigator extends IntentHelper {
      * shown on the notification.
      */
     public void showNotification(String message, long when) {
-        b.i.j.i builder = new b.i.j.i(context, null);
-        builder.f(message);
-        builder.e(context.getString(R.string.app_name));
-        Notification notification = builder.u;
-        notification.when = when;
-        notification.icon = R.drawable.launcher;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+        builder.setContentText(message);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setWhen(when);
+        builder.setSmallIcon(R.drawable.launcher);
         Intent newIntent = new Intent(context, MainActivity.class);
-        b.i.j.q stackBuilder = new b.i.j.q(context);
-        stackBuilder.d(MainActivity.class);
-        stackBuilder.d.add(newIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(newIntent);
         PendingIntent resultPendingIntent =
-                stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.g = resultPendingIntent;
+        builder.setContentIntent(resultPendingIntent);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 means each call replaces the previous notification rather than adding
         // another.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 }

@@ -15,8 +15,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.i.j.i;
-import b.i.j.q;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import app.util.DateUtil;
 
 import com.dormevo.timesheet.MainActivity;
@@ -139,25 +139,25 @@ public class WidgetUpdateService extends Service {
                     contentText = contentText + " " + timeFormat.format(breakTime);
                 }
 
-                i b = new i(this, null);
-                b.f(contentText);
-                b.e(getString(R.string.app_name));
-                b.u.when = firstStartTime;
-                b.u.icon = R.drawable.launcher;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+                builder.setContentText(contentText);
+                builder.setContentTitle(getString(R.string.app_name));
+                builder.setWhen(firstStartTime);
+                builder.setSmallIcon(R.drawable.launcher);
                 Intent notificationIntent = new Intent(this, MainActivity.class);
 
-                q stackBuilder = new q(this);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-                stackBuilder.d(MainActivity.class);
-                stackBuilder.d.add(notificationIntent);
-                PendingIntent contentIntent = stackBuilder.f(0,PendingIntent.FLAG_UPDATE_CURRENT);
-                b.g = contentIntent;
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(notificationIntent);
+                PendingIntent contentIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentIntent(contentIntent);
 
                 NotificationManager mNotificationManager = (NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 // Id 1 is shared with StartTimeService's post and StopTimeService's cancel, so
                 // each post replaces the previous notification.
-                mNotificationManager.notify(1, b.a());
+                mNotificationManager.notify(1, builder.build());
 
                 // Sends alarmState 1 while a punch is open. The punched-out branch sends 2.
                 Intent alarmIntent = new Intent(this,AlarmService.class);
@@ -201,23 +201,23 @@ public class WidgetUpdateService extends Service {
                 if (breakTime > 0) {
                     contentText = contentText + " " + timeFormat.format(breakTime);
                 }
-                i b = new i(this, null);
-                b.f(contentText);
-                b.e(getString(R.string.app_name));
-                b.u.when = firstStartTime;
-                b.u.icon = R.drawable.launcher;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+                builder.setContentText(contentText);
+                builder.setContentTitle(getString(R.string.app_name));
+                builder.setWhen(firstStartTime);
+                builder.setSmallIcon(R.drawable.launcher);
                 Intent notificationIntent = new Intent(this, MainActivity.class);
 
-                q stackBuilder = new q(this);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-                stackBuilder.d(MainActivity.class);
-                stackBuilder.d.add(notificationIntent);
-                PendingIntent contentIntent = stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                b.g = contentIntent;
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(notificationIntent);
+                PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentIntent(contentIntent);
 
                 NotificationManager mNotificationManager = (NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.notify(1, b.a());
+                mNotificationManager.notify(1, builder.build());
 
                 Intent alarmIntent = new Intent(this,AlarmService.class);
                 alarmIntent.putExtra("alarmState",1);
@@ -336,25 +336,25 @@ public class WidgetUpdateService extends Service {
 
                 BasePrefs quickTimeSp = new BasePrefs(this);
 
-                i b = new i(this, null);
-                b.f("");
-                b.e(getString(R.string.app_name));
-                b.u.when = firstStartTime;
-                b.i(getString(R.string.app_name));
-                b.u.icon = R.drawable.launcher;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
+                builder.setContentText("");
+                builder.setContentTitle(getString(R.string.app_name));
+                builder.setWhen(firstStartTime);
+                builder.setTicker(getString(R.string.app_name));
+                builder.setSmallIcon(R.drawable.launcher);
                 Intent notificationIntent = new Intent(this, MainActivity.class);
 
-                q stackBuilder = new q(this);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-                stackBuilder.d(MainActivity.class);
-                stackBuilder.d.add(notificationIntent);
-                PendingIntent contentIntent = stackBuilder.f(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                b.g = contentIntent;
+                stackBuilder.addParentStack(MainActivity.class);
+                stackBuilder.addNextIntent(notificationIntent);
+                PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentIntent(contentIntent);
 
 
                 NotificationManager mNotificationManager = (NotificationManager) this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.notify(1, b.a());
+                mNotificationManager.notify(1, builder.build());
 
                 Intent widgetUpdateIntent = new Intent(this, WidgetUpdateService.class);
                 this.startService(widgetUpdateIntent);
