@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 
 import app.core.library.base.ResourceIds;
 import app.dialog.BaseDialog;
@@ -39,7 +39,6 @@ import app.ui.dialog.UidSearchDialog;
 import app.prefs.AppUtils;
 import app.core.timesheet.util.FieldUtil;
 
-import b.l.a.b_2;
 import app.util.DateUtil;
 import app.util.InputValidator;
 
@@ -2185,7 +2184,7 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
             dialog.dialog.setOnShowListener(new DialogShowListener(dialog));
             dialog.dialog.show();
         } else {
-            b_2 file = null;
+            DocumentFile file = null;
             try {
                 final Uri treeUri = Uri.parse(folderUri);
 
@@ -2197,46 +2196,28 @@ public class ExportEmailActivity extends TimeSheetBaseActivity implements View.O
                 getContentResolver().takePersistableUriPermission(treeUri,
                         takeFlags);
 
-                b_2 rootTree = null;
+                DocumentFile rootTree = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    rootTree = new b_2(null, this,
-                            DocumentsContract.buildDocumentUriUsingTree(
-                                    treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
+                    rootTree = DocumentFile.fromTreeUri(this, treeUri);
                 }
 
                 // if there is already a file with the same name, delete it.
-                b.l.a.a_2 file2 = rootTree.a(fileName);
+                DocumentFile file2 = rootTree.findFile(fileName);
                 // An existing document with the same name is deleted first so the new one gets
-                // exactly fileName. A failed delete is ignored and creation is still tried.
+                // exactly fileName. A failed delete is ignored (delete() then returns false) and
+                // creation is still tried.
                 if (file2 != null) {
-                    b_2 tmp = (b_2) file2;
-                    try {
-                        DocumentsContract.deleteDocument(tmp.a.getContentResolver(),
-                                tmp.b);
-                    } catch (Exception ignored) {
-                    }
+                    file2.delete();
                 }
 
                 // create file and write into it.
-                Uri tmp = null;
-                // A createDocument failure is swallowed and leaves tmp null.
-                try {
-                    tmp = DocumentsContract.createDocument(
-                            rootTree.a.getContentResolver(), rootTree.b,
-                            mimeType, fileName);
-                } catch (Exception ignored) {
-                }
-                b_2 tmp2 = null;
-                if (tmp != null) {
-                    tmp2 = new b_2(rootTree,
-                            rootTree.a, tmp);
-                }
-                file = tmp2;
+                // A createDocument failure is swallowed by createFile and leaves file null.
+                file = rootTree.createFile(mimeType, fileName);
                 if (file == null) {
                     Toast.makeText(this, R.string.msgTryAgain, Toast.LENGTH_LONG).show();
                     return;
                 }
-                OutputStream os = getContentResolver().openOutputStream(file.b);
+                OutputStream os = getContentResolver().openOutputStream(file.getUri());
                 DateUtil.copyFile(os, filePath);
 
                 // show message
