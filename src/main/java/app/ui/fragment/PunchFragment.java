@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -66,7 +67,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-public class PunchFragment extends SettingsFragment implements CalendarWeekView.CalendarListener, b.b.q.a0.a_2, View.OnClickListener {
+public class PunchFragment extends SettingsFragment implements CalendarWeekView.CalendarListener, PopupMenu.OnMenuItemClickListener, View.OnClickListener {
 
 	public ProjectRepo projectManager;
 	public HolidayMasterRepo holidayMasterManager;

@@ -2,19 +2,18 @@ package com.dormevo.timesheet;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.p.f_2;
-import b.b.p.i.g_2;
-import b.b.q.a0;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,7 +23,7 @@ import app.ui.fragment.SuggestionListFragment;
 
 import java.util.ArrayList;
 
-public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2 {
+public class SuggestionListActivity extends DrawerBaseActivity implements PopupMenu.OnMenuItemClickListener {
 
     public ViewPager pager;
     public SuggestionPagerAdapter pagerAdapter;
@@ -69,16 +68,12 @@ public class SuggestionListActivity extends DrawerBaseActivity implements a0.a_2
         layoutSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a0 popup = new a0(SuggestionListActivity.this, layoutSort);
-                g_2 menu = popup.b_4;
-                new f_2(popup.a).inflate(R.menu.popup_suggestion_sort, menu);
+                PopupMenu popup = new PopupMenu(SuggestionListActivity.this, layoutSort);
+                Menu menu = popup.getMenu();
+                popup.getMenuInflater().inflate(R.menu.popup_suggestion_sort, menu);
                 // The activity receives this popup's item clicks through onMenuItemClick.
-                popup.d = SuggestionListActivity.this;
-                // show the popup, which needs an anchor view
-                if (!popup.c.f()) {
-                    throw new IllegalStateException(
-                            "MenuPopupHelper cannot be used without an anchor");
-                }
+                popup.setOnMenuItemClickListener(SuggestionListActivity.this);
+                popup.show();
                 // The check mark follows the same rule as the label: 1 means recent, anything else
                 // means top.
                 if (preferenceHelper.getSortOrder() == 1) {
