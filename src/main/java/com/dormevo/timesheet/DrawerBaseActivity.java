@@ -19,10 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -36,7 +37,6 @@ import app.dialog.ProgressDialog;
 import app.prefs.AppUtils;
 import app.prefs.Navigator;
 
-import java.util.ArrayList;
 
 /**
  * Base for screens with the navigation drawer. Subclasses call initDrawerLayout from onCreate; it
@@ -72,41 +72,11 @@ public class DrawerBaseActivity extends BaseActivity implements
         navView = findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
 
-        b.b.k.b_2 drawerToggle = new b.b.k.b_2(this, drawerLayout, toolbar,
-                R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
-
-            @Override
-            public void b(View drawerView) {
-                e(1.0f);
-                if (e) {
-                    a.a(g);
-                }
-            }
-
-            @Override
-            public void d(View drawerView) {
-                e(0.0f);
-                if (e) {
-                    a.a(f);
-                }
-            }
-
-        };
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // register the toggle as drawer listener and sync its indicator with the drawer state
         drawerLayout.addDrawerListener(drawerToggle);
-        if (drawerToggle.b.n(GravityCompat.START)) {
-            drawerToggle.e(1.0f);
-        } else {
-            drawerToggle.e(0.0f);
-        }
-        if (drawerToggle.e) {
-            DrawerArrowDrawable slider = drawerToggle.c;
-            int contentDescRes = drawerToggle.b.n(GravityCompat.START) ? drawerToggle.g : drawerToggle.f;
-            if (!drawerToggle.h && !drawerToggle.a.d()) {
-                drawerToggle.h = true;
-            }
-            drawerToggle.a.b(slider, contentDescRes);
-        }
+        drawerToggle.syncState();
 
         // set up navigation header
         View navHeaderView = navView.getHeaderView(0);
@@ -153,29 +123,8 @@ public class DrawerBaseActivity extends BaseActivity implements
 
         // register a broadcast receiver for sync
         IntentFilter f = new IntentFilter("broadcastSync");
-        // The record is added to two maps under the lock on b: one keyed by receiver and one keyed
-        // by action. onDestroy must remove it from both.
         syncReceiver = new SyncReceiver();
-        b.r.a.a_2 broadcastManager = b.r.a.a_2.a(this);
-        SyncReceiver receiver = syncReceiver;
-        synchronized (broadcastManager.b) {
-            b.r.a.a_2.c_2 record = new b.r.a.a_2.c_2(f, receiver);
-            ArrayList<b.r.a.a_2.c_2> filters = broadcastManager.b.get(receiver);
-            if (filters == null) {
-                filters = new ArrayList<>(1);
-                broadcastManager.b.put(receiver, filters);
-            }
-            filters.add(record);
-            for (int i = 0; i < f.countActions(); i++) {
-                String action = f.getAction(i);
-                ArrayList<b.r.a.a_2.c_2> receivers = broadcastManager.c.get(action);
-                if (receivers == null) {
-                    receivers = new ArrayList<>(1);
-                    broadcastManager.c.put(action, receivers);
-                }
-                receivers.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, f);
     }
 
     @Override
@@ -189,42 +138,12 @@ public class DrawerBaseActivity extends BaseActivity implements
     }
 
     /**
-     * Undoes the registration made in initDrawerLayout, under the same lock, before calling super.
+     * Undoes the registration made in initDrawerLayout before calling super.
      */
     @Override
     public void onDestroy() {
         // unregister the sync receiver
-        b.r.a.a_2 broadcastManager = b.r.a.a_2.a(this);
-        SyncReceiver receiver = syncReceiver;
-        synchronized (broadcastManager.b) {
-            ArrayList<b.r.a.a_2.c_2> filters = broadcastManager.b.remove(receiver);
-            if (filters != null) {
-                for (int i = filters.size() - 1; i >= 0; i--) {
-                    b.r.a.a_2.c_2 filterRecord = filters.get(i);
-                    filterRecord.d = true;
-                    for (int j = 0; j < filterRecord.a.countActions(); j++) {
-                        String action = filterRecord.a.getAction(j);
-                        ArrayList<b.r.a.a_2.c_2> receivers = broadcastManager.c.get(action);
-                        if (receivers != null) {
-                            // Walks backwards so that removing by index does not skip the next
-                            // entry.
-                            for (int k = receivers.size() - 1; k >= 0; k--) {
-                                b.r.a.a_2.c_2 receiverRecord = receivers.get(k);
-                                if (receiverRecord.b == receiver) {
-                                    receiverRecord.d = true;
-                                    receivers.remove(k);
-                                }
-                            }
-                            // Drops an action whose receiver list is now empty, so no empty lists
-                            // are left in the map.
-                            if (receivers.size() <= 0) {
-                                broadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         super.onDestroy();
     }
 

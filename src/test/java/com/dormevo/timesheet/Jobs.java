@@ -155,7 +155,6 @@ public final class Jobs {
         delegates.clear();
         org.robolectric.util.ReflectionHelpers.setStaticField(
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(b.r.a.a_2.class, "instance", null);
         app.database.TimesheetDatabase.instance =
                 new app.database.TimesheetDatabase(RuntimeEnvironment.getApplication());
         com.dormevo.timesheet.service.SyncService.syncAdapter = null;
