@@ -18,8 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Starts the backend. The app reaches it through the system property "timesheet.backend"
- * (e.g. http://127.0.0.1:8089), which the OkHttp stand-in uses to point *.example URLs here; the
+ * Starts the backend. The tests point the app's *.example URLs here (Jobs.backend()); the
  * path of each URL is kept, so routing goes by path. Replies are plain text or JSON with HTTP 200,
  * the way the app's callers judge them ("1" ok, "10" session expired, JSON bodies otherwise).
  *

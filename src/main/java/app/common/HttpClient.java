@@ -1,16 +1,15 @@
 package app.common;
 
-import g.a0;
-import g.s;
-import g.t;
-import g.u;
-import g.x;
-import g.y;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,21 +17,21 @@ import java.util.concurrent.TimeUnit;
  * persist across calls.
  */
 public class HttpClient {
-    public final u client;
-    public final t jsonType;
+    public final OkHttpClient client;
+    public final MediaType jsonType;
 
     public HttpClient() {
-        this.jsonType = t.b("application/json; charset=utf-8");
+        this.jsonType = MediaType.parse("application/json; charset=utf-8");
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-        s cookieJarImpl = new s(cookieManager);
-        u.b_2 builder = new u.b_2();
-        builder.h = cookieJarImpl;
-        // Timeouts are 10 seconds for the first setting and 150 seconds for the other two.
-        builder.s = g.f0.c_2.d("timeout", (long)10, TimeUnit.SECONDS);
-        builder.u_2 = g.f0.c_2.d("timeout", (long)150, TimeUnit.SECONDS);
-        builder.t = g.f0.c_2.d("timeout", (long)150, TimeUnit.SECONDS);
-        client = new u(builder);
+        JavaNetCookieJar cookieJarImpl = new JavaNetCookieJar(cookieManager);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cookieJar(cookieJarImpl);
+        // The connect timeout is 10 seconds, the write and read timeouts 150 seconds.
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(150, TimeUnit.SECONDS);
+        builder.readTimeout(150, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     public static HttpClient instance;
@@ -48,16 +47,16 @@ public class HttpClient {
     }
 
     public String request(String url) throws IOException {
-        x.a_2 builder = new x.a_2();
-        builder.d(url);
-        x request = builder.a();
-        a0 response = this.client.a(request).a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        Response response = this.client.newCall(request).execute();
         // Non-success responses throw IOException, and the message carries the response.
-        if(!response.a()) {
+        if(!response.isSuccessful()) {
             response.close();
             throw new IOException("Unexpected code " + response);
         } else {
-            return response.j.e();
+            return response.body().string();
         }
     }
 
@@ -66,39 +65,18 @@ public class HttpClient {
      */
     public String post(String url, String json) throws IOException {
         try {
-            t JSON = this.jsonType;
-            Charset charset = g.f0.c_2.i;
-            // Fall back to UTF-8 when the media type has no usable charset
-            if (JSON != null) {
-                try {
-                    String charsetName = JSON.b;
-                    if (charsetName != null) {
-                        charset = Charset.forName(charsetName);
-                    } else {
-                        charset = null;
-                    }
-                } catch (IllegalArgumentException e) {
-                    charset = null;
-                }
-                if (charset == null) {
-                    charset = g.f0.c_2.i;
-                    JSON = t.b(JSON + "; charset=utf-8");
-                }
-            }
-            byte[] bytes = json.getBytes(charset);
-            int length = bytes.length;
-            g.f0.c_2.e(bytes.length, 0, length);
-            y body = new y(JSON, length, bytes, 0);
-            x.a_2 builder = new x.a_2();
-            builder.d(url);
-            builder.c("POST", body);
-            x request = builder.a();
-            a0 response = this.client.a(request).a();
-            if(!response.a()) {
+            // The JSON is sent in the media type's charset, UTF-8 when it names none.
+            RequestBody body = RequestBody.create(this.jsonType, json);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.method("POST", body);
+            Request request = builder.build();
+            Response response = this.client.newCall(request).execute();
+            if(!response.isSuccessful()) {
                 response.close();
                 throw new IOException("Unexpected code " + response);
             } else {
-                return response.j.e();
+                return response.body().string();
             }
         } catch (Throwable thrown) {
             // Every failure, including the "Unexpected code" IOException, is rethrown unchanged.

@@ -7,8 +7,8 @@ import app.holiday2.ApiHolder;
 import app.prefs.AppUtils;
 import app.util.InputValidator;
 
-import g.a0;
-import g.x;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -55,19 +55,19 @@ public class InvoiceService extends ApiHolder {
     public void downloadPdf(String invoiceUID, String pdfPath) throws IOException {
         Map<String, Object> resultMap = new HashMap<>();
         String url = InputValidator.buildUrl("https://util.example/timesheet/time/pdf/", invoiceUID);
-        x.a_2 requestBuilder = new x.a_2();
-        requestBuilder.d(url);
-        x request = requestBuilder.a();
-        a0 response = httpClient.client.a(request).a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        Response response = httpClient.client.newCall(request).execute();
         // Checked before the file is opened, so a rejected response creates no file.
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             response.close();
             throw new IOException("Unexpected code " + response);
         }
         OutputStream output = null;
         InputStream input = null;
         try {
-            input = new BufferedInputStream(response.j.c().d0());
+            input = new BufferedInputStream(response.body().source().inputStream());
 
             // Replaces any existing file at pdfPath.
             output = new FileOutputStream(pdfPath);

@@ -109,16 +109,33 @@ public final class Jobs {
         }
     }
 
-    /** Starts the backend stand-in on loopback (the invoice-PDF probe on 8080) and points the app at it. */
+    private static okhttp3.OkHttpClient appClient;
+
+    /**
+     * Starts the backend stand-in on loopback (the invoice-PDF probe on 8080) and points the app's
+     * HttpClient at it: a request to a host ending with ".example" goes there, keeping its path and query.
+     */
     public static void backend() throws Exception {
         int port = server.Main.start(0, 8080);
-        System.setProperty("timesheet.backend", "http://127.0.0.1:" + port);
+        app.common.HttpClient http = app.common.HttpClient.getInstance();
+        appClient = http.client;
+        org.robolectric.util.ReflectionHelpers.setField(http, "client", appClient.newBuilder().addInterceptor(chain -> {
+            okhttp3.Request request = chain.request();
+            if (!request.url().host().endsWith(".example")) {
+                return chain.proceed(request);
+            }
+            okhttp3.HttpUrl local = request.url().newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            return chain.proceed(request.newBuilder().url(local).build());
+        }).build());
     }
 
-    /** Stops the backend stand-in. */
+    /** Stops the backend stand-in and gives the app's HttpClient its own client back. */
     public static void stopBackend() {
         server.Main.stop();
-        System.clearProperty("timesheet.backend");
+        if (appClient != null) {
+            org.robolectric.util.ReflectionHelpers.setField(app.common.HttpClient.getInstance(), "client", appClient);
+            appClient = null;
+        }
         // the probe port is closed: wait (bounded) until the system refuses connections to it
         for (int i = 0; i < 100; i++) {
             try (java.net.Socket probe = new java.net.Socket()) {
