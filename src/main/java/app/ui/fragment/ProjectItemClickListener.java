@@ -27,7 +27,7 @@ public class ProjectItemClickListener implements View.OnClickListener {
         // editor opens for this project with action type 2.
         if (4 == adapter.fragment.actionType) {
             Intent intent = new Intent();
-            intent.putExtra("project", (Project) ts);
+            intent.putExtra("project", ts);
             adapter.fragment.activity.setResult(Activity.RESULT_OK, intent);
             adapter.fragment.activity.finish();
         } else {

@@ -446,7 +446,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       // The rows are rebuilt from scratch. Each click listener captures its own list index, so the
       // list and the rows must be rebuilt together whenever the list changes.
       for(int i = 0; i < this.timeExpenses.size(); ++i) {
-         TimeExpense expense = (TimeExpense)this.timeExpenses.get(i);
+         TimeExpense expense = this.timeExpenses.get(i);
          View view = this.layoutInflater.inflate(R.layout.adapter_expense_add, null);
          TextView catValue = view.findViewById(R.id.tvCategory);
          TextView amValue = view.findViewById(R.id.tvAmount);
@@ -470,7 +470,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       this.mileageLayout.removeAllViews();
 
       for(int i = 0; i < this.timeMileages.size(); ++i) {
-         TimeMileage mileage = (TimeMileage)this.timeMileages.get(i);
+         TimeMileage mileage = this.timeMileages.get(i);
          View view = this.layoutInflater.inflate(R.layout.adatper_mileage_add_item, null);
          TextView noteValue = view.findViewById(R.id.tvNote);
          TextView meValue = view.findViewById(R.id.tvMileage);
@@ -540,7 +540,7 @@ public class WorkTimeAddBatchFragment extends SettingsFragment implements View.O
       this.tagLayout.removeAllViews();
       if (!TextUtils.isEmpty(tagUids)) {
          for (String tagUid : tagUids.split(",")) {
-            Tag tag = (Tag)this.tagsByUid.get(tagUid);
+            Tag tag = this.tagsByUid.get(tagUid);
             if (tag != null) {
                View view = this.layoutInflater.inflate(R.layout.tag_add_item, null);
                TextView tvName = view.findViewById(R.id.tvName);

@@ -262,7 +262,7 @@ public class ProfileActivity extends TimeSheetBaseActivity implements View.OnCli
                             photo.setImage(imageArray);
                             loadLogo();
                         } else {
-                            quality = (int) quality / 1000;
+                            quality = quality / 1000;
                             Toast.makeText(this,
                                     String.format(resources.getString(R.string.msgErrorImageSize),
                                             quality + "KB"), Toast.LENGTH_LONG).show();
