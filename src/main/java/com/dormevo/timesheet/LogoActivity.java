@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -157,7 +158,7 @@ public class LogoActivity extends TimeSheetBaseActivity{
                             sourceBitmap.getHeight(), sourceBitmap.getConfig());
                     // Drawing onto an opaque white bitmap turns transparent areas white, since
                     // JPEG cannot keep them.
-                    targetBitmap.eraseColor(0xFFFFFFFF);
+                    targetBitmap.eraseColor(Color.WHITE);
                     Canvas canvas = new Canvas(targetBitmap);
                     canvas.drawBitmap(sourceBitmap, 0f, 0f, null);
                     // free the source bitmap
